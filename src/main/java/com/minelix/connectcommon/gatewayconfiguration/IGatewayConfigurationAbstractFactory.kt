@@ -1,0 +1,9 @@
+package com.minelix.connectcommon.gatewayconfiguration
+
+/**
+ * Parameters and features come from separate calls; callers needing both make both.
+ */
+internal interface IGatewayConfigurationAbstractFactory {
+    fun createGatewayParameters(): IGatewayParameters
+    fun createGatewayFeatures(): IGatewayFeatures
+}

@@ -1,0 +1,8 @@
+package com.zenberel.connectcontrol.ui.common;
+
+/**
+ * Notified by BaseTabFragment.goBack before it pops, even when nothing is popped.
+ */
+public interface OnBackPressedListener {
+    void onBackPressed();
+}
