@@ -883,7 +883,7 @@ public class Gateway {
                                     }
                                 });
                             } else if (otherSession) {
-                                platformDelegate.alertFactory().showError(new LocalizedString("Gateway.otherSessionBody", getModel().getSiteName().getValue()), () -> platformDelegate.openSiteSelection(false), null, null);
+                                platformDelegate.alertFactory().showError(new LocalizedString("Gateway.otherSessionBody", new Object[]{getModel().getSiteName().getValue()}), () -> platformDelegate.openSiteSelection(false), null, null);
                             } else {
                                 String siteName = getModel().getSiteName().getValue();
                                 String agentName = platformDelegate.getConnectDeviceName(gatewayType);
@@ -895,7 +895,7 @@ public class Gateway {
                                     hint = String.format(platformDelegate.getLocalizedString(new LocalizedString("Gateway.cantConnecteValveHint")), agentName);
                                 else
                                 hint = String.format(platformDelegate.getLocalizedString(new LocalizedString("Gateway.cantConnectT400Hint")), agentName);
-                                platformDelegate.alertFactory().showError(new LocalizedString("Gateway.cantConnectAgentBody", siteName, hint), () -> {
+                                platformDelegate.alertFactory().showError(new LocalizedString("Gateway.cantConnectAgentBody", new Object[]{siteName, hint}), () -> {
                                     platformDelegate.openSiteSelection(false);
                                     if (connection != null)
                                         connection.disconnect();

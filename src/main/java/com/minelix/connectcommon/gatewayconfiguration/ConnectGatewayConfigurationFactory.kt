@@ -70,7 +70,7 @@ class ConnectGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory
                                      {
                                          // The first Awake temperature in the room, or null when
                                          // the room has none.
-                                         val awakeTemperature = Stream.of(room.temperatures)
+                                         val awakeTemperature = Stream.of(room!!.temperatures)
                                                  .filter { it.tempMode == TempMode.ModeHomeAwake }
                                                  .findFirst()
                                                  .orElse(null)

@@ -19,7 +19,7 @@ import com.minelix.connectcommon.model.agent.enums.TempMode
  * in. No argument has a default, so even nullable ones must be passed explicitly. The
  * function-typed members run only when invoked, so their results can differ per gateway.
  */
-internal class GatewayParameters (
+class GatewayParameters (
     override val supportedRunModes: List<RunMode>,
     override val dayPlanEditMinuteInterval: Int,
     override val dayPlanEditMinuteMinDuration: Int,
@@ -38,7 +38,7 @@ internal class GatewayParameters (
     override val createDayplanFunctionShouldEndOnChoosenTime: List<FunctionMode>,
     override val createDayplanDayplanItemsIndexMinuteOffsets: List<Pair<Int, Int>>?,
     override val createDayplanFunctionItemsIndexMinuteOffsets: List<Pair<Int, Int>>?,
-    override val tempModeTemperatureRange: ((gateway: Gateway, tempMode: TempMode, room: Room?) -> TempModeTemperatureRange)?,
+    override val tempModeTemperatureRange: ((gateway: Gateway, tempMode: TempMode, room: Room?) -> TempModeTemperatureRange?)?,
     override val updateLocalModelFunctions: List<LocalModelFunctions>,
     override val autoOpenNotConfiguredConfigurationScreen: ConfigurationScreen,
     override val supportedTempModesPerRunMode: Map<RunMode, List<TempMode>>,

@@ -3,7 +3,7 @@ package com.minelix.connectcommon.gatewayconfiguration
 /**
  * Parameters and features come from separate calls; callers needing both make both.
  */
-internal interface IGatewayConfigurationAbstractFactory {
+interface IGatewayConfigurationAbstractFactory {
     fun createGatewayParameters(): IGatewayParameters
     fun createGatewayFeatures(): IGatewayFeatures
 }

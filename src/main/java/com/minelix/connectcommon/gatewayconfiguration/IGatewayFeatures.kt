@@ -9,7 +9,7 @@ import com.minelix.connectcommon.model.agent.enums.RunMode
  * Mostly read-only flags, but the members declared var can be reassigned after creation by
  * anything holding a reference. Code reading them should not cache their values.
  */
-internal interface IGatewayFeatures {
+interface IGatewayFeatures {
     val supportsFirmwareUpdate: Boolean
     val supportsRoomBoost: Boolean
     val supportsHistoryButton: Boolean

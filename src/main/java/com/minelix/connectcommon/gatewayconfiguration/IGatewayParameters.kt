@@ -16,7 +16,7 @@ import com.minelix.connectcommon.model.agent.enums.TempMode
  * Per-gateway limits and behaviour settings. Nullable members have no fallback at this level, so
  * every reader must handle null itself.
  */
-internal interface IGatewayParameters {
+interface IGatewayParameters {
     val supportedRunModes: List<RunMode>
     val dayPlanEditMinuteInterval: Int
     val dayPlanEditMinuteMinDuration: Int
@@ -39,7 +39,7 @@ internal interface IGatewayParameters {
     val createDayplanDayplanItemsIndexMinuteOffsets: List<Pair<Int, Int>>?
     val createDayplanFunctionItemsIndexMinuteOffsets: List<Pair<Int, Int>>?
 
-    val tempModeTemperatureRange: ((gateway: Gateway, tempMode: TempMode, room: Room?) -> TempModeTemperatureRange)?
+    val tempModeTemperatureRange: ((gateway: Gateway, tempMode: TempMode, room: Room?) -> TempModeTemperatureRange?)?
     val updateLocalModelFunctions: List<LocalModelFunctions>
     val autoOpenNotConfiguredConfigurationScreen: ConfigurationScreen
     /**

@@ -26,54 +26,54 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
      */
     override fun createGatewayFeatures(): GatewayFeatures {
         return GatewayFeatures(
-            supportsPairedDevices = false,
-            supportsRoomSensors = true,
-            supportsAdvancedParameters = false,
-            supportsUnits = false,
-            supportsTimers = false,
+            concurrentMultiUser = false,
+            workaroundTemperatureActuatorAvailable = true,
+            workaroundTemperatureSensorAvailable = false,
+            workaroundHumiditySensorAvailable = false,
+            workaroundDisableFunctionsOffOrAntifreeze = false,
 
-            supportsUpdatingParameters = true,
-            supportsManualUpdatingBoilerSetpointTemperature = false,
-            supportsManualUpdatingFanIntensity = false,
-            supportsManualUpdatingFirmware = false,
-            supportsManualUpdatingHumiditySensorTemperature = false,
+            powerToggleVisibleOnHome = true,
+            supportsConditionalHeatingMode = false,
+            supportsConnectToInternet = false,
+            supportsAlarmNotifications = false,
+            supportsConnectToOtherWifi = false,
 
-            supportsBoostControls = false,
-            supportsVentilationControls = false,
-            supportsSetbackTemperatureControls = false,
-            supportsAntifreezeTemperatureControls = false,
-            supportsAntifreezeToManual = true,
-            supportsUpdatingMainModesDuringBoosts = true,
+            canOpenRoomsAndDevicesScreen = false,
+            supportsRemoteAccess = false,
+            supportsRemoteSupport = false,
+            supportsHistoryButton = false,
+            supportsAbsencePlanner = true,
+            hasFrostProtection = true,
 
-            supportsWeekplans = true,
-            supportsMultipleWeekplans = false,
-            supportsEditingWeekplans = true,
-            supportsEnableTemperatureArrows = true,
-            supportsUpdateLocalModelWithWeekplanWhenCreatingNew = true,
-            supportsHandlingCancelBoost = false,
+            hasManualMode = true,
+            supportsFirmwareUpdate = false,
+            supportsRoomBoost = true,
+            supportsTemperatureBoostMinimumSteps = true,
+            supportsVentilationBoostMinimumSteps = true,
+            supportsEnergySaving = false,
 
-            supportsSummerVentilationBooster = false,
-            supportsSummerVentilationPeriod = true,
-            supportsUpdatingVentilationSetpoint = true,
-            supportsHandlingRoomModeChange = true,
+            isConnectBox = false,
+            disableRoomFunctionality = true,
+            onlyHasEradDevices = true,
+            showSystemVersionInsteadOfGatewayVersion = true,
 
-            firmwareUpdateMechanism = FirmwareUpdateMechanism.BTLE,
-            paideRemoteControlDevicesDecimalIds = listOf(),
-            supportsRunStateButtons = false,
-            supportsRemoteControlText = false,
-            supportsOtaUpgradeCheck = false,
-            supportsWifiConfiguration = false,
-            standardControlsSupportedInterfaces = listOf(ConnectionInterface.ComfoRF, ConnectionInterface.BluetoothLE),
-            supportedDeviceTypesForPairing = listOf(DeviceType.PRID_RF_KIT),
-            standardControlsSupportedGateways = listOf(DeviceType.PRID_RF_KIT, DeviceType.PRID_BASIC_RC),
-            supportedDeviceTypesForFirmwareUpdates = listOf(DeviceType.PRID_RF_KIT),
-            supportsSetSiteName = false,
-            supportsSetSiteLocation = true
+            firmwareUpdateMethod = FirmwareUpdateMechanism.BTLE,
+            dontAllowOpenRoomDetailsForRunModes = listOf(),
+            hideBoostOnRoomLevel = false,
+            translateOffAndAntifreezeAsStandby = false,
+            forceShowRoomTargetTemperatureWithHomeColour = false,
+            forceShowHomeColourInManualMode = false,
+            supportedConnectionInterfaces = listOf(ConnectionInterface.ComfoRF, ConnectionInterface.BluetoothLE),
+            correspondingDeviceTypes = listOf(DeviceType.PRID_RF_KIT),
+            roomShowSpecificDeviceTypesOnly = listOf(DeviceType.PRID_RF_KIT, DeviceType.PRID_BASIC_RC),
+            deleteDeniedDeviceTypes = listOf(DeviceType.PRID_RF_KIT),
+            canAddRemoveDevicesFromRooms = false,
+            shouldShowEcoColoursForAcova = true
         )
     }
 
     /**
-     * Besides display priorities, this sets the default dayplan: Away from time 0, then HomeAwake
+     * Besides the plan limits, this sets the default dayplan: Away from time 0, then HomeAwake
      * from 7*3600 = 25200, with a temperature boost starting at that same point. The boost length
      * is the room's own boost duration if present, else the configured default, else 0.
      */
@@ -81,29 +81,29 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
         // The update sequence fetches site info and run state before rooms, paired apps and
         // schedules; schedules are fetched in parts.
         return GatewayParameters(
-            selectableRunModes = listOf(RunMode.Off, RunMode.Antifreeze, RunMode.Manual, RunMode.Automatic),
-            selectableRunModePriority = 5,
-            standardControlsPriority = 10,
-            weekdayColumnPriority  = 4,
-            temperatureControlPriority = 3,
-            temperatureLabelPriority = 8,
+            supportedRunModes = listOf(RunMode.Off, RunMode.Antifreeze, RunMode.Manual, RunMode.Automatic),
+            dayPlanEditMinuteInterval = 5,
+            dayPlanEditMinuteMinDuration = 10,
+            dayPlanEditPagesPerDay = 4,
+            maximumWeekplans = 3,
+            maximumDayplans = 8,
 
-            infoBannerPriority = 13,
-            boosterFunctionPriority = 5,
+            maximumDayplanItems = 13,
+            daylightSavingYears = 5,
 
-            selectableBoosterFunctionModes = listOf(FunctionMode.TemperatureBoost),
+            deviceFunctionModes = listOf(FunctionMode.TemperatureBoost),
             boosterFunctionTimes = FunctionTimes(5, 240, 5,20),
 
-            supportedServerIdVersions = null,
-            extraParametersBitFields1Map= null,
-            extraParametersBitFields2Map = null,
+            radiatorFunctionTimes = null,
+            towelPreheatFunctionTimes= null,
+            towelDryFunctionTimes = null,
 
-            overrideSetSiteParameterContainerOperations = null,
+            ventilationBoosterFunctionTimes = null,
 
-            updateModelSequenceRequestOrderList = listOf(
+            updateModelSequenceRequests = listOf(
                 UpdateModelSequenceRequests.GET_SITE_INFO, UpdateModelSequenceRequests.GET_RUN_STATE, UpdateModelSequenceRequests.GET_ROOMS, UpdateModelSequenceRequests.GET_PAIRED_APP_COUNTER, UpdateModelSequenceRequests.GET_PAIRED_APPS, UpdateModelSequenceRequests.GET_SCHEDULES_IN_PARTS),
 
-            customDayplanDefaultGenerator = { gateway ->
+            createDayplan = { gateway ->
                 val durationDefault = gateway.gatewayParameters.boosterFunctionTimes?.durationDefault ?: 0
 
                 val room = gateway.rfKitRoom
@@ -116,12 +116,12 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
                     DayplanItem(7*3600, TempMode.ModeHomeAwake)),
                     listOf(FunctionPlanItem(7*3600, FunctionMode.TemperatureBoost, duration, null, null)))
             },
-            customWeekplansDefaultGenerator = emptyList(),
+            createDayplanFunctionShouldEndOnChoosenTime = emptyList(),
 
-            supportedFunctionModesLemonbeat = null,
-            supportedFunctionModesRFKit = null,
+            createDayplanDayplanItemsIndexMinuteOffsets = null,
+            createDayplanFunctionItemsIndexMinuteOffsets = null,
 
-            getTemperatureRangeForTempMode = { _, tempMode, _ ->
+            tempModeTemperatureRange = { _, tempMode, _ ->
                 when (tempMode) {
                     // HomeAwake and Away are the two modes allowed in Manual and Automatic, so
                     // both need a range here; any other temp mode gets null.
@@ -136,7 +136,7 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
                 }
             },
 
-            updateLocalModelFunctionList = listOf(
+            updateLocalModelFunctions = listOf(
                 LocalModelFunctions.UPDATE_AFTER_CANCEL_BOOST,
                 LocalModelFunctions.UPDATE_AFTER_ROOM_VALUE_CHANGE,
                 LocalModelFunctions.UPDATE_AFTER_RUN_MODE_CHANGE,
@@ -151,15 +151,15 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
                 LocalModelFunctions.UPDATE_RUN_STATE_AFTER_SETTING_ACTIVE_WEEK_PLAN,
             ),
 
-            initialMeasurePart = ConfigurationScreen.SiteSettings,
-            allowedTempModesInStandardControlModeMap = mapOf(
+            autoOpenNotConfiguredConfigurationScreen = ConfigurationScreen.SiteSettings,
+            supportedTempModesPerRunMode = mapOf(
                 RunMode.Antifreeze to listOf(TempMode.ModeAntifreeze),
                 RunMode.Manual to listOf(TempMode.ModeHomeAwake, TempMode.ModeAway),
                 RunMode.Automatic to listOf(TempMode.ModeHomeAwake, TempMode.ModeAway)),
 
-            excludedFlavorListUnselectableHeatingMode = listOf(FlavorType.ACOVA),
+            supportsColoredNavigationBar = listOf(FlavorType.ACOVA),
 
-            getApplicationTabs = { gateway ->
+            supportedApplicationTabsPerRunMode = { gateway ->
                 val runState = gateway.model.runstate.value
 
                 when(runState?.runMode) {
@@ -172,9 +172,9 @@ class RFKitBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
                     else -> emptyList() //including null
                 }
             },
-            getMobileApiMqMessageBytes = "Pheneton".encodeToByteArray().toList(),
-            blackListedMacPrefixes = listOf("14:4F:D7:", "70:B3:D5:", "66:64:42:D5:B3:70"),
-            mainMode = RunMode.Automatic
+            bluetoothLEDiscoveryManufacturerData = "Pheneton".encodeToByteArray().toList(),
+            bluetoothLEDiscoveryMacAddressPrefixes = listOf("14:4F:D7:", "70:B3:D5:", "66:64:42:D5:B3:70"),
+            firstTimeStartUpRunMode = RunMode.Automatic
         )
     }
 

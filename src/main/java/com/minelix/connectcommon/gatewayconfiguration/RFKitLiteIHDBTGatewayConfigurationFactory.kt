@@ -168,7 +168,7 @@ class RFKitLiteIHDBTGatewayConfigurationFactory : IGatewayConfigurationAbstractF
             null,
             null,
 
-            { _: Gateway, tempMode: TempMode, _: Room ->
+            { _: Gateway, tempMode: TempMode, _: Room? ->
                 when (tempMode) {
                     // Modes not listed here get null.
                     TempMode.ModeHomeAwake -> TempModeTemperatureRange(70, 280)

@@ -35,69 +35,69 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
      * breaks the call or shifts the meaning of the unnamed values.
      */
     override fun createGatewayFeatures() = GatewayFeatures(
-        isAntifreezePredictorEnabled = false,
-        isAwayConfigEnabled = true,
-        isBoostMenuEntryEnabled = true,
-        isConfigConfirmationScreenEnabled = true,
-        isConfigNameEnabled = true,
-        isConfigTimeZoneEnabled = true,
-        isConnectionStatusTimerEnabled = true,
-        isCurrentOutsideTemperatureEnabled = false,
-        isCurrentRelHumiditySensorEnabled = false,
-        isCurrentRelHumidityVentilationEnabled = false,
-        isCurrentRoomTempEnabled = false,
-        isCurrentTemperatureTextsEnabled = false,
-        isCurrentVentilationLevelEnabled = false,
-        isDaysAgoTextEnabled = false,
-        isDomesticHotWaterMenuEntryEnabled = true,
-        isDomesticHotWaterOverviewEnabled = false,
-        isDomesticHotWaterSchedulesEnabled = true,
-        isDomesticHotWaterTemperatureRestVoltageNoteEnabled = false,
-        isDomesticHotWaterVoltageEnabled = false,
-        isElectricRadiatorBoostEnabled = true,
-        isFixedGatewayAlwaysLocal = true,
-        isQuickBoostEnabled = false,
-        isRF867UpdatesNeededForConnection = false,
+        concurrentMultiUser = false,
+        workaroundTemperatureActuatorAvailable = true,
+        workaroundTemperatureSensorAvailable = true,
+        workaroundHumiditySensorAvailable = true,
+        workaroundDisableFunctionsOffOrAntifreeze = true,
+        powerToggleVisibleOnHome = true,
+        supportsConditionalHeatingMode = true,
+        supportsConnectToInternet = false,
+        supportsAlarmNotifications = false,
+        supportsConnectToOtherWifi = false,
+        canOpenRoomsAndDevicesScreen = false,
+        supportsRemoteAccess = false,
+        supportsRemoteSupport = false,
+        supportsHistoryButton = false,
+        supportsAbsencePlanner = true,
+        hasFrostProtection = false,
+        hasManualMode = true,
+        supportsFirmwareUpdate = false,
+        supportsRoomBoost = false,
+        supportsTemperatureBoostMinimumSteps = true,
+        supportsVentilationBoostMinimumSteps = true,
+        supportsEnergySaving = false,
+        isConnectBox = false,
         false,
         false,
         true,
-        firmwareUpdateMechanism = FirmwareUpdateMechanism.BTLE,
+        firmwareUpdateMethod = FirmwareUpdateMechanism.BTLE,
         emptyList(),
-        isGatewayScreenEnabled = false,
-        isOnScreenLoginEnabled = true,
-        isServerConnectionRequiredForSetup = true,
-        isServerFlowEnabled = true,
-        newConnectionInterfaces = listOf(ConnectionInterface.ComfoRF, ConnectionInterface.BluetoothLE),
-        supportedGatewayDeviceTypes = listOf(PRID_ZENIA),
+        hideBoostOnRoomLevel = false,
+        translateOffAndAntifreezeAsStandby = true,
+        forceShowRoomTargetTemperatureWithHomeColour = true,
+        forceShowHomeColourInManualMode = true,
+        supportedConnectionInterfaces = listOf(ConnectionInterface.ComfoRF, ConnectionInterface.BluetoothLE),
+        correspondingDeviceTypes = listOf(PRID_ZENIA),
         emptyList(),
         emptyList(),
-        isAutoRestartForConfigNeeded = false,
-        isInstallFlowMenuEntryEnabled = true
+        canAddRemoveDevicesFromRooms = false,
+        shouldShowEcoColoursForAcova = true
     )
 
     /**
-     * The two unnamed nulls after maxTempStopFunctionAfterCancel are bound by position, just like
-     * the unnamed arguments in the feature list. The keys of tempModesToShow match
-     * allowedRunModes, so every allowed run mode has its temp modes listed. antifreezeGetSchedule
+     * The two unnamed nulls after createDayplanFunctionShouldEndOnChoosenTime are bound by position, just like
+     * the unnamed arguments in the feature list. The keys of supportedTempModesPerRunMode match
+     * supportedRunModes, so every allowed run mode has its temp modes listed. createDayplan
      * builds a fixed day plan: Away from midnight, Home from 07:00, towel preheat at 07:00, and
      * radiator heating timed to end at 07:00.
      */
     override fun createGatewayParameters() = GatewayParameters(
-        allowedRunModes = listOf(Antifreeze, Manual, Automatic),
-        antifreezeRoomTempAlarmMinDeltaAboveMax = 5,
-        antifreezeRoomTempAlarmMinDeltaBelowMin = 10,
-        awaySequenceCount = 4,
-        boostSequenceCount = 3,
-        coolingTemperatureRangeMax = 8,
-        coolingTemperatureRangeMin = 13,
-        delayResetPasswordLevel = 5,
-        functionModesWithVisibleOnScreenLoginReminder = listOf(TemperatureBoost, Radiator, TowelPreheat, TowelDry),
-        temperatureBoostFunctionTimes = FunctionTimes(10, 120, 1, 20),
-        towelDryFunctionTimes = FunctionTimes(5, 60, 1, 20),
-        radiatorFunctionTimes = FunctionTimes(4, 20, 1, 5),
-        towelPreheatFunctionTimes = FunctionTimes(15, 100, 1, 60),
-        antifreezeGetCurrentTime = null,
-        antifreezeGetSchedule = { gateway ->
+        supportedRunModes = listOf(Antifreeze, Manual, Automatic),
+        dayPlanEditMinuteInterval = 5,
+        dayPlanEditMinuteMinDuration = 10,
+        dayPlanEditPagesPerDay = 4,
+        maximumWeekplans = 3,
+        maximumDayplans = 8,
+        maximumDayplanItems = 13,
+        daylightSavingYears = 5,
+        deviceFunctionModes = listOf(TemperatureBoost, Radiator, TowelPreheat, TowelDry),
+        boosterFunctionTimes = FunctionTimes(10, 120, 1, 20),
+        radiatorFunctionTimes = FunctionTimes(5, 60, 1, 20),
+        towelPreheatFunctionTimes = FunctionTimes(4, 20, 1, 5),
+        towelDryFunctionTimes = FunctionTimes(15, 100, 1, 60),
+        ventilationBoosterFunctionTimes = null,
+        createDayplan = { gateway ->
 
             // Device setting overrides the configured default duration
             var towelPreheatDurationInMin =
@@ -123,38 +123,38 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
             }
 
             val dayplan = Dayplan(
-                id = 255,
-                name = "",
-                dayplanItems = listOf(
+                255,
+                "",
+                listOf(
                     DayplanItem(
-                        startTimeInSecondsFromMidnight = 0,
-                        tempMode = ModeAway
+                        0,
+                        ModeAway
                     ),
                     DayplanItem(
-                        startTimeInSecondsFromMidnight = 25200, // Home starts at 07:00
-                        tempMode = ModeHomeAwake
+                        25200, // Home starts at 07:00
+                        ModeHomeAwake
                     )
                 ),
-                functionPlanItems = listOf(
+                listOf(
                     FunctionPlanItem(
-                        startTimeInSecondsFromMidnight = 25200, // Home starts at 07:00
-                        functionMode = TowelPreheat,
-                        runDurationInMinutes = towelPreheatDurationInMin,
-                        roomTemperatureLimit = null,
-                        ventilationUpdatePeriodInMinutes = null
+                        25200, // Home starts at 07:00
+                        TowelPreheat,
+                        towelPreheatDurationInMin,
+                        null,
+                        null
                     ),
                     FunctionPlanItem(
-                        startTimeInSecondsFromMidnight = ((420 - radiatorFunctionDurationInMin) * 60).toLong(), // Start radiators before 07:00, when temperature mode changes to Home
-                        functionMode = Radiator,
-                        runDurationInMinutes = radiatorFunctionDurationInMin,
-                        roomTemperatureLimit = null,
-                        ventilationUpdatePeriodInMinutes = null
+                        ((420 - radiatorFunctionDurationInMin) * 60).toLong(), // Start radiators before 07:00, when temperature mode changes to Home
+                        Radiator,
+                        radiatorFunctionDurationInMin,
+                        null,
+                        null
                     )
                 )
             )
             dayplan
         },
-        maxTempStopFunctionAfterCancel = listOf(Radiator),
+        createDayplanFunctionShouldEndOnChoosenTime = listOf(Radiator),
         null,
         null,
         tempModeTemperatureRange = { _, tempMode, _ ->
@@ -167,7 +167,7 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
                 else -> null
             }
         },
-        localModelFunctions = listOf(
+        updateLocalModelFunctions = listOf(
             LocalModelFunctions.UPDATE_AFTER_CANCEL_BOOST,
             LocalModelFunctions.UPDATE_AFTER_ROOM_VALUE_CHANGE,
             LocalModelFunctions.UPDATE_AFTER_RUN_MODE_CHANGE,
@@ -183,14 +183,14 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
             LocalModelFunctions.UPDATE_ROOM_AFTER_TEMPERATURE_CHANGE,
             LocalModelFunctions.UPDATE_RUN_STATE_AFTER_SETTING_ACTIVE_WEEK_PLAN
         ),
-        siteInfoConfigScreen = ConfigurationScreen.SiteSettings,
-        tempModesToShow = mapOf(
+        autoOpenNotConfiguredConfigurationScreen = ConfigurationScreen.SiteSettings,
+        supportedTempModesPerRunMode = mapOf(
             Antifreeze to listOf(ModeAntifreeze),
             Manual to listOf(ModeHomeAwake, ModeAway),
             Automatic to listOf(ModeHomeAwake, ModeAway)
         ),
-        supportedFlavors = listOf(ACOVA),
-        appServiceSequenceRequestList = listOf(
+        supportsColoredNavigationBar = listOf(ACOVA),
+        updateModelSequenceRequests = listOf(
             UpdateModelSequenceRequests.GET_SITE_INFO,
             UpdateModelSequenceRequests.GET_RUN_STATE,
             UpdateModelSequenceRequests.GET_ROOMS,
@@ -198,7 +198,7 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
             UpdateModelSequenceRequests.GET_PAIRED_APPS,
             UpdateModelSequenceRequests.GET_SCHEDULES_IN_PARTS
         ),
-        applicationTabs = { gateway ->
+        supportedApplicationTabsPerRunMode = { gateway ->
             gateway.model.runstate.value?.let { runState ->
                 when(runState.runMode)
                 {
@@ -214,8 +214,8 @@ class ZeniaBTGatewayConfigurationFactory: IGatewayConfigurationAbstractFactory {
                 }
             } ?: run{ emptyList() }
         },
-        dataCharacteristic = listOf(0x5A, 0x65, 0x68, 0x6E, 0x64, 0x65, 0x72, 0x5A, 0x65, 0x6E, 0x69, 0x61),
-        bluetoothDeviceMac = listOf("14:4F:D7:","70:B3:D5:","66:64:42:D5:B3:70"),
-        gatewayRunMode = Automatic
+        bluetoothLEDiscoveryManufacturerData = listOf(0x5A, 0x65, 0x68, 0x6E, 0x64, 0x65, 0x72, 0x5A, 0x65, 0x6E, 0x69, 0x61),
+        bluetoothLEDiscoveryMacAddressPrefixes = listOf("14:4F:D7:","70:B3:D5:","66:64:42:D5:B3:70"),
+        firstTimeStartUpRunMode = Automatic
     )
 }

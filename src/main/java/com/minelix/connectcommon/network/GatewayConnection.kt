@@ -90,6 +90,7 @@ class GatewayConnection {
 			// in progress or being torn down are ignored.
 			DISCONNECTED, CONNECTIONFAILED, CONNECTIONLOST_TIMEOUT, CONNECTIONCLOSED_REMOTE, NOT_FOUND ->
 				startConnection()
+			else -> {}
 		}
 	}
 
@@ -99,6 +100,7 @@ class GatewayConnection {
 			// Only an active or in-progress connection is torn down; this ends with the status
 			// DISCONNECTED.
 			SEARCHING, CONNECTING, CONNECTED -> stopConnection(DISCONNECTED)
+			else -> {}
 		}
 	}
 
@@ -198,6 +200,7 @@ class GatewayConnection {
 				}
 				status.call(DISCONNECTED)
 			}
+			else -> {}
 		}
 	}
 
@@ -224,7 +227,7 @@ class GatewayConnection {
 		val dstUUID: UUID = if (this.localConnection.value) {
 			gateway.gatewayUUID
 		} else {
-			gateway.remoteUUID
+			gateway.getRemoteUUID()
 		}
 		return doSendOperation(operationType, body, dstUUID, timeout, resultHandler)
 	}
@@ -507,6 +510,7 @@ class GatewayConnection {
 				this.pendingMessages.clear()
 				handleConnectionFailed()
 			}
+			else -> {}
 		}
 	}
 
@@ -832,7 +836,7 @@ class GatewayConnection {
 				.filter { o1 -> o1.timeout!!.before(currentDate) }
 				.collect(Collectors.toList())
 
-			for (message in timedOutMessages) {
+			for (message in timedOutMessages!!) {
 				pendingMessages.remove(message.reference)
 				Log.debug("Timeout msg:" + message.reference)
 				message.resultHandler.handleResult(TIMEOUT, null, null)

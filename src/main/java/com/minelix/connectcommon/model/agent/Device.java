@@ -40,8 +40,8 @@ public class Device {
 
     public ObservableList<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> unsendChangedPropertyValues = new ObservableList<>();
 
-    public BehaviorRelay<Long> hardwareVersion = BehaviorRelay.create(null);
-    public BehaviorRelay<CNVersion> softwareVersion = BehaviorRelay.create(null);
+    public BehaviorRelay<Long> hardwareVersion = BehaviorRelay.create((Long) null);
+    public BehaviorRelay<CNVersion> softwareVersion = BehaviorRelay.create((CNVersion) null);
 
     public BehaviorRelay<Boolean> temperatureBoosterFunctionAvailable = BehaviorRelay.create();
     public BehaviorRelay<Boolean> openWindowDetectionAvailable = BehaviorRelay.create();

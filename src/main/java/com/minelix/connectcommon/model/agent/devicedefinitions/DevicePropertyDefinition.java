@@ -39,7 +39,7 @@ public class DevicePropertyDefinition implements IDeviceSpecificValueDefinition,
 		Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> result;
 		if (valueDefault != null) {
 			DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition> value = new DeviceSpecificValue<>(device, propertyKey, this, null);
-			value.setRawIntValue(valueDefault);
+			value.setRawIntValue(valueDefault.longValue());
 			result = Optional.of(value);
 		} else {
 			result = Optional.empty();

@@ -61,7 +61,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
     /**
      * Seeded with null, so subscribers to dataSignal first see null until a value is set.
      */
-    private BehaviorRelay<byte[]> rawValue = BehaviorRelay.create(null);
+    private BehaviorRelay<byte[]> rawValue = BehaviorRelay.create((byte[]) null);
 
     /**
      * One cached Observable per DataType, so repeated signal calls return the first one built.
