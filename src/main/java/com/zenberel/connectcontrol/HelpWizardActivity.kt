@@ -179,15 +179,15 @@ class HelpWizardActivity : AppCompatActivity() {
                 wizardPages.add(
                     IWButtons(
                         title,
-                        enableSkipButton = true,
-                        enableNextButton = false,
+                        skipButtonVisible = true,
+                        nextButtonVisible = false,
                         deleteBySwipeBack = false,
-                        descriptionText = description,
-                        gatewayGen1Name = DeviceNameUtils.getSolutionName(this, ConnectBox),
-                        zeniaSolutionName = DeviceNameUtils.getSolutionName(this, Zenia),
-                        wivarSolutionName = DeviceNameUtils.getSolutionName(this, Wivar),
-                        rfKitSolutionName = DeviceNameUtils.getSolutionName(this, RF_KIT),
-                        rfKitLiteSolutionName = DeviceNameUtils.getSolutionName(this, RF_KIT_LITE_IHD)
+                        description = description,
+                        firstButtonText = DeviceNameUtils.getSolutionName(this, ConnectBox),
+                        secondButtonText = DeviceNameUtils.getSolutionName(this, Zenia),
+                        thirdButtonText = DeviceNameUtils.getSolutionName(this, Wivar),
+                        fourthButtonText = DeviceNameUtils.getSolutionName(this, RF_KIT),
+                        fifthButtonText = DeviceNameUtils.getSolutionName(this, RF_KIT_LITE_IHD)
                     )
                 )
             }

@@ -41,7 +41,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
         device.propertyValues.observable.subscribe {
             val now = Date()
             // Only values changed since the last processed event
-            val updatedValues = Stream.of(it.list).filter { v -> v.dateChanged != null && v.dateChanged.after(lastProcessedData)}.collect(Collectors.toList())
+            val updatedValues = Stream.of(it.list).filter { v -> v.dateChanged != null && v.dateChanged.after(lastProcessedData)}.collect(Collectors.toList())!!
 
             updatedValues.firstOrNull { v -> v.definition.propertyItem == DevicePropertyItem.HMILedBrightness }
                 ?.let { value -> binding.hmiLedBrightness.setText(value.uintValue().toString())

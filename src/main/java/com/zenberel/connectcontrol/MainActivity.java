@@ -912,7 +912,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                             this.alarmModeSubscription.add(zeniaAgentDevice.overheatAlarm.observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
                                 if (value != null && value && gateway.getGatewayType() == Gateway.GatewayType.Zenia) {
                                     Intent help = new Intent(this, HelpWizardActivity.class);
-                                    help.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.OverheatAlarm.rawValue);
+                                    help.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.OverheatAlarm.getRawValue());
 
                                     startActivity(help);
                                     finish();
@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                             this.alarmModeSubscription.add(zeniaAgentDevice.filterReplaceAlarm.observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
                                 if (value != null && value && gateway.getGatewayType() == Gateway.GatewayType.Zenia) {
                                     Intent help = new Intent(this, HelpWizardActivity.class);
-                                    help.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.FilterReplaceAlarm.rawValue);
+                                    help.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.FilterReplaceAlarm.getRawValue());
 
                                     startActivity(help);
                                     finish();

@@ -215,7 +215,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         super.requestRebind();
     }
     @Override
-    public void setRowClicked(@Nullable com.zenberel.connectcontrol.ui.common.TypedClickHandler<java.lang.Integer> RowClicked) {
+    public void setRowClicked(@Nullable com.zenberel.connectcontrol.ui.common.TypedClickHandler RowClicked) {
         this.mRowClicked = RowClicked;
         synchronized(this) {
             mDirtyFlags |= 0x20L;

@@ -225,8 +225,8 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
         // cleared it.
         if (updateFlow == null)
             updateFlow = UpdateFlow(
-                connection = connection,
-                updateModel = updateModel,
+                btleUpdateConnection = connection,
+                btleUpdateModel = updateModel,
                 application = application,
                 delegate = this
             )
@@ -247,7 +247,7 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
         // Instance and overall failures both end the update as unsuccessful.
         updatePogressCallback?.updateFinished(false)
     }
-    override fun failedUpdating(updateFlow: UpdateFlow,updateInformation: UpdateInformation,error: com.zenberel.connectcontrol.network.btleUpdate.enums.Error) {
+    override fun failedUpdating(updateFlow: UpdateFlow,updateInformation: UpdateInformation?,error: com.zenberel.connectcontrol.network.btleUpdate.enums.Error?) {
         updatePogressCallback?.updateFinished(false)
     }
     override fun updateCompleted(updateFlow: UpdateFlow) {

@@ -798,11 +798,11 @@ public class Cloud {
                             if (country.isPresent()) {
                                 return Optional.of(country.get().getAlpha3());
                             } else {
-                                return Optional.empty();
+                                return Optional.<String>empty();
                             }
                         });
                     } else {
-                        return Observable.just(Optional.empty());
+                        return Observable.just(Optional.<String>empty());
                     }
                 })
                 .subscribe(country -> {

@@ -141,14 +141,14 @@ class Model private constructor(application: Application): Foreground.Listener, 
         }
     }
 
-    val pairingGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null)
+    val pairingGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null as Gateway?)
 
     val gatewaySubscriptionBag = CompositeSubscription()
 
-    val supportGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null)
+    val supportGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null as Gateway?)
     private var supportGatewaySessionSubscription: Subscription? = null
 
-    val pushUUID: BehaviorRelay<UUID?> = BehaviorRelay.create(null)
+    val pushUUID: BehaviorRelay<UUID?> = BehaviorRelay.create(null as UUID?)
 
     private val _shortTimeFormatter = IDateTimeFormatter {
         DateUtils.formatDateTime(application, it.toEpochMilli(), DateUtils.FORMAT_SHOW_TIME)
@@ -190,7 +190,7 @@ class Model private constructor(application: Application): Foreground.Listener, 
 
     val gateways: ObservableList<Gateway> = ObservableList()
     private var _currentGateway: Gateway? = null
-    val currentGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null)
+    val currentGateway: BehaviorRelay<Gateway?> = BehaviorRelay.create(null as Gateway?)
 
     var fwVersion: CNVersion? = null
     var fwFileName: String? = null
@@ -999,9 +999,9 @@ class Model private constructor(application: Application): Foreground.Listener, 
             if (pairingLost) {
                 if (this.currentGateway.value != null) {
                     // No pairing allowed, show alert an forget siteId
-                    this.alertFactory().show(LocalizedString("GatewayConnection.pairingToAgentLostTitle", DeviceNameUtils.getConnectDeviceName(application!!.getDialogContext(), this.currentGateway.value!!.getGatewayType())),
-                            LocalizedString("GatewayConnection.pairingToAgentLostBody", this.currentGateway.value!!.getModel().siteName.value, DeviceNameUtils.getSolutionName(application!!.getDialogContext(), this.currentGateway.value!!.getGatewayType())),
-                            Runnable {
+                    this.alertFactory().show(LocalizedString("GatewayConnection.pairingToAgentLostTitle", arrayOf(DeviceNameUtils.getConnectDeviceName(application!!.getDialogContext(), this.currentGateway.value!!.getGatewayType()))),
+                            LocalizedString("GatewayConnection.pairingToAgentLostBody", arrayOf(this.currentGateway.value!!.getModel().siteName.value, DeviceNameUtils.getSolutionName(application!!.getDialogContext(), this.currentGateway.value!!.getGatewayType()))),
+                            Alert.IButtonClickHandler {
                                 // Remove supportUUID used in call
                                 Static.getInstance(application!!)!!.supportGateway.call(null)
 
@@ -1116,9 +1116,9 @@ class Model private constructor(application: Application): Foreground.Listener, 
         if (this.application != null) {
             // Requires a current gateway. The first callback grants the request; the other two
             // deny it.
-            this.alertFactory().show(LocalizedString("NUs_ts_194_text"), LocalizedString("AdminRequest.pressUnlockButton",
+            this.alertFactory().show(LocalizedString("NUs_ts_194_text"), LocalizedString("AdminRequest.pressUnlockButton", arrayOf(
                     DeviceNameUtils.getSolutionName(application!!.applicationContext, this.currentGateway.value!!.getGatewayType()),
-                    DeviceNameUtils.getConnectDeviceName(application!!.applicationContext, this.currentGateway.value!!.getGatewayType())),
+                    DeviceNameUtils.getConnectDeviceName(application!!.applicationContext, this.currentGateway.value!!.getGatewayType()))),
                     {
                         response.response(true)
                     }, {
@@ -1183,13 +1183,13 @@ class Model private constructor(application: Application): Foreground.Listener, 
 
     override fun getCloudStatus(webUUID: UUID?, resultHandler: Gateway.IGetCloudStatusResultHandler?) {
         if (this.cloud != null) {
-            this.cloud!!.getCloudStatus(webUUID, resultHandler)
+            this.cloud!!.getCloudStatus(webUUID, resultHandler!!)
         }
     }
 
     override fun disableCloud(gateway: Gateway, resultHandler: Gateway.IResultHandler?) {
         if (this.cloud != null) {
-            this.cloud!!.disableCloud(gateway, resultHandler)
+            this.cloud!!.disableCloud(gateway, resultHandler!!)
         }
     }
 
@@ -1215,7 +1215,7 @@ class Model private constructor(application: Application): Foreground.Listener, 
             AlertFactory.getInstance().showAlert(
                 application.getString(R.string.Gateway_noLocalConnectionAvailableTitle),
                 application.getString(R.string.Gateway_noLocalConnectionAvailableBody),
-                Runnable {
+                Alert.IButtonClickHandler {
                     this.openSiteSelection(false)
                 },
                 null,

@@ -19,7 +19,7 @@ object DeviceNameUtil {
     @JvmStatic
     fun getDeviceTypeName(context: Context, device: Device?): String? {
         var deviceTypeName: String? = null
-        val gateway = Model.instance?.currentGateway?.value
+        val gateway = Model.getInstance()?.currentGateway?.value
 
         // Variant names are looked up only when a current gateway and a device both exist.
         // Otherwise the type-based fallback below supplies the name.
@@ -112,7 +112,7 @@ object DeviceNameUtil {
         // DeviceType.UNKNOWN leaves the name null.
         if (deviceTypeName == null) {
             //try fallback to getting primitive name
-            val gatewayType = Model.instance?.currentGateway?.value?.gatewayType
+            val gatewayType = Model.getInstance()?.currentGateway?.value?.gatewayType
             val resId = when (device?.type) {
                 DeviceType.UNKNOWN -> null
                 DeviceType.PRID_CONNECT_BOX -> R.string.RoomDetails_deviceTypeAgent

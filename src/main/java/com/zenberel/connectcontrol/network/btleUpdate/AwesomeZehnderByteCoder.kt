@@ -21,6 +21,7 @@ import java.io.IOException
 import kotlin.reflect.KClass
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.jvm.isAccessible
 
 object AwesomeZehnderByteCoder {
     /**
@@ -81,7 +82,7 @@ object AwesomeZehnderByteCoder {
             }
         }
 
-        into.primaryConstructor?.let { x -> thing = x.call(*(list.toTypedArray())) }
+        into.primaryConstructor?.let { x -> x.isAccessible = true; thing = x.call(*(list.toTypedArray())) }
         return Pair(thing, currentIdx)
     }
 

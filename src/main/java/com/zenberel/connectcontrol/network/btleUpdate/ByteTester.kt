@@ -15,6 +15,7 @@ import com.zenberel.connectcontrol.network.btleUpdate.enums.UpdateState
 
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.jvm.isAccessible
 
 class ByteTester {
 	companion object {
@@ -51,10 +52,10 @@ class ByteTester {
 		logFancyHeader("Simple Coding Test")
 
 		val original = FirmwareVersion(
-			major = 0x03u,
-			minor = 0x04u,
-			micro = 0x09u,
-			build = 0x0Au
+			majorVersion = 0x03u,
+			minorVersion = 0x04u,
+			patchVersion = 0x09u,
+			buildVersion = 0x0Au
 		)
 
 		val bytes = AwesomeZehnderByteCoder.writeByteArray(original)
@@ -69,18 +70,18 @@ class ByteTester {
 		logFancyHeader("List Coding Test")
 
 		val version = FirmwareVersion(
-			major = 0x03u,
-			minor = 0x04u,
-			micro = 0x09u,
-			build = 0x0Au
+			majorVersion = 0x03u,
+			minorVersion = 0x04u,
+			patchVersion = 0x09u,
+			buildVersion = 0x0Au
 		)
 
-		val original = FirmwareInformation(
-			freeSlots = 0x02u,
+		val original = construct<FirmwareInformation>(
+			0x02u.toUByte(),
 			listOf(
-				FirmwareInstanceInformation(id = 0x01u, firmwareVersion = version, hardwareVersion = 0x05u),
-				FirmwareInstanceInformation(id = 0x02u, firmwareVersion = version, hardwareVersion = 0x03u),
-				FirmwareInstanceInformation(id = 0x04u, firmwareVersion = version, hardwareVersion = 0x06u)
+				FirmwareInstanceInformation(instanceId = 0x01u, fwVersion = version, hwVersion = 0x05u),
+				FirmwareInstanceInformation(instanceId = 0x02u, fwVersion = version, hwVersion = 0x03u),
+				FirmwareInstanceInformation(instanceId = 0x04u, fwVersion = version, hwVersion = 0x06u)
 
 			)
 		)
@@ -97,12 +98,12 @@ class ByteTester {
 		logFancyHeader("Subclasses Coding Test")
 
 		val original = EndDeviceInformationResponse(
-			opCode = Command.EndDeviceInformationResponse.opCode,
-			productInformation = ProductInformation(
-				dipSwitchNumber = 0x0Cu,
-				softwareRevision = 0x17u,
-				connectivityRevision = 0x0Cu,
-				endDeviceClsId = 2u
+			cmd = Command.EndDeviceInformationResponse.opCode,
+			productInformation = construct<ProductInformation>(
+				2u.toUByte(), // productId
+				0x0Cu.toUByte(), // variant
+				0x0Cu.toUByte(), // batteryState
+				0x17u.toUByte() // version
 			)
 		)
 
@@ -118,25 +119,25 @@ class ByteTester {
 		logFancyHeader("Command Coding Test")
 
 		val version = FirmwareVersion(
-			major = 0x01u,
-			minor = 0x02u,
-			micro = 0x01u,
-			build = ReleaseState.RELEASE.code
+			majorVersion = 0x01u,
+			minorVersion = 0x02u,
+			patchVersion = 0x01u,
+			buildVersion = ReleaseState.RELEASE.code
 		)
 		// Byte.toString is signed, so any byte above 0x7F is logged as a negative number.
 		Log.d(TAG, "Encoded FW Version | ${AwesomeZehnderByteCoder.writeByteArray(version).joinToString(transform = { it.toString() })}")
 
 		val original = ResumeFirmwareUpdateResponse(
-			opCode = Command.ResumeFirmwareUpdateResponse.opCode,
-			updateStatus = UpdateStatus(
-				updateState = UpdateState.OK.code,
-				instanceCount = 0x02u,
-				instanceId = 0x01u,
-				firmwareVersion = version,
-				timestamp = 0x8BBEC0E5u,
-				hash = 54345642u,
-				currentIndex = 0x0Fu,
-				indexBatch = 0x00u
+			cmd = Command.ResumeFirmwareUpdateResponse.opCode,
+			updateStatus = construct<UpdateStatus>(
+				UpdateState.OK.code, // updateStateCode
+				0x02u.toUShort(), // chunkSize
+				0x01u.toUByte(), // instanceId
+				version, // fwVersion
+				54345642u, // fwCRC
+				0x8BBEC0E5u, // bytesReceived
+				0x0Fu.toUShort(), // chunkNumber
+				0x00u.toUByte() // errorCode
 			)
 		)
 		val responseBytes = AwesomeZehnderByteCoder.writeByteArray(original)
@@ -150,6 +151,11 @@ class ByteTester {
 
 		logFancyHeader("Finished Command Coding Test")
 	}
+
+	// FirmwareInformation, ProductInformation and UpdateStatus have private constructors, so the
+	// test builds them by reflection, as the coder does.
+	private inline fun <reified T : Any> construct(vararg args: Any?): T =
+		T::class.primaryConstructor!!.also { it.isAccessible = true }.call(*args)
 
 	private fun assertEquals(first: Any?, second: Any?) {
 		if (first != second)

@@ -268,7 +268,7 @@ public class BTDiscovery implements Foreground.Listener {
                                 disposeSubscriptions.add(gatewayConnection.getStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(connectionStatus -> {
                                     if (connectionStatus == GatewayConnection.Status.CONNECTED) {
                                         Zehnder.SearchGatewayRequest searchGatewayRequest = Zehnder.SearchGatewayRequest.newBuilder().build();
-                                        GatewayConnection.GatewayOperationResult searchGatewayOperationResult = gatewayConnection.sendOperation(Zehnder.GatewayOperation.OperationType.SearchGatewayRequestType, searchGatewayRequest, 2000, (result, operation, summary) -> {
+                                        GatewayConnection.GatewayOperationResult searchGatewayOperationResult = gatewayConnection.sendOperation(Zehnder.GatewayOperation.OperationType.SearchGatewayRequestType, searchGatewayRequest, 2000L, (result, operation, summary) -> {
                                             if (result == GatewayConnection.GatewayOperationResult.OK) {
                                                 if (summary instanceof Zehnder.SearchGatewayResponse) {
                                                     Zehnder.SearchGatewayResponse searchGatewayResponse = (Zehnder.SearchGatewayResponse) summary;

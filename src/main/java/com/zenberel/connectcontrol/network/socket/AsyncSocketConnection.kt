@@ -337,7 +337,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                                                     && gatewayConnection.gateway?.remoteUUID?.value != null && gateway.model.remoteAccessEnabled.value == true) {
                                                 connectRemotely()
                                             } else {
-                                                if (gatewayConnection != null && gatewayConnection.gateway != null && gatewayConnection.gateway.platformDelegate != null) {
+                                                if (gatewayConnection != null && gatewayConnection.gateway?.platformDelegate != null) {
                                                     myHandler.post {
                                                         gatewayConnection.gateway?.platformDelegate?.showNoAvailableLocalConnection()
                                                         this.stopConnection()

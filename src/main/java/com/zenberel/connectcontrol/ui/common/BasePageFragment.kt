@@ -11,7 +11,7 @@ import com.zenberel.connectcontrol.ui.wizards.HelpScreenActivity
 import com.zenberel.connectcontrol.ui.wizards.HelpScreenFragment
 
 abstract class BasePageFragment : BaseGatewayFragment(), OnBackPressedListener {
-    abstract fun getTitle(context: Context?): String
+    abstract fun getTitle(context: Context?): String?
     open fun save(completed: (() -> Unit)? = null) {
         completed?.invoke()
     }
@@ -62,8 +62,8 @@ abstract class BasePageFragment : BaseGatewayFragment(), OnBackPressedListener {
 
         // Sections and title are stored statically on HelpScreenFragment before the activity
         // starts.
-        HelpScreenFragment.setHelpScreenSections(helpScreenSections())
-        HelpScreenFragment.setTitle(helpScreenTitle())
+        HelpScreenFragment.helpScreenSections = helpScreenSections()
+        HelpScreenFragment.title = helpScreenTitle()
 
         val intent = Intent(context, HelpScreenActivity::class.java)
 

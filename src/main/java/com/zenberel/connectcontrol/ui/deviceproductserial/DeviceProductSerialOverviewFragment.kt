@@ -249,7 +249,7 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
                             enableControls(true)
 
                             if (enabled) {
-                                getBaseTabFragment()?.let {
+                                baseTabFragment?.let {
                                     // Inside a tab this goes back two pages; without a tab
                                     // fragment the activity is finished.
                                     it.goBackMultiple(2)
@@ -299,7 +299,7 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
         // main_container and is added to the activity's back stack.
         if (newCloudConnection)
         {
-            getBaseTabFragment()?.goTo(fragment)
+            baseTabFragment?.goTo(fragment)
         }
         else
         {

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.gatewayconfiguration.GatewayConfigurationFactory;
+import com.minelix.connectcommon.gatewayconfiguration.IGatewayConfigurationAbstractFactory;
 import com.minelix.connectcommon.gatewayconfiguration.IGatewayFeatures;
 import com.minelix.connectcommon.gatewayconfiguration.enums.ConnectionInterface;
 import com.minelix.connectcommon.network.GatewayConnection;
@@ -374,7 +375,7 @@ public class DiscoveryFragment extends BaseFragment {
             List<Gateway.GatewayType> tcpOnly = new ArrayList<>();
             List<Gateway.GatewayType> tcpAndBLE = new ArrayList<>();
             for(Gateway.GatewayType type: Gateway.GatewayType.values()) {
-                GatewayConfigurationFactory gcFactory = GatewayConfigurationFactory.Companion.gatewayConfigurationFactory(type);
+                IGatewayConfigurationAbstractFactory gcFactory = GatewayConfigurationFactory.Companion.gatewayConfigurationFactory(type);
                 IGatewayFeatures gwFeatures = gcFactory.createGatewayFeatures();
                 if (gwFeatures.getSupportedConnectionInterfaces().contains(ConnectionInterface.TCP)) {
                     tcpOnly.add(type);

@@ -22,7 +22,7 @@ class PairingFragment : BaseBindingFragment<FragmentPairingBinding>(FragmentPair
         super.onCreateView(inflater, container, savedInstanceState)
         // A missing model, pairing gateway or type, or any other type, changes no image visibility
         // and no text.
-        when (Model.instance?.pairingGateway?.value?.gatewayType) {
+        when (Model.getInstance()?.pairingGateway?.value?.gatewayType) {
             GatewayType.ConnectBox -> {
                 showPairingInstructions(binding.pairingImage, R.string.Helper_wizard_allow_pairing_description_eValve, GatewayType.ConnectBox)
             }

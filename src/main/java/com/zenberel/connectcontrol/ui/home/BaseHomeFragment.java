@@ -239,7 +239,7 @@ public abstract class BaseHomeFragment extends BasePageFragment {
                             break;
 
                     }
-                    String modeString = runState.runMode.getDescription(gateway);
+                    LocalizedString modeString = runState.runMode.getDescription(gateway);
                     modeValueTextView.setText(StringResolver.getString(modeString, getContext()));
                     // Re-syncs the arrow after the switch may have changed the timeline's
                     // visibility.

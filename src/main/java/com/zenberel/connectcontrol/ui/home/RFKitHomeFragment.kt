@@ -214,7 +214,7 @@ class RFKitHomeFragment : BaseHomeFragment() {
     }
 
     fun spinnerItemSelected(position: Int) {
-        val gateway = Model.instance?.currentGateway?.value
+        val gateway = Model.getInstance()?.currentGateway?.value
         // The position is used as a HomeAway ordinal, here and in setHomeAwaySpinnerSelection. The
         // entries of homeAwaySpinnerArray must be in HomeAway enum order.
         val homeAway = HomeAway.values()[position]

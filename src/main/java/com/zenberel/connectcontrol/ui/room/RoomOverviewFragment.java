@@ -421,7 +421,7 @@ public class RoomOverviewFragment extends BasePageFragment {
                                                  Gateway gw = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
 
                                                  if (gw != null) {
-                                                     Optional<DeviceSpecificValue> sv = room.firstPropertyValue(gw,
+                                                     Optional<? extends DeviceSpecificValue> sv = room.firstPropertyValue(gw,
                                                                                                                 DevicePropertyItem.powerState,
                                                                                                                 DevicePropertyType.data
                                                      );
@@ -539,7 +539,7 @@ public class RoomOverviewFragment extends BasePageFragment {
             RunState runState = gateway.getModel().getRunstate().getValue();
 
             if (runState != null) {
-                Map<TempMode, RoomTemperature> tempMap = new HashMap<>();
+                HashMap<TempMode, RoomTemperature> tempMap = new HashMap<>();
                 for (RoomTemperature temp : room.temperatures) {
                     tempMap.put(temp.tempMode, temp);
                 }
@@ -567,7 +567,7 @@ public class RoomOverviewFragment extends BasePageFragment {
             RunState runState = gateway.getModel().getRunstate().getValue();
 
             if (runState != null) {
-                Map<TempMode, RoomTemperature> tempMap = new HashMap<>();
+                HashMap<TempMode, RoomTemperature> tempMap = new HashMap<>();
                 for (RoomTemperature temp : room.temperatures) {
                     tempMap.put(temp.tempMode, temp);
                 }

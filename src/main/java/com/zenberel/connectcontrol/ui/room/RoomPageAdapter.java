@@ -462,7 +462,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                     if (gateway.getGatewayFeatures().getForceShowRoomTargetTemperatureWithHomeColour() || WivarII027Fixes.shouldDisplayManualAsHome()) {
                         currentTempMode = TempMode.ModeHomeAwake;
                     }
-                    binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, temp, false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
+                    binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, temp.doubleValue(), false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
                 }
             }
         }));
@@ -487,7 +487,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                         if (gateway.getGatewayFeatures().getForceShowRoomTargetTemperatureWithHomeColour() || WivarII027Fixes.shouldDisplayManualAsHome()) {
                             currentTempMode = TempMode.ModeHomeAwake;
                         }
-                        binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, temp, false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
+                        binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, temp.doubleValue(), false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
                     }
                 }
             }));

@@ -47,7 +47,7 @@ class DayplanItemAdapter(val dayplanItems: List<DayplanItem>,
                     holder.binding.setVariable(BR.dayplanItemQuestion, context.getString(R.string.AddDayplanWizard_timeGetUpQuestion))
                 } else {
                     // check which device for text in last time of the day question
-                    Model.instance?.currentGateway?.value?.let { gateway ->
+                    Model.getInstance()?.currentGateway?.value?.let { gateway ->
                         if (gateway.gatewayType == Gateway.GatewayType.ConnectBox) {
                             holder.binding.setVariable(BR.dayplanItemQuestion, context.getString(R.string.AddDayplanWizard_timeGetBackHomeQuestion))
                         } else {

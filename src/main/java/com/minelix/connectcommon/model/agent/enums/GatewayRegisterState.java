@@ -5,6 +5,7 @@ package com.minelix.connectcommon.model.agent.enums;
  */
 public enum GatewayRegisterState {
     Unregistered,
+    Registering,
     Registered,
     RegisterFailed
 }

@@ -22,7 +22,7 @@ public class UpdateStatus private constructor(
      * values.
      */
     public val updateState: UpdateState = UpdateState.stateFromCode(updateStateCode)
-    public val error: Error = Error.errorFromCode(errorCode)
+    public val error: Error? = Error.errorFromCode(errorCode)
     /**
      * Lists both the raw codes and their decoded updateState and error, so logs show each pair.
      */

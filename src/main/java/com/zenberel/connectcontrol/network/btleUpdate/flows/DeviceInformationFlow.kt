@@ -16,7 +16,7 @@ import com.zenberel.connectcontrol.network.btleUpdate.enums.state.DeviceInformat
 
 const val TAG = "BTU-InfoFlow"
 
-internal class DeviceInformationFlow(
+class DeviceInformationFlow(
     private val connection: BTLEUpdateConnection,
     private val btleUpdateModel: BTLEUpdateModel,
     private val delegate: DeviceInformationFlowDelegate
@@ -100,7 +100,7 @@ internal class DeviceInformationFlow(
     }
 
     private fun requestFirmwareInformation(offset: UByte) {
-        val request = FirmwareInformationRequest(offset = offset)
+        val request = FirmwareInformationRequest(instanceOffset = offset)
         try {
             state = DeviceInformationState.FirmwareInformationRequestSent(offset)
             connection.sendCommand(request) { success, result ->

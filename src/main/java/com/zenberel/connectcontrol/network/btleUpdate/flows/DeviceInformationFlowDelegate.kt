@@ -4,7 +4,7 @@ package com.zenberel.connectcontrol.network.btleUpdate.flows
  * Both callbacks run on the main looper. flowFinished follows storing the update status; flowError
  * follows any failed or unexpected reply.
  */
-internal interface DeviceInformationFlowDelegate {
+interface DeviceInformationFlowDelegate {
     fun flowFinished(flow: DeviceInformationFlow)
     fun flowError(flow: DeviceInformationFlow)
 }

@@ -216,7 +216,7 @@ class UpdateFlow(
     private fun sendStartFirmwareUpdateRequest() {
         val updateInformation = btleUpdateModel.updateQueue?.firstOrNull() ?: return
 
-        val command = StartFirmwareUpdateRequest(information = updateInformation)
+        val command = StartFirmwareUpdateRequest(updateInformation = updateInformation)
 
         btleUpdateConnection.sendCommand(command) { success, result ->
             val shouldFail = !success || result == null || result !is StartFirmwareUpdateResponse
@@ -256,7 +256,7 @@ class UpdateFlow(
     private fun sendResumeFirmwareUpdateRequest(chunkNr: UShort) {
         val updateInformation = btleUpdateModel.updateQueue?.firstOrNull() ?: return
 
-        val command = ResumeFirmwareUpdateRequest(information = updateInformation)
+        val command = ResumeFirmwareUpdateRequest(updateInformation = updateInformation)
 
         btleUpdateConnection.sendCommand(command) { success, result ->
             val shouldFail = !success || result == null || result !is ResumeFirmwareUpdateResponse
@@ -434,7 +434,7 @@ class UpdateFlow(
 
     private fun resumeFirmwareEndChunkWorkAroundSend(chunkNr: UShort) {
         var chunkNumber = chunkNr
-        val request = EndOfChunk(chunkNr = chunkNumber)
+        val request = EndOfChunk(chunkNumber = chunkNumber)
         btleUpdateConnection.sendCommand(request) { success, result ->
             val shouldFail = !success || result == null || result !is UpdateStatusResponse
 
@@ -471,7 +471,7 @@ class UpdateFlow(
     }
 
     private fun sendEndOfChunk(chunkNr: UShort) {
-        val command = EndOfChunk(chunkNr = chunkNr)
+        val command = EndOfChunk(chunkNumber = chunkNr)
 
         btleUpdateConnection.sendCommand(command) { success, result ->
             val shouldFail = !success || result == null || result !is UpdateStatusResponse

@@ -218,7 +218,7 @@ class DeviceSerialNumberEnterFragment(val gw: Gateway, val azureAccessToken: Str
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.help) {
-            getBaseTabFragment()?.goTo(SerialInformationFragment(), true)
+            baseTabFragment?.goTo(SerialInformationFragment(), true)
             true
         } else {
             super.onOptionsItemSelected(item)

@@ -33,7 +33,7 @@ class AzureAuthActivity: Activity() {
         super.onCreate(savedInstanceState)
 
         val activity = this
-        Model.getInstance()?.setExternalAuthActive(true)
+        Model.getInstance()?.externalAuthActive = true
 
         val url = Uri.parse("https://sampletenant.example/sampletenant.onmicrosoft.example/b2c_1_app_signin/oauth2/v2.0/authorize?client_id=YOUR_CLIENT_ID&response_type=code&prompt=login&redirect_uri=com.zenberel.evalvecontrol://authenticated&scope=YOUR_CLIENT_ID%20offline_access")
 

@@ -387,7 +387,7 @@ class CloudLevelFragment(val gw: Gateway) : BasePageFragment(), AzureAuthenticat
 
         // The tokens are also stored on the gateway, because goToSerial reads them from there
         // rather than from the fields.
-        gateway.azureCloudApiAccessToken = azureAccessToken
+        gateway.setAzureCloudApiAccessToken(azureAccessToken)
         gateway.azureCloudApiRefreshToken = azureRefreshToken
 
         baseTabFragment?.let {

@@ -58,11 +58,11 @@ class CloudLicenseFragment(val delegate: CloudLicenseDelegate?, val showLicenseO
             // The button starts disabled and follows every bottomReached report. Scrolling back up
             // turns it off again.
             binding.agreeButton.isEnabled = false
-            binding.webView.setDelegate(object : EnhancedWebViewDelegate {
+            binding.webView.delegate = object : EnhancedWebViewDelegate {
                 override fun bottomReached(reached: Boolean) {
                     binding.agreeButton.isEnabled = reached
                 }
-            })
+            }
 
             // The license is read in full from a raw resource on each view creation.
             val data =

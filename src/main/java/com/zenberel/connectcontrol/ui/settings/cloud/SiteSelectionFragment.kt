@@ -119,7 +119,7 @@ class SiteSelectionFragment(val gw: Gateway,
 
             if (hasIotDevice) {
                 // A null site means the new connection row was tapped, so no siteId is passed.
-                Model.instance?.cloud?.enableCloud(gw, site?.siteId, azureAccessToken, azureRefreshToken, null, deviceProductSerials, building) { success ->
+                Model.getInstance()?.cloud?.enableCloud(gw, site?.siteId, azureAccessToken, azureRefreshToken, null, deviceProductSerials, building) { success ->
                     enabling = false
                     if (success) {
                         val baseTabFragment = baseTabFragment

@@ -50,7 +50,7 @@ class AdaptiveStartStopControlFragment : BasePageFragment {
         this.deviceId = deviceId
     }
 
-    override fun getTitle(context: Context): String {
+    override fun getTitle(context: Context?): String {
         return activity?.getString(R.string.DeviceProperty_ASCAdaptiveStartStopControl) ?: ""
     }
 
@@ -134,7 +134,7 @@ class AdaptiveStartStopControlFragment : BasePageFragment {
 
         topSubscriptionBag.add(device.propertyValues.observable
             .subscribe(
-                { changeEvent: ObservableList.ChangeEvent<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>?>->
+                { changeEvent: ObservableList<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>?>.ChangeEvent<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>?> ->
                     val properties = changeEvent.list
 
                     // Detach the listener before setting isChecked, so that applying the device's

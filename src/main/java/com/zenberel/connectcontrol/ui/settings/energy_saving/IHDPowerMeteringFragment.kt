@@ -72,7 +72,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
     private val isConnectBox: Boolean?
         get() = gateway.gatewayFeatures?.isConnectBox
 
-    override fun getTitle(context: Context): String = activity?.getString(R.string.DeviceProperty_PowerMeteringInformation) ?: ""
+    override fun getTitle(context: Context?): String = activity?.getString(R.string.DeviceProperty_PowerMeteringInformation) ?: ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentIHDPowerMeteringBinding.inflate(inflater, container, false)
@@ -128,7 +128,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
                 // A missing value is skipped but keeps its index, which leaves a gap at that x.
                 // Values are divided by 1000, so 2500 becomes a 2.5 bar, which the formatters
                 // label in kWh.
-                values.add(BarEntry(i.toFloat(), (it.uintValue().longValue().toFloat() / 1000)))
+                values.add(BarEntry(i.toFloat(), (it.uintValue().toLong().toFloat() / 1000)))
             }
         }
 
@@ -157,7 +157,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
         for ((i, sensor) in sensors.withIndex()) {
             val dateReceivedSensorValue = device.firstPropertyValue(sensor, DevicePropertyType.intValue)?.orElse(null)
             dateReceivedSensorValue?.let {
-                values.add(BarEntry(i.toFloat(), (it.uintValue().longValue().toFloat() / 1000)))
+                values.add(BarEntry(i.toFloat(), (it.uintValue().toLong().toFloat() / 1000)))
             }
         }
 
@@ -179,7 +179,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
         for ((i, sensor) in sensors.withIndex()) {
             val dateReceivedSensorValue = device.firstPropertyValue(sensor, DevicePropertyType.intValue)?.orElse(null)
             dateReceivedSensorValue?.let {
-                values.add(BarEntry(i.toFloat(), (it.uintValue().longValue().toFloat() / 1000)))
+                values.add(BarEntry(i.toFloat(), (it.uintValue().toLong().toFloat() / 1000)))
             }
         }
 

@@ -251,7 +251,7 @@ class RFKITSettingsFragment : BasePageFragment() {
         adapter.setValues(valuesList)
 
         var selectedValue : Double? = null
-        val gateway = Model.Static.requireInstance().getCurrentGateway<Gateway>().value
+        val gateway = Model.Static.requireInstance().currentGateway.value
 
         if (gateway != null) {
             // The order is the stored device value, then the definition's default, then 0.0. So
@@ -284,7 +284,7 @@ class RFKITSettingsFragment : BasePageFragment() {
         // lateinit binding before it has been set.
         handler.postDelayed({
             if (this::binding.isInitialized) {
-                binding.temperatureOffsetSpinner.currentlySelected = snapToIndex
+                binding.temperatureOffsetSpinner.setCurrentlySelected(snapToIndex)
             }
         }, 0)
     }
@@ -293,7 +293,7 @@ class RFKITSettingsFragment : BasePageFragment() {
      * The title depends on the type of the current gateway; without a context it is empty.
      */
     override fun getTitle(context: Context?): String {
-        return when (Model.Static.getInstance()?.getCurrentGateway<Gateway>()?.value?.gatewayType) {
+        return when (Model.Static.getInstance()?.currentGateway?.value?.gatewayType) {
             Gateway.GatewayType.RF_KIT_LITE_IHD -> context?.getString(R.string.rfkitSettingsRFKitLiteIHD) ?: ""
             else ->                     context?.getString(R.string.RF_KIT_Settings) ?: ""
         }
@@ -366,7 +366,7 @@ class RFKITSettingsFragment : BasePageFragment() {
 
     override fun save(completed: (() -> Unit)?) {
         (activity as? BaseActivity)?.showProgressDialog(null, getString(R.string.common_saving_settings), true) {}
-        model.getCurrentGateway<Gateway>().value?.let { gateway ->
+        model.currentGateway.value?.let { gateway ->
             rfKitRoom?.let { room ->
                 rfKitDevice?.let { device ->
                     device.fluidTemperature.call(TemperatureValues.getValueForIndex(binding.fluidTemperaturePicker.value))

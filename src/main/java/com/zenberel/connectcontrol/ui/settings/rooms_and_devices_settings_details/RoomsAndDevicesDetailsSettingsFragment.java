@@ -155,7 +155,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                                 composeDevice.filterReplaceAlarm.call(false);
 
                                 ((DeviceSpecificValue) composeDevice.firstPropertyValue(DevicePropertyItem.ventilationFilterCurrentRunningTime, DevicePropertyType.intValue).get())
-                                        .setIntValue(0);
+                                        .setIntValue(0L);
 
                                 composeDevice.sendChangedPropertyValues(gateway, mappedUpdateSuccess -> {
                                     updateVentilationFilterTimes(gateway, composeDevice);
@@ -768,7 +768,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
 
     private void showPairingButtonInstructions() {
         Intent intent = new Intent(getContext(), HelpWizardActivity.class);
-        intent.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.PairingDevicesInstruction.rawValue);
+        intent.putExtra(HelpWizardActivity.WizardActivityMode, HelpWizardActivity.WizardMode.PairingDevicesInstruction.getRawValue());
         startActivityForResult(intent, 0);
 
         // Prevent the switch to home fragment on pause while this instructions is showing.

@@ -207,7 +207,7 @@ class BTLEFirmwareUpgradeFragment : BasePageFragment() {
     override fun getTitle(context: Context?): String {
         // In forced mode the title is the site name; !! throws if the current gateway or the site
         // name is missing.
-        return if (forcedUpdate) Model.getInstance()!!.currentGateway.value.model.siteName.value!!
+        return if (forcedUpdate) Model.getInstance()!!.currentGateway.value!!.model.siteName.value!!
         else context?.getString(R.string.LwZ_rw_tLW_text) ?: ""
     }
 

@@ -35,8 +35,8 @@ class IWTwoButtonsTwoImagesFragment : BaseBindingFragment<FragmentIwTwoButtonsTw
         activity?.let { activity ->
             item?.let { item ->
                 (activity as? HelpWizardActivity)?.setButtonsVisibility(
-                    skipVisible = item.skipButtonVisible,
-                    nextVisible = item.nextButtonVisible,
+                    skipButtonVisible = item.skipButtonVisible,
+                    nextButtonVisible = item.nextButtonVisible,
                     deleteBySwipeBack = item.deleteBySwipeBack
                 )
                 binding.titleTextView.text = item.title
@@ -96,9 +96,9 @@ class IWTwoButtonsTwoImagesFragment : BaseBindingFragment<FragmentIwTwoButtonsTw
                     nextButtonVisible = true,
                     deleteBySwipeBack = false,
                     description = getString(R.string.IW_description_nothing_found_one_button_one_image, DeviceNameUtils.getConnectDeviceName(activity, Gateway.GatewayType.ConnectBox)),
-                    buttonTitle = getString(R.string.IW_top_button_text_nothing_found_one_button_one_image),
-                    buttonActionType = IWOneButtonOneImageType.eValve_open_wifi_settings,
-                    imageTop = ResourcesCompat.getDrawable(resources, R.drawable.iw_wifi, null)
+                    topButtonText = getString(R.string.IW_top_button_text_nothing_found_one_button_one_image),
+                    type = IWOneButtonOneImageType.eValve_open_wifi_settings,
+                    image = ResourcesCompat.getDrawable(resources, R.drawable.iw_wifi, null)
                 )
             )
             // The spread copies the array into a new list in the same order.

@@ -25,8 +25,8 @@ class IWTwoImagesFragment : BaseBindingFragment<FragmentIwTwoImagesBinding>(
         activity?.let { activity ->
             item?.let { item ->
                 (activity as? HelpWizardActivity)?.setButtonsVisibility(
-                    skipVisible = item.skipButtonVisible,
-                    nextVisible = item.nextButtonVisible,
+                    skipButtonVisible = item.skipButtonVisible,
+                    nextButtonVisible = item.nextButtonVisible,
                     deleteBySwipeBack = item.deleteBySwipeBack
                 )
                 binding.titleTextView.text = item.title

@@ -16,7 +16,7 @@ import com.zenberel.connectcontrol.databinding.RowExistingSiteBinding
 import com.zenberel.connectcontrol.model.Cloud
 import com.zenberel.connectcontrol.model.Model
 import com.zenberel.connectcontrol.ui.common.BasePageFragment
-import com.zenberel.evalvecontrol.R
+import com.zenberel.connectcontrol.R
 
 class CloudBuildingFragment(val gateway: Gateway, val azureAccessToken: String, val azureRefreshToken: String, val listener: Listener): BasePageFragment() {
     private var binding: FragmentCloudbuildingSelectionBinding? = null

@@ -3,7 +3,7 @@ package com.zenberel.comfocontrol.ui.setupgateway.cloud.wizard
 import android.os.Bundle
 
 import com.zenberel.connectcontrol.ui.common.BaseActivity
-import com.zenberel.evalvecontrol.R
+import com.zenberel.connectcontrol.R
 
 class WhatsNewInCloud : BaseActivity(), WhatNewDelegate {
 

@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.zenberel.connectcontrol.databinding.FragmentWhatsNewInCloudBinding
 import com.zenberel.connectcontrol.model.Model
-import com.zenberel.evalvecontrol.R
+import com.zenberel.connectcontrol.R
 
 class WhatsNewInCloudFragment : Fragment() {
 

@@ -97,7 +97,7 @@ class BTLEUpdateModel(val application: Application) {
                                 instanceId = it.instance.toUByte(),
                                 fwVersion = version,
                                 fwCRC = it.imageCRC,
-                                imageSize = it.imageLength
+                                fwSize = it.imageLength
                             ).apply {
                                 this.fileName = "BTLEOTA/$file"
                                 this.fileSize = fileSize

@@ -4,7 +4,7 @@ package com.zenberel.connectcontrol.network.btleUpdate.enums.state
  * Ordering follows rawValue only, so states compare by declared position, and Finished,
  * NonRecoverableError, Aborted and NoUpdatesAvailable rank above every in-progress state.
  */
-internal sealed class FirmwareUpdateState(val rawValue: Int) : Comparable<FirmwareUpdateState> {
+sealed class FirmwareUpdateState(val rawValue: Int) : Comparable<FirmwareUpdateState> {
     object Idle : FirmwareUpdateState(0)
     object RequestUpdateStatus : FirmwareUpdateState(1)
     object RequestUpdateStatusSend : FirmwareUpdateState(2)
