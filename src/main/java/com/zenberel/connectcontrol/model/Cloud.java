@@ -1177,7 +1177,7 @@ public class Cloud {
 
         String param = "";
         if (remoteUUID != null) {
-            param = "&remoteUUID=" + Utils.bytesToHex(Utils.UUIDtoBytes(remoteUUID), false);
+            param = "?remoteUUID=" + Utils.bytesToHex(Utils.UUIDtoBytes(remoteUUID), false);
         }
 
         String query = "/cloud/forward/api/devices/" + serialNumber + "/exists" + param;

@@ -1,0 +1,105 @@
+// Stand-in for the gateway device the app talks to: the start API. start(siteFile) loads the
+// gateways of a site file (stubs/sites/*.json: {"gateways": [ ... ]}, see connectbox.json), gives
+// the n-th gateway the loopback address 127.0.0.n, and for each ConnectBox opens its TLS port
+// (TcpTransport, 36643) and answers the app's UDP discovery on 127.0.0.1:36643 (UdpDiscovery).
+// The other types (Zenia, Wivar, RF_KIT, RF_KIT_LITE_IHD) are reached over Bluetooth LE: their
+// engines are loaded and answer through GatewayEngine.open/receive, but no BLE transport exists yet.
+//
+// Remote access is not built yet: the app then connects with TLS to relay-server.example (which
+// stubs/hosts maps to 127.0.0.1) at BuildConfig.CONNECTORPORT, sends SetAddressRequest with its
+// UUID and addresses frames to the gateway's remoteUuid. A relay stand-in would accept there and
+// hand each frame to the engine whose remoteUuid it names (GatewayEngine.receive, exactly as
+// TcpTransport does; the engine already answers from the UUID it was addressed as).
+//
+// Run alone: java -cp <test classpath> com.zenberel.connectcontrol.gateway.GatewayStandIn stubs/sites/connectbox.json
+// (-Dgateway.trace=true prints every operation answered).
+package com.zenberel.connectcontrol.gateway;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public final class GatewayStandIn implements Closeable {
+    private final List<GatewayEngine> gateways = new ArrayList<>();
+    private final List<Closeable> transports = new ArrayList<>();
+
+    private GatewayStandIn() {
+    }
+
+    public static GatewayStandIn start(Path siteFile) throws Exception {
+        JsonObject site = JsonParser.parseString(new String(Files.readAllBytes(siteFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        GatewayStandIn s = new GatewayStandIn();
+        try {
+            int n = 0;
+            for (JsonElement g : site.getAsJsonArray("gateways")) {
+                s.gateways.add(new GatewayEngine(g.getAsJsonObject(), InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) ++n})));
+            }
+            List<GatewayEngine> tcp = new ArrayList<>();
+            for (GatewayEngine g : s.gateways) {
+                if (!g.type.equals("ConnectBox")) continue;
+                s.transports.add(new TcpTransport(g));
+                tcp.add(g);
+            }
+            if (!tcp.isEmpty()) s.transports.add(new UdpDiscovery(tcp, InetAddress.getByAddress(new byte[]{127, 0, 0, 1})));
+        } catch (Exception e) {
+            s.stop();
+            throw e;
+        }
+        return s;
+    }
+
+    public List<GatewayEngine> gateways() {
+        return Collections.unmodifiableList(gateways);
+    }
+
+    public GatewayEngine gateway(UUID uuid) {
+        return gateways.stream().filter(g -> g.uuid.equals(uuid)).findFirst().orElse(null);
+    }
+
+    /** Every gateway's state, compactly, as text. */
+    public String state() {
+        StringBuilder b = new StringBuilder();
+        for (GatewayEngine g : gateways) b.append(g.state());
+        return b.toString();
+    }
+
+    /** Prints state() to System.out. */
+    public void printState() {
+        System.out.print(state());
+    }
+
+    public void stop() {
+        for (Closeable c : transports) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+                // stopping anyway
+            }
+        }
+        transports.clear();
+    }
+
+    @Override
+    public void close() {
+        stop();
+    }
+
+    public static void main(String[] args) throws Exception {
+        GatewayStandIn s = start(Paths.get(args.length > 0 ? args[0] : "stubs/sites/connectbox.json"));
+        s.printState();
+        System.out.println("listening; Ctrl-C stops");
+        Thread.currentThread().join();
+    }
+}
