@@ -18,7 +18,8 @@ import java.util.List;
 
 public class DriverMain {
     public static void main(String[] args) {
-        // Stand-ins for what the app talks to (the gateway, the cloud) start here, before the app.
+        // Stand-ins for what the app talks to (the gateway of -Dsite, the cloud of -Dcloud) start in
+        // Run, before the app, inside its sandbox, where the steps reach them (Driver.standIns).
         // The names the app connects to resolve to 127.0.0.1 through stubs/hosts.
 
         Result result = JUnitCore.runClasses(Run.class);
@@ -29,6 +30,12 @@ public class DriverMain {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A -D property, or null when unset (maven passes an unset ${x} through as is). */
+    static String property(String name) {
+        String v = System.getProperty(name, "");
+        return v.isEmpty() || v.startsWith("$") ? null : v;
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
             HostShadows.Wifi.class, HostShadows.Connectivity.class})
@@ -37,7 +44,7 @@ public class DriverMain {
         public void run() throws Exception {
             String path = System.getProperty("steps", "");
             List<String> steps = Files.readAllLines(Paths.get(path.isEmpty() || path.startsWith("$") ? "stubs/steps/start.txt" : path));
-            Driver driver = new Driver();
+            Driver driver = new Driver().standIns(property("site"), property("cloud"));
             System.out.println("> (launcher)");
             driver.start();
             System.out.print(driver.screen());

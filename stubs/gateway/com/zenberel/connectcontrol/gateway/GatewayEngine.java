@@ -73,9 +73,6 @@ public final class GatewayEngine {
             SetSiteInfoRequestType, AddRoomRequestType, RemoveRoomRequestType, AgentInPairingModeRequestType,
             RemoveDeviceRequestType, SetWifiClientSettingsRequestType, UpgradeRequestType);
     private static final int LOG_MAX = 40;
-    /** The app's socket turns a zero-length body into "no body", and its handlers need the typed
-     *  confirm (instanceof), so an empty message goes out as one field unknown to it (2047 = 0). */
-    private static final byte[] EMPTY_BODY = {(byte) 0xf8, 0x7f, 0x00};
     private static final String[] ROOM_END_DATES = {"temperatureBoosterFunctionEndDate", "electricRadiatorFunctionEndDate",
             "temperatureOverrideEndDate", "ventilationBoosterFunctionEndDate", "ventilationOverrideEndDate"};
     private static final String[] ROOM_SETTINGS = {"roomName", "type", "temperatures", "targetHumidity",
@@ -265,6 +262,21 @@ public final class GatewayEngine {
         locks.values().removeIf(l -> l.session == s);
     }
 
+    synchronized void unpair(String app) {
+        if (apps.removeIf(a -> String.valueOf(a.id).equals(app) || a.nickName.equals(app))) appChangeCounter++;
+    }
+
+    synchronized void adminRequired(boolean on) {
+        adminRequired = on;
+        adminOpen = false;
+    }
+
+    synchronized void runMode(String mode) {
+        run.setRunMode(eRunMode.valueOf(mode));
+        addLog("gateway", "Run mode set to %1$s", "ENUM_eRunMode_" + mode);
+        for (Aspect a : EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES, Aspect.ACTION_LOG)) broadcast(a);
+    }
+
     public synchronized void closeAll() {
         for (Session s : sessions) s.link.close();
     }
@@ -329,7 +341,9 @@ public final class GatewayEngine {
 
     private void send(Session s, GatewayOperation env, Message body) {
         byte[] b = body == null ? null : body.toByteArray();
-        if (b != null && b.length == 0) b = EMPTY_BODY;
+        // the app's socket turns a zero-length body into "no body", and its handlers need the typed
+        // confirm: every confirm carries a field (zehnder.proto)
+        if (b != null && b.length == 0) System.out.println("[gateway] " + env.getType() + " goes out without a body");
         UUID src = s.addressedAs != null ? s.addressedAs : uuid;
         s.link.send(src, s.peer != null ? s.peer : ZERO, env.toByteArray(), b);
     }
@@ -388,7 +402,7 @@ public final class GatewayEngine {
         on(SetAddressRequestType, SetAddressRequest.getDefaultInstance(), (c, r) -> {
             UUID a = ProtoJson.uuid(r.getUuid());
             if (a != null) c.session.peer = a;
-            return SetAddressConfirm.getDefaultInstance();
+            return SetAddressConfirm.newBuilder().setUuid(r.getUuid()).build();
         });
         on(VersionRequestType, null, (c, r) -> {
             VersionConfirm.Builder v = VersionConfirm.newBuilder().setSystemVersion(systemVersion)
@@ -403,7 +417,7 @@ public final class GatewayEngine {
             if (upgradeImage == null) throw refuse(GatewayResult.FAILED);
             if (r.getCommand() != UpgradeRequest.UpgradeRequestCommand.UPGRADE_FINISH) {
                 upgradeImage.write(r.getChunk().toByteArray());
-                return UpgradeConfirm.getDefaultInstance();
+                return UpgradeConfirm.newBuilder().setCommand(r.getCommand()).build();
             }
             Matcher m = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(upgradeImage.toByteArray(), StandardCharsets.ISO_8859_1));
             if (m.find()) systemVersion = connectBoxVersion = "R" + m.group();
@@ -442,7 +456,7 @@ public final class GatewayEngine {
             locks.values().removeIf(l -> l.appId == a.id);
             appChangeCounter++;
             c.log("App %1$s unpaired", a.nickName);
-            return AppUnpairingConfirm.getDefaultInstance();
+            return AppUnpairingConfirm.newBuilder().setId(a.id).build();
         });
         on(GetPairedAppChangeCounterRequestType, GetPairedAppChangeCounterRequest.getDefaultInstance(),
                 (c, r) -> GetPairedAppChangeCounterConfirm.newBuilder().setCounter(appChangeCounter).build());
@@ -451,29 +465,29 @@ public final class GatewayEngine {
                         .setLastActiveTimestamp(a.lastActive).build()).collect(Collectors.toList())).build());
         on(AppOpenAdministrationModeRequestType, AppOpenAdministrationModeRequest.getDefaultInstance(), (c, r) -> {
             adminOpen = true;
-            return AppOpenAdministrationModeConfirm.getDefaultInstance();
+            return AppOpenAdministrationModeConfirm.newBuilder().setOpen(true).build();
         });
         on(SetPushIdRequestType, SetPushIdRequest.getDefaultInstance(), (c, r) -> {
             if (c.app != null) c.app.pushId = ProtoJson.uuid(r.getUuid());
-            return SetPushIdConfirm.getDefaultInstance();
+            return SetPushIdConfirm.newBuilder().setEnabled(r.hasUuid()).build();
         });
-        on(GetSupportIdRequestType, null, (c, r) -> withUuid(GetSupportIdConfirm.newBuilder(), supportId));
+        on(GetSupportIdRequestType, null, (c, r) -> withUuid(GetSupportIdConfirm.newBuilder().setEnabled(supportId != null), supportId));
         on(SetSupportIdRequestType, SetSupportIdRequest.getDefaultInstance(), (c, r) -> {
             supportId = ProtoJson.uuid(r.getUuid());
             c.log("Remote support %1$s", supportId == null ? "off" : "on");
-            return SetSupportIdConfirm.getDefaultInstance();
+            return SetSupportIdConfirm.newBuilder().setEnabled(supportId != null).build();
         });
         on(ValidateSupportIdRequestType, ValidateSupportIdRequest.getDefaultInstance(), (c, r) -> {
             UUID u = ProtoJson.uuid(r.getUuid());
             if (u == null || !u.equals(supportId)) throw refuse(GatewayResult.NOT_PAIRED);
             c.session.supportValidated = true;
-            return ValidateSupportIdConfirm.getDefaultInstance();
+            return ValidateSupportIdConfirm.newBuilder().setUuid(r.getUuid()).build();
         });
-        on(GetWebIdRequestType, null, (c, r) -> withUuid(GetWebIdConfirm.newBuilder(), webId));
+        on(GetWebIdRequestType, null, (c, r) -> withUuid(GetWebIdConfirm.newBuilder().setEnabled(webId != null), webId));
         on(SetWebIdRequestType, SetWebIdRequest.getDefaultInstance(), (c, r) -> {
             webId = ProtoJson.uuid(r.getUuid());
             c.log("Cloud connection %1$s", webId == null ? "off" : "on");
-            return SetWebIdConfirm.getDefaultInstance();
+            return SetWebIdConfirm.newBuilder().setEnabled(webId != null).build();
         });
         on(GetEnableRemoteAccessRequestType, GetEnableRemoteAccessRequest.getDefaultInstance(), (c, r) ->
                 GetEnableRemoteAccessConfirm.newBuilder().setRemoteAccess(remoteAccess()).build());
@@ -504,7 +518,7 @@ public final class GatewayEngine {
                 .setDaylightSaving(zone().getRules().isDaylightSavings(Instant.ofEpochSecond(now())) ? eDaylightSaving.Summer : eDaylightSaving.Winter).build());
         on(SetTimeRequestType, SetTimeRequest.getDefaultInstance(), (c, r) -> {
             clockOffset = r.getUtcTime() - System.currentTimeMillis() / 1000;
-            return SetTimeConfirm.getDefaultInstance();
+            return SetTimeConfirm.newBuilder().setUtcTime(r.getUtcTime()).build();
         });
         on(GetActionLogRequestType, GetActionLogRequest.getDefaultInstance(), (c, r) -> GetActionLogConfirm.newBuilder().addAllLog(actionLog).build());
 
@@ -539,14 +553,14 @@ public final class GatewayEngine {
             c.log(r.getMode() == eStandByMode.Enabled ? "Frost protection planned from %1$s to %2$s" : "Frost protection plan off",
                     localTime(r.getStartDateTime()), localTime(r.getEndDateTime()));
             c.changed.addAll(EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES));
-            return SetStandbyTimeRangeConfirm.getDefaultInstance();
+            return SetStandbyTimeRangeConfirm.newBuilder().setMode(run.getStandbyMode()).build();
         });
         on(GetSummerVentilationRequestType, GetSummerVentilationRequest.getDefaultInstance(), (c, r) ->
                 GetSummerVentilationConfirm.newBuilder().setSummerVentilation(summerVentilation.build()).build());
         on(SetSummerVentilationRequestType, SetSummerVentilationRequest.getDefaultInstance(), (c, r) -> {
             summerVentilation.clear().mergeFrom(r.getSummerVentilation());
             c.log("Summer ventilation setting: %1$s, %2$s h", summerVentilation.getEnabled() ? "on" : "off", summerVentilation.getDuration());
-            return SetSummerVentilationConfirm.getDefaultInstance();
+            return SetSummerVentilationConfirm.newBuilder().setSummerVentilation(summerVentilation.build()).build();
         });
 
         // --- rooms
@@ -588,7 +602,7 @@ public final class GatewayEngine {
             locks.remove("room:" + room.getId());
             c.log("Room %1$s removed", room.getRoomName());
             c.changed.add(Aspect.ROOMS);
-            return RemoveRoomConfirm.getDefaultInstance();
+            return RemoveRoomConfirm.newBuilder().setRoomId(r.getRoomId()).build();
         });
         on(LockRoomRequestType, LockRoomRequest.getDefaultInstance(), (c, r) -> {
             int id = room(r.getRoomId()).getId();
@@ -627,7 +641,7 @@ public final class GatewayEngine {
             if (v.getStateCount() > 0) mergeStates(room, v.getStateList());
             c.log("%1$s: %2$s", room.getRoomName(), what.isEmpty() ? "values sent" : String.join("; ", what));
             c.changed.add(Aspect.ROOM_VALUES);
-            return SetRoomValueConfirm.getDefaultInstance();
+            return SetRoomValueConfirm.newBuilder().setRoomId(r.getRoomValue().getId()).build();
         });
         on(SetRoomFunctionModeRequestType, SetRoomFunctionModeRequest.getDefaultInstance(), (c, r) -> {
             cRoom.Builder room = room(r.getRoomId());
@@ -644,7 +658,7 @@ public final class GatewayEngine {
                 c.log("%1$s: %2$s off", room.getRoomName(), name);
             }
             c.changed.add(Aspect.ROOM_VALUES);
-            return SetRoomFunctionModeConfirm.getDefaultInstance();
+            return SetRoomFunctionModeConfirm.newBuilder().setRoomId(r.getRoomId()).build();
         });
         on(SetZoneSpecificStateRequestType, SetZoneSpecificStateRequest.getDefaultInstance(), (c, r) -> {
             List<cRoom.Builder> targets = r.getRoomId() == 255 ? rooms : List.of(room(r.getRoomId()));
@@ -667,12 +681,13 @@ public final class GatewayEngine {
                 c.toAll.add(new Object[]{AgentFoundDevicesUpdateIndicationType, AgentFoundDevicesUpdateIndication.newBuilder().setRoom(roomOut(room)).build()});
             }
             c.changed.add(Aspect.ROOMS);
-            return AgentInPairingModeConfirm.getDefaultInstance();
+            return AgentInPairingModeConfirm.newBuilder().setRoomId(r.getRoomId()).build();
         });
         on(StopPairingModeRequestType, StopPairingModeRequest.getDefaultInstance(), (c, r) -> {
+            int open = rooms.stream().filter(x -> x.getNetworkOpenForRoom() == cRoom.eNetworkState.NetworkOpen).mapToInt(cRoom.Builder::getId).findFirst().orElse(0);
             for (cRoom.Builder x : rooms) if (x.hasNetworkOpenForRoom()) x.setNetworkOpenForRoom(cRoom.eNetworkState.NetworkClosed);
             c.changed.add(Aspect.ROOMS);
-            return StopPairingModeConfirm.getDefaultInstance();
+            return StopPairingModeConfirm.newBuilder().setRoomId(open).build();
         });
         on(RemoveDeviceRequestType, RemoveDeviceRequest.getDefaultInstance(), (c, r) -> {
             cDevice.Builder d = requireDevice(r.getDeviceId());
@@ -687,7 +702,7 @@ public final class GatewayEngine {
                 }
             }
             c.changed.add(Aspect.ROOMS);
-            return RemoveDeviceConfirm.getDefaultInstance();
+            return RemoveDeviceConfirm.newBuilder().setDeviceId(r.getDeviceId()).build();
         });
         on(SetDeviceFunctionModeRequestType, SetDeviceFunctionModeRequest.getDefaultInstance(), (c, r) -> {
             cDevice.Builder d = requireDevice(r.getDeviceId());
@@ -703,7 +718,7 @@ public final class GatewayEngine {
             }
             c.log("Device %1$s: %2$s %3$s", d.getSerial(), r.getMode().name().toLowerCase().replace('_', ' '), on ? "on" : "off");
             c.changed.add(Aspect.ROOMS);
-            return SetDeviceFunctionModeConfirm.getDefaultInstance();
+            return SetDeviceFunctionModeConfirm.newBuilder().setDeviceId(r.getDeviceId()).build();
         });
         on(GetDeviceSpecificPropertiesRequestType, GetDeviceSpecificPropertiesRequest.getDefaultInstance(), (c, r) -> {
             requireDevice(r.getDeviceId());
@@ -725,7 +740,7 @@ public final class GatewayEngine {
                 c.log("Device %1$s: settings changed", d.getSerial());
                 c.changed.add(Aspect.ROOMS);
             }
-            return SetDeviceSpecificPropertiesConfirm.getDefaultInstance();
+            return SetDeviceSpecificPropertiesConfirm.newBuilder().setDeviceId(r.getDeviceId()).build();
         });
         on(SetDeviceSpecificPropertyListRequestType, SetDeviceSpecificPropertyListRequest.getDefaultInstance(), (c, r) -> {
             switch (r.getCommand()) {
@@ -741,7 +756,7 @@ public final class GatewayEngine {
                         propsListVersion = version(r.getVersion());
                     }
             }
-            return SetDeviceSpecificPropertyListConfirm.getDefaultInstance();
+            return SetDeviceSpecificPropertyListConfirm.newBuilder().setCommand(r.getCommand()).build();
         });
         on(SendDeviceSpecificMethodRequestType, SendDeviceSpecificMethodRequest.getDefaultInstance(), (c, r) -> {
             cDevice.Builder d = requireDevice(r.getDeviceId());
@@ -749,7 +764,7 @@ public final class GatewayEngine {
             String m = k.getCRFClassId() + "/" + k.getCRFInstanceId() + "/" + k.getCRFMethodId() + "(" + ProtoJson.hex(r.getMethod().getValue()) + ")";
             lastDeviceMethod.put(d.getId(), m);
             c.log("Device %1$s: method %2$s", d.getSerial(), m);
-            return SendDeviceSpecificMethodConfirm.getDefaultInstance();
+            return SendDeviceSpecificMethodConfirm.newBuilder().setDeviceId(r.getDeviceId()).build();
         });
         on(GetEndDeviceUpdateProgressRequestType, GetEndDeviceUpdateProgressRequest.getDefaultInstance(), (c, r) ->
                 GetEndDeviceUpdateProgressConfirm.newBuilder().addAllUpToDateDeviceIds(
@@ -786,7 +801,7 @@ public final class GatewayEngine {
             locks.remove("dayplan:" + p.getId());
             c.log("Day plan %1$s removed", p.getDayplanName());
             c.changed.add(Aspect.SCHEDULE);
-            return RemoveDayPlanConfirm.getDefaultInstance();
+            return RemoveDayPlanConfirm.newBuilder().setDayplanId(r.getDayplanid()).build();
         });
         on(LockDayplanRequestType, LockDayplanRequest.getDefaultInstance(), (c, r) -> {
             int id = dayplan(r.getDayplanid()).getId();
@@ -818,7 +833,7 @@ public final class GatewayEngine {
             locks.remove("weekplan:" + p.getId());
             c.log("Week plan %1$s removed", p.getWeekplanName());
             c.changed.add(Aspect.SCHEDULE);
-            return RemoveWeekPlanConfirm.getDefaultInstance();
+            return RemoveWeekPlanConfirm.newBuilder().setWeekplanId(r.getWeekplanid()).build();
         });
         // The app sends a LockDayplanRequest body (dayplanid = the week plan's id) with this type.
         on(LockWeekplanRequestType, LockDayplanRequest.getDefaultInstance(), (c, r) -> {
@@ -843,13 +858,13 @@ public final class GatewayEngine {
                     AvailableWifiNetworkUpdateIndication.newBuilder().addAllFoundNetworks(wifiNetworks).build()});
             return GetAvailableWifiNetworksConfirm.newBuilder().setAccessPointLastScan(now()).build();
         });
-        on(StopWifiNetworkScanRequestType, StopWifiNetworkScanRequest.getDefaultInstance(), (c, r) -> StopWifiNetworkScanConfirm.getDefaultInstance());
+        on(StopWifiNetworkScanRequestType, StopWifiNetworkScanRequest.getDefaultInstance(), (c, r) -> StopWifiNetworkScanConfirm.newBuilder().setScanning(false).build());
         on(SetWifiClientSettingsRequestType, SetWifiClientSettingsRequest.getDefaultInstance(), (c, r) -> {
             checkLock(c, "site");
             wifiClient = r.getNetwork();
             site.setNetworkMode(eAgentNetworkMode.WifiClient);
             c.log("Wi-Fi network set to %1$s", wifiClient.getSsid());
-            return SetWifiClientSettingsConfirm.getDefaultInstance();
+            return SetWifiClientSettingsConfirm.newBuilder().setSsid(r.getNetwork().getSsid()).build();
         });
     }
 
@@ -1169,6 +1184,11 @@ public final class GatewayEngine {
             if (r.getPresenceDetectionTriggered()) s.append(" presence");
             if (r.hasNetworkOpenForRoom()) s.append(' ').append(r.getNetworkOpenForRoom());
             for (cZoneStateValue z : r.getStateList()) s.append(" zone ").append(z.getZoneStateKey().getCRFEventId()).append('=').append(ProtoJson.hex(z.getValue()));
+            // the room's settings (Settings > room details)
+            s.append(String.format(" | heat boost %s %d min%s, presence detection %s, open-window detection %s",
+                    r.getTemperatureBoosterFunctionEnabled() ? "on" : "off", r.getTemperatureBoosterFunctionDurationMin(),
+                    r.hasVentilationBoosterFunctionEnabled() ? ", vent boost " + (r.getVentilationBoosterFunctionEnabled() ? "on " : "off ") + r.getVentilationBoosterFunctionDurationMin() + " min" : "",
+                    r.getPresenceDetectionEnabled() ? "on" : "off", r.getOpenWindowDetectionEnabled() ? "on" : "off"));
             s.append(System.lineSeparator());
             for (cDevice d : r.getDevicesList()) {
                                 s.append(String.format("    device %d %s serial %s%s%s%s%s%n", d.getId(), deviceType(d.getType()), d.getSerial(),

@@ -46,18 +46,39 @@ public final class GatewayStandIn implements Closeable {
             for (JsonElement g : site.getAsJsonArray("gateways")) {
                 s.gateways.add(new GatewayEngine(g.getAsJsonObject(), InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) ++n})));
             }
-            List<GatewayEngine> tcp = new ArrayList<>();
-            for (GatewayEngine g : s.gateways) {
-                if (!g.type.equals("ConnectBox")) continue;
-                s.transports.add(new TcpTransport(g));
-                tcp.add(g);
-            }
-            if (!tcp.isEmpty()) s.transports.add(new UdpDiscovery(tcp, InetAddress.getByAddress(new byte[]{127, 0, 0, 1})));
+            s.reopen();
         } catch (Exception e) {
             s.stop();
             throw e;
         }
         return s;
+    }
+
+    /** Opens the ports again after stop(), with the state the gateways hold (as after a power cut). */
+    public void reopen() throws Exception {
+        stop();
+        List<GatewayEngine> tcp = new ArrayList<>();
+        for (GatewayEngine g : gateways) {
+            if (!g.type.equals("ConnectBox")) continue;
+            transports.add(new TcpTransport(g));
+            tcp.add(g);
+        }
+        if (!tcp.isEmpty()) transports.add(new UdpDiscovery(tcp, InetAddress.getByAddress(new byte[]{127, 0, 0, 1})));
+    }
+
+    /** Every gateway forgets the paired app of this id or nickname (as another app's AppUnpairing would). */
+    public void unpair(String app) {
+        for (GatewayEngine g : gateways) g.unpair(app);
+    }
+
+    /** Every gateway requires (or no longer requires) administration mode, closed until the app opens it. */
+    public void adminRequired(boolean on) {
+        for (GatewayEngine g : gateways) g.adminRequired(on);
+    }
+
+    /** Every gateway's run mode is set on the gateway itself; connected apps get the indications. */
+    public void runMode(String mode) {
+        for (GatewayEngine g : gateways) g.runMode(mode);
     }
 
     public List<GatewayEngine> gateways() {

@@ -54,6 +54,8 @@ import org.javatuples.Pair;
 import org.javatuples.Quartet;
 
 import rx.Observable;
+import com.minelix.connectcommon.model.agent.enums.GatewayRegisterState;
+
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -270,8 +272,9 @@ public class DiscoveryFragment extends BaseFragment {
                     gateway.connect();
 
                     // Registering and Registered are treated alike: add, make current, hide the
-                    // container. Each emission of either state repeats these calls.
-                    compositeSubscription.add(gateway.registerState.subscribe((state) -> {
+                    // container. Not in compositeSubscription: the pairing screen on top pauses
+                    // this fragment, and onPause clears that; it ends with the outcome instead.
+                    gateway.registerState.takeUntil(s -> s == GatewayRegisterState.Registered || s == GatewayRegisterState.RegisterFailed).subscribe((state) -> {
                         switch (state) {
                             case Registering:
                             case Registered:
@@ -287,7 +290,7 @@ public class DiscoveryFragment extends BaseFragment {
                                 removePinedGateway(gateway);
                                 break;
                         }
-                    }));
+                    });
                 }, disconnectedFirst ? 3000 : 0);
             }
 

@@ -137,7 +137,7 @@ public class HomeFragment extends BaseHomeFragment {
             AgentOperations.setRunstate(gateway, runState.runMode, homeAway, true, null, (success, mode2, homeAway1) -> {
                 if (success && gateway.getGatewayParameters().getUpdateLocalModelFunctions().contains(LocalModelFunctions.UPDATE_AFTER_RUN_STATE_CHANGE)) {
                     runState.summerVentilationActive.call(true);
-                    Date endDate = new Date(new Date().getTime() + gateway.getModel().getSummerVentilationFunctionDuration().getValue() * 3600); // set locally for instant UI update
+                    Date endDate = new Date(new Date().getTime() + gateway.getModel().getSummerVentilationFunctionDuration().getValue() * 3600 * 1000L); // hours in ms, set locally for instant UI update
                     runState.summerVentilationEndDate.call(endDate);
                     gateway.getModel().getRunstate().call(runState);
                 }

@@ -74,6 +74,8 @@ public class WeekplanView extends RelativeLayout {
         Typeface robotoRegular = Font.getRobotoRegular(getContext());
         dayTextPaint.setTypeface(Typeface.create(robotoRegular, Typeface.BOLD));
 
+        // init runs again on every plan change: the previous day columns make way for the new ones
+        removeAllViews();
         ViewWeekplanBinding layout = ViewWeekplanBinding.inflate(LayoutInflater.from(getContext()), this, true);
         layout.setWeekplan(weekplan);
 

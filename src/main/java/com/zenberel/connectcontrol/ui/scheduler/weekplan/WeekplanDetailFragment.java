@@ -136,7 +136,7 @@ public class WeekplanDetailFragment extends BasePageFragment {
 
     @Override
     public String helpScreenTitle() {
-        return getString(R.string.HelpScreen_RoomTemperature_Title);
+        return getString(R.string.HelpScreen_WeekplanEdit_Title);
     }
 
     @Override
