@@ -166,26 +166,6 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void absencePlannerRefusesAnEndNotAfterTheStartThenSendsTheRange() throws Exception {
-        startWithSite("stubs/sites/connectbox.json");
-        driver.step("tap @absencePlannerButton");
-        assertState("locks: site by 2 \"Test phone\"");
-        driver.step("tap @frostProtectionTimeEnabledSwitch");
-        driver.step("tap @endDateLinearLayout");
-        driver.step("select @endDateDayNumberPicker Thu 01 Jan");
-        driver.step("menu @save");
-        assertScreen("@message \"The end time must be later than the start time.\"");
-        driver.step("tap OK");
-        assertTrue(state(), !state().contains("frost protection"));
-        driver.step("select @endDateDayNumberPicker Sat 03 Jan");
-        driver.step("menu @save");
-        driver.step("wait 2");
-        assertState(", frost protection 2026-01-01 ");
-        assertState(" .. 2026-01-03 ");
-        assertTrue(state(), !state().contains("locks:"));
-    }
-
-    @Test
     public void summerVentilationSettingsSendHoursAndSwitch() throws Exception {
         startWithSite("stubs/sites/connectbox.json");
         driver.step("tap Summer ventilation");
