@@ -371,7 +371,8 @@ def main():
     for res in app_res + lib_res + [ids_dir]:
         cmd += ['-S', res]
     if os.path.isdir(APP_ASSETS):
-        cmd += ['-A', APP_ASSETS]
+        # the bundled gateway firmware is sized through openFd, which needs it stored uncompressed
+        cmd += ['-A', APP_ASSETS, '-0', 'fw']
     cmd += ['-J', gen, '--output-text-symbols', symbols_dir, '-F', os.path.join(build, 'resources.ap_')]
     run_aapt(cmd, 'link')
 

@@ -34,15 +34,21 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private int startedActivities;
 
+    private Application application;
+
     private boolean changingConfiguration;
 
     private Foreground() {
     }
 
-    /** Starts tracking the activities of application; later calls return the same instance. */
+    /**
+     * Starts tracking the activities of application; later calls return the same instance. A new
+     * Application (a new process; tests share one JVM) gets a new instance that tracks it.
+     */
     public static synchronized Foreground init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new Foreground();
+            instance.application = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

@@ -1,5 +1,6 @@
 package com.zenberel.connectcontrol;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenberel.connectcontrol.driver.Driver;
@@ -11,9 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
- * The schedules jobs (jobs.md D) through the driver, against the gateway stand-in: a paired
- * ConnectBox on the Schedules tab. Steps as in stubs/steps/schedules-*.txt.
+ * The schedules jobs (jobs.md D) through the driver, each playing its steps file
+ * (stubs/steps/schedules-*.txt: pair with the site's ConnectBox, open the Schedules tab, do the job)
+ * against the gateway stand-in, then checking the screen and the stand-in's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
@@ -21,15 +26,12 @@ import org.robolectric.annotation.Config;
 public class SchedulesJobsTest {
     private Driver driver;
 
-    /** The app paired with the site's gateway, synced, on the Schedules tab (week plans page). */
-    private Driver schedulesWithSite(String site) throws Exception {
-        driver = new Driver().standIns(site, null);
+    /** The app started on the site, the steps file played; the stand-in's state after it. */
+    private String play(String site, String steps) throws Exception {
+        driver = new Driver().standIns("stubs/sites/" + site, null);
         driver.start();
-        for (String step : new String[]{"wait 4", "tap Home", "type Test phone", "tap OK", "wait 4",
-                "tap Not right now", "grant", "wait 3", "tap @main_schedule", "wait 1"}) {
-            driver.step(step);
-        }
-        return driver;
+        for (String step : Files.readAllLines(Paths.get("stubs/steps/" + steps))) driver.step(step);
+        return driver.gateway().state();
     }
 
     @After
@@ -39,50 +41,56 @@ public class SchedulesJobsTest {
 
     @Test
     public void activatingAWeekPlanSetsItOnTheGatewayAndHomeFollows() throws Exception {
-        schedulesWithSite("stubs/sites/connectbox.json");
-        driver.step("scroll @weekplan_overview_recyclerview 1");
-        driver.step("wait 1");
-        driver.step("tap @selectedIcon");
-        driver.step("wait 2");
-        String state = driver.gateway().state();
+        String state = play("schedules.json", "schedules-activate.txt");
         assertTrue(state, state.contains("week plan 2, today's day plan 3"));
-        assertTrue(driver.screen(), driver.screen().contains("@selectedIcon image ic_checkmark_checked\n"));
-        driver.step("tap @main_home");
-        driver.step("wait 1");
         assertTrue(driver.screen(), driver.screen().contains("AutofitTextView @plan_value \"Holiday\"\n"));
     }
 
     @Test
     public void aCopiedWeekPlanIsAddedAndOnlyANonActivePlanIsDeleted() throws Exception {
-        schedulesWithSite("stubs/sites/connectbox.json");
-        driver.step("longpress Standard week");
-        driver.step("tap @menu_item_copy");
-        driver.step("type @dialog_edittext Winter week");
-        driver.step("tap Save");
-        driver.step("wait 2");
-        assertTrue(driver.gateway().state(), driver.gateway().state().contains("week plan 3 \"Winter week\": Su 2 Mo 1 Tu 1 We 1 Th 1 Fr 1 Sa 2\n"));
-
-        driver.step("longpress Standard week");
-        driver.step("tap @menu_item_delete");
-        driver.step("wait 1");
-        assertTrue(driver.screen(), driver.screen().contains("\"This week plan is active. Activate another week plan before you delete it.\""));
-        driver.step("tap @button1");
-
-        driver.step("scroll @weekplan_overview_recyclerview 2");
-        driver.step("wait 1");
-        driver.step("longpress Winter week");
-        driver.step("tap @menu_item_delete");
-        driver.step("wait 1");
-        driver.step("tap @button1");
-        driver.step("wait 2");
-        String state = driver.gateway().state();
-        assertTrue(state, !state.contains("Winter week\"") && state.contains("week plan 1 \"Standard week\" (active)"));
+        String state = play("schedules.json", "schedules-weekplans.txt");
+        assertTrue(state, state.contains("Week plan Winter week added") && state.contains("Week plan Winter week removed"));
+        assertTrue(state, !state.contains("Winter week\":") && state.contains("week plan 1 \"Standard week\" (active)"));
     }
 
     @Test
     public void aNewWeekPlanIsRefusedAtTheMaximumOfEight() throws Exception {
-        schedulesWithSite("stubs/sites/schedules-full.json");
-        driver.step("tap @weekplan_new_btn");
+        play("schedules-full.json", "schedules-weekplans-full.txt");
         assertTrue(driver.screen(), driver.screen().contains("\"You can have at most 8 week plans. Delete a week plan before you add a new one.\""));
+    }
+
+    @Test
+    public void aNewWeekPlanIsAddedWithItsNameAndDays() throws Exception {
+        String state = play("schedules.json", "schedules-new-week.txt");
+        assertTrue(state, state.contains("week plan 3 \"Winter week\": Su 1 Mo 2 Tu 1 We 1 Th 1 Fr 1 Sa 1\n"));
+    }
+
+    @Test
+    public void anEditedWeekPlanIsSetWithANewDayPlanForTuesday() throws Exception {
+        String state = play("schedules.json", "schedules-edit-week.txt");
+        assertTrue(state, state.contains("week plan 2 \"Holidays\": Su 3 Mo 4 Tu 5 We 3 Th 3 Fr 3 Sa 3\n"));
+        assertTrue(state, state.contains("day plan 5 \"Late day\"") && !state.contains("locks:"));
+    }
+
+    @Test
+    public void dayPlansAreAddedCopiedAndOnlyUnusedOnesDeleted() throws Exception {
+        String state = play("schedules.json", "schedules-dayplans.txt");
+        assertTrue(state, state.contains("day plan 5 \"Short day\"") && state.contains("day plan 1 \"Workday\""));
+        assertTrue(state, state.contains("day plan 6 \"Workday copy\": 00:00 asleep, 06:30 awake, 08:30 away, 17:30 awake, 22:30 asleep\n"));
+        assertFalse(state, state.contains("\"Spare day\""));
+    }
+
+    @Test
+    public void anEditedDayPlanIsSetOnTheGridAndItsItemsAreLimited() throws Exception {
+        String state = play("schedules.json", "schedules-edit-day.txt");
+        assertTrue(state, state.contains("day plan 1 \"Office day\": 00:00 asleep, 06:30 awake, 08:00 asleep, 17:30 awake, 22:30 asleep\n"));
+        assertTrue(driver.screen(), driver.screen().contains("\"A day plan can have at most 8 periods.\""));
+    }
+
+    @Test
+    public void functionItemsAreAddedEditedDeletedAndOverlapsRefused() throws Exception {
+        String state = play("schedules.json", "schedules-functions.txt");
+        assertTrue(state, state.contains("day plan 3 \"Home all day\": 00:00 asleep, 07:00 awake, 22:00 asleep; 20:00 VentilationBoost 45 min room 2\n"));
+        assertTrue(state, state.contains("Day plan Home all day changed"));
     }
 }

@@ -122,6 +122,7 @@ public class SettingsJobsTest {
         driver.step("tap Living room");
         assertState("locks: room:1 by 2 \"Test phone\"");
         driver.step("type @roomNameDetailSettingsEditText Lounge");
+        driver.step("swipe @room_type_viewpager right");   // Office is on the page before Living room's
         driver.step("tap Office");
         driver.step("select @boostHeatingNewValueSpinner 90 min");
         driver.step("tap @presenceDetectionSwitch");
@@ -163,6 +164,41 @@ public class SettingsJobsTest {
         assertTrue(state(), !state().contains("serial RP0012"));
         assertState("Living room: device RP0012 removed");
         assertTrue(driver.screen(), !driver.screen().contains("RP0012"));
+    }
+
+    /** A date the absence planner shows ("dd-MM-yyyy HH:mm", the phone's zone). */
+    private java.util.Date shown(String id) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("@" + id + " \"([^\"]+)\"").matcher(driver.screen());
+        assertTrue(driver.screen(), m.find());
+        return new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm").parse(m.group(1));
+    }
+
+    /** Dates relative to what the planner shows (its start is the phone's today): any run date does. */
+    @Test
+    public void absencePlannerRefusesAnEndBeforeTheStartThenSendsTheRange() throws Exception {
+        startWithSite("stubs/sites/connectbox.json");
+        driver.step("tap @absencePlannerButton");
+        assertState("locks: site by 2 \"Test phone\"");
+        driver.step("tap @frostProtectionTimeEnabledSwitch");
+        driver.step("tap @startDateLinearLayout");
+        driver.step("select @startDateDayNumberPicker +2");
+        driver.step("menu @save");
+        assertScreen("@message \"The end time must be later than the start time.\"");
+        driver.step("tap OK");
+        assertTrue(state(), !state().contains("frost protection"));
+        driver.step("tap @endDateLinearLayout");
+        driver.step("select @endDateDayNumberPicker -2");
+        driver.step("select @hourPicker 11");
+        driver.step("select @ampmPicker PM");
+        java.util.Date from = shown("startDateTextView"), to = shown("endDateTextView");
+        driver.step("menu @save");
+        driver.step("wait 2");
+        java.time.format.DateTimeFormatter site = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(java.time.ZoneId.of("Europe/Amsterdam"));
+        assertState(", frost protection " + site.format(from.toInstant()));
+        assertState(" .. " + site.format(to.toInstant()));
+        assertTrue(state(), !state().contains("locks:"));
+        java.text.DateFormat f = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT);
+        assertScreen("\"" + f.format(from) + " - " + f.format(to) + "\"");
     }
 
     @Test

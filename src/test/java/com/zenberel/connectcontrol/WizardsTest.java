@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.minelix.connectcommon.Gateway;
 import com.zenberel.connectcontrol.driver.Driver;
+import com.zenberel.connectcontrol.driver.HostBluetooth;
 import com.zenberel.connectcontrol.driver.HostShadows;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.network.discovery.DiscoveredGateway;
@@ -49,7 +50,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
-        HostShadows.Wifi.class, HostShadows.Connectivity.class})
+        HostShadows.Wifi.class, HostShadows.Connectivity.class, HostBluetooth.Gatt.class})
 public class WizardsTest {
 
     /**
@@ -180,10 +181,67 @@ public class WizardsTest {
         b.append(" ").append(items).append("/").append(images);
         tap(driver, "Done");
         assertTrue(driver.screen(), driver.top() instanceof MainActivity);
-        // The driver stops the help screen before MainActivity restarts, so the app seems to
-        // have left the foreground: it reconnects and syncs (a progress dialog) and shows Home.
-        driver.step("wait 3");
         return b.toString();
+    }
+
+    /**
+     * The pairing instructions (jobs.md E/F): a room's "Add devices", 60 s without a new device,
+     * "Keep searching": the help on adding devices, whose OK opens the instructions while the
+     * search goes on; back from the first page returns to the room, still searching.
+     */
+    @Test
+    public void pairingInstructionsWhileAddingDevices() throws Exception {
+        try (Driver driver = new Driver().standIns("stubs/sites/connectbox.json", "stubs/sites/settings-cloud.json")) {
+            driver.start();
+            tap(driver, "Home");
+            driver.step("type Test phone");
+            driver.step("tap OK");
+            driver.step("wait 4");
+            driver.step("grant");
+            tap(driver, "@main_settings");
+            tap(driver, "Rooms and devices");
+            tap(driver, "Living room");
+            driver.step("tap @addDevicesButton");
+            driver.step("wait 62");
+            driver.step("tap Keep searching");
+            driver.step("tap OK");
+            String screen = driver.screen();
+            assertTrue(screen, screen.startsWith("== HelpWizardActivity  (back: MainActivity)\n  ViewPager @viewPager\n"
+                    + "    MaterialTextView @titleTextView \"Pair an immersion heater\"\n    AppCompatImageView @imageView image device_pairing_immersionheater\n"));
+            assertTrue(screen, screen.endsWith("@skipButton \"Skip\"\n  MaterialButton @nextButton \"Next\"\n"));
+            driver.step("tap @nextButton");
+            assertTrue(driver.screen(), driver.screen().contains("\"Pair a Taiga radiator\"") && !driver.screen().contains("immersion"));
+            driver.step("back");
+            driver.step("back");
+            screen = driver.screen();
+            assertTrue(screen, screen.startsWith("== MainActivity\n") && screen.contains("@addDevicesButton \"Stop adding devices\""));
+            assertTrue(driver.gateway().state(), driver.gateway().state().contains("NetworkOpen"));
+        }
+    }
+
+    /**
+     * The Zenia's overheat alarm (jobs.md F), raised on the device: the app opens the overheat
+     * wizard by itself, no Skip, Next up to the last page, which has none. (Its close when the
+     * alarm clears is not tested: MainActivity opens the wizard twice, see the report of issue 12.)
+     */
+    @Test
+    public void overheatWizardOpensOnTheAlarm() throws Exception {
+        try (Driver driver = new Driver().standIns("stubs/sites/zenia.json", null)) {
+            driver.start();
+            driver.step("wait 4");
+            driver.step("grant");
+            tap(driver, "Bathroom radiator");
+            driver.step("type Test phone");
+            driver.step("tap OK");
+            tap(driver, "@main_home");
+            driver.step("gateway alarm overheat on Bathroom");
+            String screen = driver.screen();
+            assertTrue(screen, screen.startsWith("== HelpWizardActivity") && screen.contains("\n  ViewPager @viewPager\n    MaterialTextView @titleTextView \"T400 overheated\"\n"
+                    + "    AppCompatImageView @imageView image overheat01\n") && !screen.contains("@skipButton"));
+            for (int i = 0; i < 6; i++) driver.step("tap @nextButton");
+            screen = driver.screen();
+            assertTrue(screen, screen.contains("\"Finish and reset\"") && !screen.contains("@nextButton") && !screen.contains("\"T400 overheated\""));
+        }
     }
 
     /**

@@ -12,9 +12,9 @@
 // constructor; an unknown path gives 404, a known path with another method 405.
 //
 // Trust: Http.java hands a pinned trust manager to Ion, but the AndroidAsync it runs on (3.1.0)
-// never calls it, so the JVM's default SSLContext decides. start() therefore makes keystore.p12
-// (it holds the certificate as a trusted entry too) the JVM's trust store unless one is set, which
-// only takes if no default SSLContext was made yet; it checks and says so if not.
+// never calls it, so the JVM's default SSLContext decides: the JVM runs with keystore.p12 (it holds
+// the certificate as a trusted entry too) as its trust store (pom.xml: surefire and the driver);
+// start() checks and says so if not.
 //
 // Run alone: java -cp <test classpath> com.zenberel.connectcontrol.cloud.CloudStandIn stubs/sites/cloud.json
 // (-Dcloud.trace=true prints every request answered).
@@ -160,7 +160,6 @@ public final class CloudStandIn {
         JsonObject state = JsonParser.parseString(Files.readString(cloudFile)).getAsJsonObject();
         CloudStandIn s = new CloudStandIn(state);
         Path keystore = cloudFile.toAbsolutePath().getParent().resolve(state.get("keystore").getAsString()).normalize();
-        trustInThisJvm(keystore);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keystore)) {
@@ -191,20 +190,12 @@ public final class CloudStandIn {
         Thread.currentThread().join();
     }
 
-    private static void trustInThisJvm(Path keystore) {
-        if (System.getProperty("javax.net.ssl.trustStore") != null) return;
-        System.setProperty("javax.net.ssl.trustStore", keystore.toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
     /** Handshakes with the JVM's default SSLContext, the one the app's Ion client uses. */
     private static void checkTrusted(int port, Path keystore) {
         try (SSLSocket socket = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket(InetAddress.getLoopbackAddress(), port)) {
             socket.startHandshake();
         } catch (SSLException e) {
-            System.err.println("cloud stand-in: this JVM's default SSLContext does not trust the stand-in (another trust store set, or"
-                    + " the default SSLContext made before start()); "
+            System.err.println("cloud stand-in: this JVM's default SSLContext does not trust the stand-in; "
                     + "run the JVM with -Djavax.net.ssl.trustStore=" + keystore + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD + ": " + e);
         } catch (Exception e) {
             System.err.println("cloud stand-in: trust check failed: " + e);
@@ -769,9 +760,9 @@ public final class CloudStandIn {
         return json(200, d.get("productSerial"));
     }
 
-    /** GET …/devices/{product serial}/exists (Bearer) → the device; 404 unknown. */
+    /** GET …/devices/{product serial}/exists (Bearer, or ?remoteUUID= of a linked gateway) → the device; 404 unknown. */
     private Reply productSerialExists(Request r) {
-        bearer(r);
+        caller(r);
         JsonObject d = first(objects("devices"), x -> str(x, "productSerial").equals(r.m.group(1)));
         if (d == null) throw new Fail(404, "unknown serial");
         JsonObject o = new JsonObject();
@@ -780,10 +771,22 @@ public final class CloudStandIn {
         return json(200, o);
     }
 
-    /** POST …/devices/allocateserialnumber?gatewayType=RAD[&remoteUUID=][&anonymous=1] (Bearer unless anonymous) → a new serial (text). */
+    /**
+     * The e-mail of who calls a serial route: the Bearer's account; without an Authorization header,
+     * the owner of the linked site of ?remoteUUID= (the app sends no token it does not hold); else 401.
+     */
+    private String caller(Request r) {
+        if (r.header("Authorization") != null || !r.query.containsKey("remoteUUID")) return str(bearer(r), "email");
+        String remote = r.query.get("remoteUUID").toLowerCase();
+        JsonObject site = first(objects("sites"), s -> bool(s, "enabled") && str(s, "remoteUUID").equals(remote));
+        if (site == null) throw new Fail(401, "not signed in and gateway not linked");
+        return has(site, "owner") ? email(str(site, "owner")) : "anonymous";
+    }
+
+    /** POST …/devices/allocateserialnumber?gatewayType=RAD[&remoteUUID=][&anonymous=1] (as caller() unless anonymous) → a new serial (text). */
     private Reply allocateSerial(Request r) {
         String gatewayType = r.q("gatewayType");
-        String to = "1".equals(r.query.get("anonymous")) ? "anonymous" : str(bearer(r), "email");
+        String to = "1".equals(r.query.get("anonymous")) ? "anonymous" : caller(r);
         JsonObject alloc = state.getAsJsonObject("serialAllocation");
         int n = alloc.get("next").getAsInt();
         alloc.addProperty("next", n + 1);

@@ -68,9 +68,17 @@ public class Driver implements AutoCloseable {
     private CloudStandIn cloud;
     /** The last step was a "gateway" step: the screen shows the stand-in's state. */
     private boolean showGateway;
+    /** The last step was a "cloud" step: the screen shows the cloud stand-in's state. */
+    private boolean showCloud;
+    /** The last http(s) page the app opened outside itself: the browser's page ("browser" step). */
+    private String browserUrl;
     /** Permission requests already answered; the app in the background (Home button). */
     private final List<Object> answered = new ArrayList<>();
     private boolean background;
+    /** Services the app started, one running instance each, as Android keeps them until they stop. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    /** An intent the app sent outside for a result (system settings): the app waits behind it until "back". */
+    private Intent outsideForResult;
 
     /**
      * The stand-ins, on loopback, before the app starts: the gateways of a site file (null: none, so
@@ -86,8 +94,19 @@ public class Driver implements AutoCloseable {
         return gateway;
     }
 
+    public CloudStandIn cloud() {
+        return cloud;
+    }
+
     @Override
     public void close() {
+        // the app's process ends: its activities go, so their timers find no activity to act on
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (state(c) == Lifecycle.State.RESUMED) c.pause();
+            if (state(c) == Lifecycle.State.STARTED) c.stop();
+            if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
+        }
         if (gateway != null) gateway.stop();
         if (cloud != null) cloud.stop();
     }
@@ -132,6 +151,7 @@ public class Driver implements AutoCloseable {
         if (s.isEmpty() || s.startsWith("#")) return;
         outside.clear();
         showGateway = false;
+        showCloud = false;
         String[] words = s.split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
         switch (words[0]) {
@@ -165,11 +185,20 @@ public class Driver implements AutoCloseable {
                     String[] shown = p.getDisplayedValues();
                     int v = p.getMinValue();
                     while (v <= p.getMaxValue() && !(shown != null ? shown[v - p.getMinValue()] : String.valueOf(v)).equals(idText.length > 1 ? idText[1] : "")) v++;
+                    if (v > p.getMaxValue() && idText.length > 1 && idText[1].matches("[+-]\\d+")) {
+                        // "+N" / "-N": the wheel turned N values on or back, round where it wraps
+                        int span = p.getMaxValue() - p.getMinValue() + 1, to = p.getValue() + Integer.parseInt(idText[1]);
+                        v = p.getWrapSelectorWheel() ? p.getMinValue() + Math.floorMod(to - p.getMinValue(), span) : Math.max(p.getMinValue(), Math.min(p.getMaxValue(), to));
+                    }
                     if (v > p.getMaxValue()) throw new IllegalArgumentException("no value " + arg);
                     int old = p.getValue();
+                    // the finger's scroll states around the turn (touch, then idle when it lets go)
+                    android.widget.NumberPicker.OnScrollListener sl = org.robolectric.util.ReflectionHelpers.getField(p, "mOnScrollListener");
+                    if (sl != null && old != v) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                     p.setValue(v);
                     android.widget.NumberPicker.OnValueChangeListener l = shadowOf(p).getOnValueChangeListener();
                     if (l != null && old != v) l.onValueChange(p, old, v);
+                    if (sl != null && old != v) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
                     break;
                 }
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(idText[0]);
@@ -183,27 +212,81 @@ public class Driver implements AutoCloseable {
                 // "scroll @id <n>": a list (RecyclerView) moved by a finger until its item n shows,
                 // to the middle when it is on screen already (a wheel picks the item in the middle)
                 String[] idPos = arg.split("\\s+", 2);
+                if (!(find(idPos[0]) instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    find(idPos[0]).scrollBy(0, Integer.parseInt(idPos[1]));   // another view (a web page): n pixels down
+                    break;
+                }
                 androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(idPos[0]);
                 View item = list.getLayoutManager().findViewByPosition(Integer.parseInt(idPos[1]));
                 if (item == null) list.smoothScrollToPosition(Integer.parseInt(idPos[1]));
                 else list.smoothScrollBy(0, (item.getTop() + item.getBottom() - list.getHeight()) / 2);
                 break;
             }
-            case "back": if (dialog() != null) dialog().onBackPressed(); else top().onBackPressed(); break;
+            case "swipe": {
+                // "swipe @id left|right": a finger across a pager (ViewPager): left brings the next page, right the one before
+                String[] idWay = arg.split("\\s+", 2);
+                if (find(idWay[0]) instanceof androidx.recyclerview.widget.RecyclerView) {
+                    // a paging list: up (or left) brings the next page, down (or right) the one before
+                    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(idWay[0]);
+                    int way = idWay.length > 1 && (idWay[1].equals("up") || idWay[1].equals("left")) ? 1 : -1;
+                    boolean across = list.getLayoutManager().canScrollHorizontally();
+                    list.smoothScrollBy(across ? way * list.getWidth() : 0, across ? 0 : way * list.getHeight());
+                    break;
+                }
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(idWay[0]);
+                pager.beginFakeDrag();
+                pager.fakeDragBy((idWay.length > 1 && idWay[1].equals("left") ? -0.7f : 0.7f) * pager.getWidth());
+                pager.endFakeDrag();
+                break;
+            }
+            case "touch": case "drag": {
+                // "touch @id x y": a finger taps that point of the view; "drag @id x1 y1 x2 y2": presses at
+                // the first point and moves to the second (pixels of the view, or "N%" of its width / height)
+                String[] w = arg.split("\\s+");
+                View v = find(w[0]);
+                float[] from = point(v, w[1], w[2]);
+                finger(v.getRootView(), from, words[0].equals("drag") ? point(v, w[3], w[4]) : from);
+                break;
+            }
+            case "back": {
+                if (outsideForResult != null) {
+                    // back from the outside screen: the app comes back with its result (none: canceled)
+                    background = false;
+                    if (state(stack.get(stack.size() - 1)) == Lifecycle.State.CREATED) stack.get(stack.size() - 1).restart();
+                    shadowOf(top()).receiveResult(outsideForResult, Activity.RESULT_CANCELED, null);
+                    outsideForResult = null;
+                } else if (dialog() != null) dialog().onBackPressed();
+                else top().onBackPressed();
+                break;
+            }
             case "wait": run((long) (Double.parseDouble(arg) * 1000)); return;
             case "start": launch(new Intent(app, activityClass(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
             case "grant": case "deny": answerPermissions(words[0].equals("grant")); break;
-            case "background": {
-                // as the Home button: the top activity pauses and stops, and stays so until "foreground"
-                ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-                if (state(c) == Lifecycle.State.RESUMED) c.pause();
-                if (state(c) == Lifecycle.State.STARTED) c.stop();
-                background = true;
-                break;
-            }
+            case "background": toBackground(); break;
             case "foreground": background = false; break;
             case "wifi": wifi(arg.equals("on")); break;
+            case "bluetooth": HostBluetooth.power(arg.equals("on")); break;
             case "gateway": gatewayStep(arg); break;
+            case "cloud": showCloud = true; break;
+            case "open": open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))); break;
+            case "browser": {
+                // "browser name=value ...": the user fills the form of the page the app opened and submits it
+                try {
+                    HostBrowser.Outcome o = HostBrowser.submitForm(browserUrl, arg);
+                    if (o.appUri != null) open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(o.appUri)));
+                    else outside.add("browser shows: " + o.page);
+                } catch (Exception e) {
+                    throw new IllegalStateException("browser: " + e, e);
+                }
+                break;
+            }
+            case "push":
+                try {
+                    HostMessaging.push(app, arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException("push: " + e, e);
+                }
+                break;
             default: throw new IllegalArgumentException("unknown step: " + s);
         }
         run(AFTER_ACTION_MS);
@@ -224,12 +307,18 @@ public class Driver implements AutoCloseable {
             b.append("dialog\n");
             tree(dialog.findViewById(android.R.id.content), 0, b);
         }
+        View popup = top == null ? null : popup();
+        if (popup != null) {
+            b.append("popup\n");
+            tree(popup, 0, b);
+        }
         long toastMs = toast == null ? 0 : toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000;
         if (toast != null && SystemClock.uptimeMillis() - toastShownAt < toastMs) {
             b.append("toast \"").append(oneLine(ShadowToast.getTextOfLatestToast())).append("\"\n");
         }
         for (String o : outside) b.append("outside the app: ").append(o).append('\n');
         if (showGateway) b.append(gateway.state());
+        if (showCloud) b.append(cloud.printState());
         return b.toString();
     }
 
@@ -249,6 +338,14 @@ public class Driver implements AutoCloseable {
         throw new IllegalStateException("no permission request to answer");
     }
 
+    /** As the Home button: the top activity pauses and stops, and stays so until "foreground". */
+    private void toBackground() {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        if (state(c) == Lifecycle.State.RESUMED) c.pause();
+        if (state(c) == Lifecycle.State.STARTED) c.stop();
+        background = true;
+    }
+
     /** Wi-Fi drops or comes back: the connectivity state changes and the system broadcasts it. */
     private void wifi(boolean on) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -262,7 +359,8 @@ public class Driver implements AutoCloseable {
     /**
      * "gateway": the stand-in's state is printed after the screen; "gateway stop" / "gateway start":
      * its ports close / open again (state kept); "gateway unpair <app id or nickname>"; "gateway admin on|off";
-     * "gateway runmode Off|Antifreeze|Manual|Automatic" (set on the gateway itself: the apps get indications).
+     * "gateway runmode Off|Antifreeze|Manual|Automatic" (set on the gateway itself: the apps get indications);
+     * "gateway alarm overheat|filter on|off <room id or name>" (the room's devices, likewise).
      */
     private void gatewayStep(String arg) {
         if (gateway == null) throw new IllegalStateException("no gateway stand-in: start with -Dsite=<site file>");
@@ -280,6 +378,11 @@ public class Driver implements AutoCloseable {
             case "unpair": gateway.unpair(w[1]); break;
             case "admin": gateway.adminRequired(w[1].equals("on")); break;
             case "runmode": gateway.runMode(w[1]); break;
+            case "alarm": {
+                String[] a = w[1].split("\\s+", 3);
+                gateway.alarm(a[0], a[1].equals("on"), a[2]);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step: gateway " + arg);
         }
         showGateway = true;
@@ -301,11 +404,31 @@ public class Driver implements AutoCloseable {
                 return;
             }
             shadowMainLooper().idleFor(Duration.ofMillis(SLICE_MS));
+            frame();
             settle();
         }
     }
 
-    /** Runs what is due, opens the activities the app started, drops the finished ones. */
+    /**
+     * A frame drawn: each shown view's computeScroll, as drawing calls it (Robolectric draws none),
+     * so a ViewPager's page change and a smooth scroll move on and end.
+     */
+    private void frame() {
+        if (stack.isEmpty() || background) return;
+        scrolls(top().getWindow().getDecorView());
+        if (dialog() != null) scrolls(dialog().getWindow().getDecorView());
+    }
+
+    private static void scrolls(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) scrolls(((ViewGroup) v).getChildAt(i));
+    }
+
+    /**
+     * Runs what is due, opens the activities the app started, drops the finished ones: as Android
+     * does, a finished one pauses, the one below comes back, then the finished one stops.
+     */
     private void settle() {
         boolean changed = true;
         while (changed) {
@@ -314,13 +437,31 @@ public class Driver implements AutoCloseable {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
                 launch(i);
             }
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                // a start reaches the running instance (created first when none runs)
+                String name = i.getComponent() != null ? i.getComponent().getClassName() : app.getPackageManager().resolveService(i, 0).serviceInfo.name;
+                try {
+                    if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.get(name).withIntent(i).startCommand(0, 1);
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
+            }
+            List<ActivityController<? extends Activity>> finished = new ArrayList<>();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
+                    int below = stack.indexOf(c) - 1;
                     stack.remove(c);
-                    Lifecycle.State state = state(c);
-                    if (state == Lifecycle.State.RESUMED) c.pause();
-                    if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop();
-                    if (state != Lifecycle.State.DESTROYED) c.destroy();
+                    try {   // started for a result: the activity below gets it
+                        if (below >= 0) shadowOf(stack.get(below).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without
+                    }
+                    if (state(c) == Lifecycle.State.RESUMED) c.pause();
+                    finished.add(c);
                     changed = true;
                 }
             }
@@ -330,11 +471,32 @@ public class Driver implements AutoCloseable {
                 c.resume().topActivityResumed(true);
                 changed = true;
             }
+            for (ActivityController<? extends Activity> c : finished) {
+                if (state(c).isAtLeast(Lifecycle.State.STARTED)) c.stop();
+                if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
+            }
         }
         if (ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
             toastShownAt = SystemClock.uptimeMillis();
         }
+    }
+
+    /**
+     * The system hands the app a VIEW intent (a browser's redirect, a link): an activity of the stack
+     * with launchMode singleTask gets it as a new intent, the ones above it close; else one starts.
+     */
+    private void open(Intent intent) {
+        ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+        for (int i = stack.size() - 1; r != null && i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().getClass().getName().equals(r.activityInfo.name) || r.activityInfo.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) continue;
+            for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
+            settle();
+            c.newIntent(intent);
+            return;
+        }
+        launch(intent);
     }
 
     /** As Android starts an activity: the one below pauses, the new one comes up, the one below stops. */
@@ -349,9 +511,19 @@ public class Driver implements AutoCloseable {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (RuntimeException | ClassNotFoundException e) {
             String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && String.valueOf(intent.getData()).startsWith("http")) browserUrl = String.valueOf(intent.getData());
             outside.add(permissions != null ? "permission request " + String.join(" ", permissions)
                     : intent.getAction() + (intent.getData() != null ? " " + intent.getData() : ""));
+            for (ShadowActivity.IntentForResult r; permissions == null && !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode >= 0 && r.intent.filterEquals(intent)) {
+                    outsideForResult = r.intent;
+                    toBackground();
+                }
+            }
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();   // a new task replaces the stack
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && state(below) == Lifecycle.State.RESUMED) below.pause();
@@ -362,7 +534,20 @@ public class Driver implements AutoCloseable {
     }
 
     private static Lifecycle.State state(ActivityController<? extends Activity> c) {
-        return ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+        if (c.get() instanceof LifecycleOwner) return ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+        try {   // a plain Activity (e.g. AzureAuthActivity): the controller's own record of its state
+            java.lang.reflect.Field f = ActivityController.class.getDeclaredField("currentState");
+            f.setAccessible(true);
+            switch (String.valueOf(f.get(c))) {
+                case "INITIAL": return Lifecycle.State.INITIALIZED;
+                case "RESUMED": return Lifecycle.State.RESUMED;
+                case "STARTED": case "RESTARTED": case "PAUSED": return Lifecycle.State.STARTED;
+                case "DESTROYED": return Lifecycle.State.DESTROYED;
+                default: return Lifecycle.State.CREATED;   // CREATED, STOPPED
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** By simple or full class name, among the manifest's activities. */
@@ -386,13 +571,60 @@ public class Driver implements AutoCloseable {
         return showing;
     }
 
+    /** The showing popup window (PopupWindow) on top, else null. */
+    private View popup() {
+        View found = null;
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(top().getWindowManager())).getViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow$") && v.isAttachedToWindow()) found = v;
+        }
+        return found;
+    }
+
     private View root() {
         Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View popup = popup();
+        return popup != null ? popup : d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** A point of a view ("N%" of its width / height, or pixels) in its window. */
+    private static float[] point(View v, String x, String y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + (x.endsWith("%") ? v.getWidth() * Float.parseFloat(x.replace("%", "")) / 100 : Float.parseFloat(x)),
+                at[1] + (y.endsWith("%") ? v.getHeight() * Float.parseFloat(y.replace("%", "")) / 100 : Float.parseFloat(y))};
+    }
+
+    /**
+     * A finger on a window: down at from, moved to to in steps, lifted. If the app starts a drag and
+     * drop on the way down, the system's drag follows the finger instead (started, locations, drop, ended).
+     */
+    private void finger(View window, float[] from, float[] to) {
+        Object attach = org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo");
+        org.robolectric.util.ReflectionHelpers.setField(attach, "mDragToken", null);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        boolean drag = org.robolectric.util.ReflectionHelpers.getField(attach, "mDragToken") != null;
+        if (drag) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_CANCEL, from[0], from[1], 0));
+            window.dispatchDragEvent(android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DRAG_STARTED, from[0], from[1], 0, 0, 0, null, null, null, null, null, false));
+        }
+        for (int i = 1; i <= 10 && to != from; i++) {
+            float x = from[0] + (to[0] - from[0]) * i / 10, y = from[1] + (to[1] - from[1]) * i / 10;
+            if (drag) window.dispatchDragEvent(android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DRAG_LOCATION, x, y, 0, 0, 0, null, null, null, null, null, false));
+            else window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowMainLooper().idle();
+        }
+        if (drag) {
+            window.dispatchDragEvent(android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DROP, to[0], to[1], 0, 0, 0, null, null, null, null, null, false));
+            window.dispatchDragEvent(android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DRAG_ENDED, to[0], to[1], 0, 0, 0, null, null, null, null, null, true));
+            org.robolectric.util.ReflectionHelpers.setField(attach, "mDragToken", null);
+        } else {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 250, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+        }
     }
 
     private static View search(View v, Class<?> cls) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getVisibility() != View.VISIBLE || offPage(v)) return null;
         if (cls.isInstance(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = search(((ViewGroup) v).getChildAt(i), cls);
@@ -401,36 +633,49 @@ public class Driver implements AutoCloseable {
         return null;
     }
 
-    /** A visible view on the showing dialog, else on the activity: "@id" or its exact text; "... #N": the N-th of them. */
+    /**
+     * A visible view on the showing dialog, else on the activity: "@id" or its exact text; "... #N": the N-th of them.
+     * Not there yet: the user waits for it, up to 8 s.
+     */
     private View find(String target) {
         java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+) #(\\d+)").matcher(target);
         View found = null;
-        if (nth.matches()) {
-            List<View> all = new ArrayList<>();
-            collect(root(), nth.group(1), all);
-            int n = Integer.parseInt(nth.group(2));
-            if (n >= 1 && n <= all.size()) found = all.get(n - 1);
-        } else {
-            found = search(root(), target);
+        for (int wait = 0; found == null && wait <= 8000; wait += 250) {
+            if (wait > 0) run(250);
+            if (nth.matches()) {
+                List<View> all = new ArrayList<>();
+                collect(root(), nth.group(1), all);
+                int n = Integer.parseInt(nth.group(2));
+                if (n >= 1 && n <= all.size()) found = all.get(n - 1);
+            } else {
+                found = search(root(), target);
+            }
         }
         if (found == null) throw new IllegalArgumentException("not on the screen: " + target);
         return found;
     }
 
     private static void collect(View v, String target, List<View> all) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || offPage(v)) return;
         if (target.startsWith("@") ? target.substring(1).equals(idName(v)) : target.equals(text(v))) all.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), target, all);
     }
 
     private static View search(View v, String target) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getVisibility() != View.VISIBLE || offPage(v)) return null;
         if (target.startsWith("@") ? target.substring(1).equals(idName(v)) : target.equals(text(v))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = search(((ViewGroup) v).getChildAt(i), target);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** A page a ViewPager keeps beside the one it shows, wholly off screen: not seen, not tappable. */
+    private static boolean offPage(View v) {
+        if (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) return false;
+        View pager = (View) v.getParent();
+        return pager.getWidth() > 0 && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth());
     }
 
     /** A text in a list row: the row takes the click. */
@@ -443,7 +688,7 @@ public class Driver implements AutoCloseable {
 
     /** Depth-first; a view shows when it has an id, a text or a state; the others only hold children. */
     private void tree(View v, int depth, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v == null || v.getVisibility() != View.VISIBLE || offPage(v)) return;
         String id = idName(v);
         String text = text(v);
         StringBuilder line = new StringBuilder();

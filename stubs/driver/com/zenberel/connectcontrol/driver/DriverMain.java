@@ -38,7 +38,8 @@ public class DriverMain {
 
     @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
-            HostShadows.Wifi.class, HostShadows.Connectivity.class})
+            HostShadows.Wifi.class, HostShadows.Connectivity.class, HostBluetooth.Gatt.class,
+            HostMessaging.class})
     public static class Run {
         @Test
         public void run() throws Exception {

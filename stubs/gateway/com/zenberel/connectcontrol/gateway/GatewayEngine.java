@@ -166,6 +166,9 @@ public final class GatewayEngine {
     final String type;                       // Gateway.GatewayType name
     private final eGatewayType wireType;     // its name in discovery answers
     final InetAddress address;               // where TcpTransport listens and UDP answers come from
+    final String bluetoothAddress;           // BLE types: where BleTransport is in range of the phone
+    final JsonObject otaSite;                // BLE types: the firmware update side, as the site file has it
+    OtaTarget ota;                           // made (and served) by the first BleTransport, in the app's sandbox
     private String serial;
     private UUID remoteUuid;
     private String systemVersion;
@@ -204,13 +207,15 @@ public final class GatewayEngine {
         Set<String> known = Set.of("uuid", "type", "serialNumber", "remoteUuid", "systemVersion", "connectBoxVersion",
                 "deviceSpecificPropsListVersion", "adminRequired", "maxLocalConnections", "remoteAccess", "supportId",
                 "webId", "siteInfo", "runState", "userLocation", "summerVentilation", "rooms", "dayplans", "weekplans",
-                "pairedApps", "actionLog", "wifiNetworks", "pairableDevices");
+                "pairedApps", "actionLog", "wifiNetworks", "pairableDevices", "locks", "bluetoothAddress", "ota");
         for (String k : g.keySet()) if (!known.contains(k)) throw new IllegalArgumentException("site file: unknown gateway key '" + k + "'");
         this.address = address;
         uuid = UUID.fromString(g.get("uuid").getAsString());
         type = str(g, "type", "ConnectBox").replace("eValve", "ConnectBox");
         wireType = eGatewayType.valueOf(type.equals("ConnectBox") ? "eValve" : type);
         serial = str(g, "serialNumber", "SN0000000001");
+        bluetoothAddress = str(g, "bluetoothAddress", null);
+        otaSite = g.has("ota") ? g.getAsJsonObject("ota") : null;
         remoteUuid = g.has("remoteUuid") ? UUID.fromString(g.get("remoteUuid").getAsString()) : null;
         systemVersion = str(g, "systemVersion", "R2.1.0");
         connectBoxVersion = str(g, "connectBoxVersion", systemVersion);
@@ -239,6 +244,8 @@ public final class GatewayEngine {
             a.lastActive = ProtoJson.time(o, "lastActive", now());
             apps.add(a);
         }
+        // locks another app holds: {"room:2": <app id>} (keys "site", "room:<id>", "dayplan:<id>", "weekplan:<id>")
+        if (g.has("locks")) for (String k : g.getAsJsonObject("locks").keySet()) locks.put(k, new Lock(g.getAsJsonObject("locks").get(k).getAsInt(), null));
         register();
     }
 
@@ -277,8 +284,26 @@ public final class GatewayEngine {
         for (Aspect a : EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES, Aspect.ACTION_LOG)) broadcast(a);
     }
 
+    /** The devices of a room (id or name) raise or clear an alarm, overheat or filter; apps get the rooms indication. */
+    synchronized void alarm(String type, boolean on, String room) {
+        if (!type.equals("overheat") && !type.equals("filter")) throw new IllegalArgumentException("alarm overheat|filter");
+        for (cRoom.Builder r : rooms) {
+            if (!String.valueOf(r.getId()).equals(room) && !r.getRoomName().equals(room)) continue;
+            for (cDevice.Builder d : r.getDevicesBuilderList()) {
+                if (type.equals("overheat")) d.setOverheatAlarm(on);
+                else d.setFilterReplaceAlarm(on);
+            }
+        }
+        broadcast(Aspect.ROOMS);
+    }
+
     public synchronized void closeAll() {
         for (Session s : sessions) s.link.close();
+    }
+
+    /** The relay reaches this gateway under its remote UUID while remote access is on. */
+    synchronized boolean reachableAs(UUID remote) {
+        return remoteAccess && remote.equals(remoteUuid);
     }
 
     /** One frame from an app: source and destination UUIDs, a GatewayOperation, an optional body. */
@@ -653,6 +678,7 @@ public final class GatewayEngine {
             if (r.getState() == SetRoomFunctionModeRequest.FunctionState.ON) {
                 room.setField(field(end), now() + 60L * minutes);
                 c.log("%1$s: %2$s on for %3$s min", room.getRoomName(), name, minutes);
+                if (end.startsWith("temperatureBooster")) towelFunctionsStop(room, null, c);
             } else {
                 room.clearField(field(end));
                 c.log("%1$s: %2$s off", room.getRoomName(), name);
@@ -715,6 +741,7 @@ public final class GatewayEngine {
                 if (on) d.setField(field(d, f + "EndDate"), now() + 60L * minutes);
                 else d.clearField(field(d, f + "EndDate"));
                 if (on && r.getMode() == SetDeviceFunctionModeRequest.FunctionMode.TOWEL_PREHEAT) d.setTowelPreheatFunctionSelectedDuration(minutes);
+                if (on) towelFunctionsStop(rooms.stream().filter(x -> x.getDevicesList().stream().anyMatch(y -> y.getId() == d.getId())).findFirst().get(), f, c);
             }
             c.log("Device %1$s: %2$s %3$s", d.getSerial(), r.getMode().name().toLowerCase().replace('_', ' '), on ? "on" : "off");
             c.changed.add(Aspect.ROOMS);
@@ -764,6 +791,18 @@ public final class GatewayEngine {
             String m = k.getCRFClassId() + "/" + k.getCRFInstanceId() + "/" + k.getCRFMethodId() + "(" + ProtoJson.hex(r.getMethod().getValue()) + ")";
             lastDeviceMethod.put(d.getId(), m);
             c.log("Device %1$s: method %2$s", d.getSerial(), m);
+            // the timer class (29): start 128 (minutes as int16 LE, function f), stop 129 (f) set its
+            // minutes left, property 48 + f, which the app reads from the rooms
+            byte[] v = r.getMethod().getValue().toByteArray();
+            if (k.getCRFClassId() == 29 && (k.getCRFMethodId() == 128 && v.length >= 3 || k.getCRFMethodId() == 129 && v.length >= 1)) {
+                byte[] left = k.getCRFMethodId() == 128 ? new byte[]{v[0], v[1]} : new byte[2];
+                cDevicePropertyKey pk = cDevicePropertyKey.newBuilder().setCRFClassId(29).setCRFInstanceId(k.getCRFInstanceId())
+                        .setCRFPropertyId(48 + v[k.getCRFMethodId() == 128 ? 2 : 0]).setHardwareVersion(255).setValidFromSoftwareVersion(0).setProductId(d.getType()).build();
+                d.getPropertiesBuilderList().stream().filter(p -> p.getDevicePropertyKey().getCRFClassId() == 29
+                        && p.getDevicePropertyKey().getCRFInstanceId() == pk.getCRFInstanceId() && p.getDevicePropertyKey().getCRFPropertyId() == pk.getCRFPropertyId()).findFirst()
+                        .orElseGet(() -> d.addPropertiesBuilder().setDevicePropertyKey(pk)).setValue(com.google.protobuf.ByteString.copyFrom(left));
+                c.changed.add(Aspect.ROOMS);
+            }
             return SendDeviceSpecificMethodConfirm.newBuilder().setDeviceId(r.getDeviceId()).build();
         });
         on(GetEndDeviceUpdateProgressRequestType, GetEndDeviceUpdateProgressRequest.getDefaultInstance(), (c, r) ->
@@ -835,9 +874,10 @@ public final class GatewayEngine {
             c.changed.add(Aspect.SCHEDULE);
             return RemoveWeekPlanConfirm.newBuilder().setWeekplanId(r.getWeekplanid()).build();
         });
-        // The app sends a LockDayplanRequest body (dayplanid = the week plan's id) with this type.
+        // The app sends a LockDayplanRequest body (dayplanid = the week plan's id) with this type;
+        // id 255 is a new plan the app is making (AddWeekPlan gives it its id): granted too.
         on(LockWeekplanRequestType, LockDayplanRequest.getDefaultInstance(), (c, r) -> {
-            int id = weekplan(r.getDayplanid()).getId();
+            int id = r.getDayplanid() == 255 ? 255 : weekplan(r.getDayplanid()).getId();
             return LockWeekplanConfirm.newBuilder().setWeekplanid(id).setLockedbyid(
                     lock(c, "weekplan:" + id, h -> LockWeekplanConfirm.newBuilder().setWeekplanid(id).setLockedbyid(h).build())).build();
         });
@@ -919,6 +959,20 @@ public final class GatewayEngine {
 
     private cDevice.Builder device(int id) {
         return allDevices().filter(d -> d.getId() == id).findFirst().orElse(null);
+    }
+
+    /**
+     * On a towel radiator (PRID_ZENIA, type 10) the booster, towel preheat and towel drying exclude
+     * each other: starting one (keep: that towel function, or null for the booster) ends the others.
+     */
+    private void towelFunctionsStop(cRoom.Builder room, String keep, Call c) {
+        for (cDevice.Builder d : room.getDevicesBuilderList()) {
+            if (d.getType() != 10) continue;
+            if (!"towelDryFunction".equals(keep)) d.clearTowelDryFunctionEndDate();
+            if (!"towelPreheatFunction".equals(keep)) d.clearTowelPreheatFunctionEndDate();
+            if (keep != null) room.clearTemperatureBoosterFunctionEndDate();
+            c.changed.add(Aspect.ROOMS);
+        }
     }
 
     private cDevice.Builder requireDevice(int id) {
@@ -1218,6 +1272,7 @@ public final class GatewayEngine {
         }
         s.append("  paired apps: ").append(apps.stream().map(a -> a.id + " \"" + a.nickName + "\"" + (a.pushId != null ? " (push)" : ""))
                 .collect(Collectors.joining(", "))).append(String.format(" (change counter %d)%n", appChangeCounter));
+        if (ota != null) s.append(ota.state());
         if (!locks.isEmpty()) {
             s.append("  locks: ").append(locks.entrySet().stream().map(e -> e.getKey() + " by " + appName(e.getValue().appId))
                     .collect(Collectors.joining(", "))).append(System.lineSeparator());

@@ -2,14 +2,11 @@
 // gateways of a site file (stubs/sites/*.json: {"gateways": [ ... ]}, see connectbox.json), gives
 // the n-th gateway the loopback address 127.0.0.n, and for each ConnectBox opens its TLS port
 // (TcpTransport, 36643) and answers the app's UDP discovery on 127.0.0.1:36643 (UdpDiscovery).
-// The other types (Zenia, Wivar, RF_KIT, RF_KIT_LITE_IHD) are reached over Bluetooth LE: their
-// engines are loaded and answer through GatewayEngine.open/receive, but no BLE transport exists yet.
+// The other types (Zenia, Wivar, RF_KIT, RF_KIT_LITE_IHD) are reached over Bluetooth LE
+// (BleTransport, at the site's "bluetoothAddress"), only inside the app's Robolectric sandbox.
 //
-// Remote access is not built yet: the app then connects with TLS to relay-server.example (which
-// stubs/hosts maps to 127.0.0.1) at BuildConfig.CONNECTORPORT, sends SetAddressRequest with its
-// UUID and addresses frames to the gateway's remoteUuid. A relay stand-in would accept there and
-// hand each frame to the engine whose remoteUuid it names (GatewayEngine.receive, exactly as
-// TcpTransport does; the engine already answers from the UUID it was addressed as).
+// Remote access and remote support go through the relay (RelayTransport, 127.0.0.1:36644), which
+// hands each frame to the ConnectBox whose remoteUuid it names while its remote access is on.
 //
 // Run alone: java -cp <test classpath> com.zenberel.connectcontrol.gateway.GatewayStandIn stubs/sites/connectbox.json
 // (-Dgateway.trace=true prints every operation answered).
@@ -59,11 +56,15 @@ public final class GatewayStandIn implements Closeable {
         stop();
         List<GatewayEngine> tcp = new ArrayList<>();
         for (GatewayEngine g : gateways) {
-            if (!g.type.equals("ConnectBox")) continue;
+            if (!g.type.equals("ConnectBox")) {
+                transports.add(new BleTransport(g));     // needs the app's sandbox (HostBluetooth)
+                continue;
+            }
             transports.add(new TcpTransport(g));
             tcp.add(g);
         }
         if (!tcp.isEmpty()) transports.add(new UdpDiscovery(tcp, InetAddress.getByAddress(new byte[]{127, 0, 0, 1})));
+        if (!tcp.isEmpty()) transports.add(new RelayTransport(tcp));
     }
 
     /** Every gateway forgets the paired app of this id or nickname (as another app's AppUnpairing would). */
@@ -79,6 +80,11 @@ public final class GatewayStandIn implements Closeable {
     /** Every gateway's run mode is set on the gateway itself; connected apps get the indications. */
     public void runMode(String mode) {
         for (GatewayEngine g : gateways) g.runMode(mode);
+    }
+
+    /** The devices of a room (id or name) in every gateway raise or clear an alarm, overheat or filter. */
+    public void alarm(String type, boolean on, String room) {
+        for (GatewayEngine g : gateways) g.alarm(type, on, room);
     }
 
     public List<GatewayEngine> gateways() {

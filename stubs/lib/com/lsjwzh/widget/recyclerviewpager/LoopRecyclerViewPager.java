@@ -46,6 +46,23 @@ public class LoopRecyclerViewPager extends RecyclerView {
         super.setAdapter(adapter == null ? null : new LoopAdapter(adapter));
     }
 
+    /**
+     * Along its pages a pager has the size of one page, never that of its content: measured without
+     * a bound there (a baseline pass, a scroll view) it would lay out its endless items. It takes its
+     * layout size then, else the size offered.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        boolean horizontal = getLayoutManager() != null && getLayoutManager().canScrollHorizontally();
+        ViewGroup.LayoutParams own = getLayoutParams();
+        if (horizontal && MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED) {
+            widthSpec = MeasureSpec.makeMeasureSpec(own != null && own.width > 0 ? own.width : MeasureSpec.getSize(widthSpec), MeasureSpec.EXACTLY);
+        } else if (!horizontal && MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) {
+            heightSpec = MeasureSpec.makeMeasureSpec(own != null && own.height > 0 ? own.height : MeasureSpec.getSize(heightSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     @Override
     public void scrollToPosition(int position) {
         targetPosition = position;
@@ -82,9 +99,12 @@ public class LoopRecyclerViewPager extends RecyclerView {
         return adapter instanceof LoopAdapter ? ((LoopAdapter) adapter).inner.getItemCount() : 0;
     }
 
-    /** Repeats the items of inner without end; change notices of inner rebuild the whole list. */
+    /**
+     * Repeats the items of inner without end; change notices of inner rebuild the whole list. Each
+     * page fills the pager along its scroll direction, as a page does.
+     */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static class LoopAdapter extends Adapter<ViewHolder> {
+    private class LoopAdapter extends Adapter<ViewHolder> {
 
         private final Adapter inner;
 
@@ -153,12 +173,22 @@ public class LoopRecyclerViewPager extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             inner.onBindViewHolder(holder, actualPosition(position));
+            fillPage(holder.itemView);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position,
                 @NonNull List<Object> payloads) {
             inner.onBindViewHolder(holder, actualPosition(position), payloads);
+            fillPage(holder.itemView);
+        }
+
+        private void fillPage(View page) {
+            ViewGroup.LayoutParams lp = page.getLayoutParams();
+            if (lp == null) lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            else if (getLayoutManager() != null && getLayoutManager().canScrollHorizontally()) lp.width = LayoutParams.MATCH_PARENT;
+            else lp.height = LayoutParams.MATCH_PARENT;
+            page.setLayoutParams(lp);
         }
 
         @Override

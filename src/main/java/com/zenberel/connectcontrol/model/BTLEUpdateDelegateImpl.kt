@@ -120,7 +120,7 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
         updateFlow?.let { it.stop() }
     }
 
-    override fun setUpdateProgressCallback(callback: UpdateProgressCallback) {
+    override fun setUpdateProgressCallback(callback: UpdateProgressCallback?) {
         this.updatePogressCallback = callback
     }
 

@@ -1,7 +1,6 @@
 package com.zenberel.connectcontrol.push;
 
 import com.minelix.connectcommon.utils.LocalizedString;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenberel.connectcontrol.alert.AlertFactory;
 
@@ -11,7 +10,8 @@ import org.slf4j.LoggerFactory;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class MyFirebaseMessagingService extends FirebaseMessagingService{
+// It owns MESSAGING_EVENT, so new tokens come here too: MyFirebaseInstanceIDService registers them.
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
     private static final Logger Log = LoggerFactory.getLogger(MyFirebaseMessagingService.class);
 

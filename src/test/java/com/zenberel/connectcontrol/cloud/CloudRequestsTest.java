@@ -79,9 +79,8 @@ public class CloudRequestsTest {
     }
 
     /**
-     * DeviceSerialNumberEnterFragment checks a typed product serial with the gateway's remote UUID.
-     * Cloud.checkSerialNumber appends it as "&remoteUUID=…" straight after ".../exists", with no "?",
-     * so it becomes part of the path and a known serial is answered 404 (NOT_FOUND).
+     * DeviceSerialNumberEnterFragment checks a typed product serial with the gateway's remote UUID,
+     * sent as the query of ".../exists": a known serial is OK.
      */
     @Test
     public void serialCheckForTheGatewayFindsAKnownSerial() throws Exception {

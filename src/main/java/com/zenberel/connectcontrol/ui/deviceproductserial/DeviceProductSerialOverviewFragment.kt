@@ -217,10 +217,10 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
                                 }
                             }
 
-                            // A found SAP serial goes through deviceSerialEntered, so it lands in
-                            // changedDeviceProductSerials and the device counts as newly added.
+                            // A found SAP serial lands in changedDeviceProductSerials, so the
+                            // device counts as newly added.
                             sapSerial?.let {
-                                deviceSerialEntered(iotSupportedDevice, sapSerial)
+                                changedDeviceProductSerials.add(Cloud.DeviceProductSerial(iotSupportedDevice.serial, sapSerial, iotSupportedDevice.typeRaw))
                             }
                         }
                     }

@@ -218,44 +218,41 @@ public class RemoteSupportSettingsFragment extends BasePageFragment
                         () -> {}, null, null);
                 return;
             }
+            // The tab rebuilds its pages when the support gateway becomes current, so this fragment
+            // is detached when the result comes: its activity, taken here, handles it.
+            BaseActivity activity = (BaseActivity) getActivity();
             model.connectSupportGateway(pin, (connected, validForReconnect) ->
             {
-                // The connection can finish after the fragment is detached. The result is then
-                // dropped, and the progress dialog is not hidden here.
-                if (getActivity() == null)
-                {
-                    return;
-                }
-                ((BaseActivity) getActivity()).hideProgressDialog();
+                activity.hideProgressDialog();
                 // There are three outcomes. Connected and valid moves on, and not connected means
                 // a bad PIN. Connected but not valid for reconnect gets its own alert.
                 if (connected && validForReconnect)
                 {
                     // Go to the home tab, or restart the main activity with a forced model update
-                    if (getActivity() instanceof MainActivity)
+                    if (activity instanceof MainActivity)
                     {
-                        ((MainActivity) getActivity()).selectTab(MainActivity.HomeTabs.Home, false);
+                        ((MainActivity) activity).selectTab(MainActivity.HomeTabs.Home, false);
                     }
                     else
                     {
                         // The new MainActivity gets FORCE_MODEL_UPDATE set to true. Finishing this
                         // activity keeps Back from returning here.
-                        Intent intent = new Intent(getActivity(), MainActivity.class);
+                        Intent intent = new Intent(activity, MainActivity.class);
                         intent.putExtra("FORCE_MODEL_UPDATE", true);
-                        startActivity(intent);
-                        getActivity().finish();
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
                 }
                 else if (!connected)
                 {
-                    AlertFactory.getInstance().showAlert(getString(R.string.InstallerCompany_invalidSupportPinAlertTitle),
-                            getString(R.string.InstallerCompany_invalidSupportPinAlertBody),
+                    AlertFactory.getInstance().showAlert(activity.getString(R.string.InstallerCompany_invalidSupportPinAlertTitle),
+                            activity.getString(R.string.InstallerCompany_invalidSupportPinAlertBody),
                             () -> {}, null, null);
                 }
                 else
                 {
-                    AlertFactory.getInstance().showAlert(getString(R.string.InstallerCompany_validateSupportIdFailedTitle),
-                            getString(R.string.InstallerCompany_validateSupportIdFailedBody),
+                    AlertFactory.getInstance().showAlert(activity.getString(R.string.InstallerCompany_validateSupportIdFailedTitle),
+                            activity.getString(R.string.InstallerCompany_validateSupportIdFailedBody),
                             () -> {}, null, null);
                 }
             });

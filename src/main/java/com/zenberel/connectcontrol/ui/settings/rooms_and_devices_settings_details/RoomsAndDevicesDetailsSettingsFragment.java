@@ -982,7 +982,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                 builder.setPositiveButton(R.string.RoomDetails_continueDiscoveringDevicesButton, (dialog, which) -> {
                     if (getContext() != null) {
                         AlertFactory.getInstance().showAlert(getContext().getString(R.string.RoomDetails_helpDiscoveringDevicesTitle), getContext().getString(R.string.RoomDetails_helpDiscoveringDevicesBody), () -> {
-
+                            showPairingButtonInstructions();
                         }, null, null);
 
                         if (gateway != null && room != null) {
