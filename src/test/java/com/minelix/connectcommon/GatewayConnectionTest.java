@@ -142,4 +142,48 @@ public class GatewayConnectionTest {
         assertEquals(1, results.size());
         assertEquals(3, ((List<Room>) results.get(0)).get(0).id);
     }
+
+    @Test
+    public void errorResultsFailTheOperationAndKeepTheLink() {
+        Gateway gateway = platform.connectedGateway();
+        for (GatewayResult error : new GatewayResult[]{GatewayResult.LOCKED, GatewayResult.FAILED}) {
+            getRooms(gateway);
+            platform.reply(platform.lastSent(OperationType.GetRoomsRequestType), OperationType.GetRoomsConfirmType, error, oneRoom());
+        }
+        assertEquals(List.of(Boolean.FALSE, Boolean.FALSE), results);
+        assertEquals(Status.CONNECTED, gateway.getConnection().getStatus().getValue());
+        assertFalse(platform.calls.toString(), platform.calls.stream().anyMatch(c -> c.startsWith("openSiteSelection") || c.equals("stopConnection")));
+
+        // a reply whose reference nobody waits for changes nothing
+        GatewayMessage stray = new GatewayMessage();
+        stray.reference = 999;
+        stray.dstUUID = gateway.getGatewayUUID();
+        platform.reply(stray, OperationType.GetRoomsConfirmType, GatewayResult.OK, oneRoom());
+        assertEquals(2, results.size());
+    }
+
+    @Test
+    public void socketClosedWhileConnectedReconnectsAndTheLinkWorksAgain() throws Exception {
+        Gateway gateway = platform.connectedGateway();
+        GatewayConnection connection = gateway.getConnection();
+        getRooms(gateway);
+        connection.onDisconnected();   // the transport saw the socket close
+
+        assertTrue(platform.calls.contains("showReconnecting"));
+        assertTrue(platform.calls.contains("stopConnection"));
+        assertEquals(Status.DISCONNECTED, connection.getStatus().getValue());
+        assertEquals(List.of(Boolean.FALSE), results);   // the waiting operation failed NOT_CONNECTED
+
+        platform.calls.clear();
+        platform.runTimers();   // the retry, one second later
+        assertTrue(platform.calls.contains("startConnection"));
+        assertEquals(Status.SEARCHING, connection.getStatus().getValue());
+        connection.onConnecting(true);
+        connection.onConnect();
+        assertEquals(Status.CONNECTED, connection.getStatus().getValue());
+
+        getRooms(gateway);
+        platform.reply(platform.lastSent(OperationType.GetRoomsRequestType), OperationType.GetRoomsConfirmType, GatewayResult.OK, oneRoom());
+        assertEquals(3, ((List<Room>) results.get(1)).get(0).id);
+    }
 }

@@ -93,7 +93,7 @@ public class CloudJobsTest {
         steps("tap @buttonNotNow", "wait 1", "tap @cloud_full_switch", "wait 1", "scroll @webView 3000", "tap @agree_button", "wait 1",
                 "browser email=owner@example.test password=wrong");
         assertIn("Your password is incorrect.", driver.screen());
-        steps("browser email=owner@example.test password=owner123", "wait 3", "tap Home #2", "wait 3");
+        steps("browser email=owner@example.test password=owner123", "wait 3", "tap Main street12, Town, NLD", "wait 3");
         assertIn("\"Serial number: SV0021\"", driver.screen());
         steps("tap @saveButton", "tap OK", "wait 4", "tap @cloudapi_switch_row", "wait 2");
         assertIn("@cloud_full_textview \"Full cloud\\nowner@example.test\"", driver.screen());

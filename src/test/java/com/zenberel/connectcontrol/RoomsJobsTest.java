@@ -203,7 +203,7 @@ public class RoomsJobsTest {
         String s = steps("scroll @room_overview_recyclerview 1", "wait 1", "tap @pilotWireImageButton");
         assertTrue(s, s.contains("DialogTitle @alertTitle \"Pilot wire\""));
         assertEquals(0.5f, onTile("Living room", R.id.zonePowerStateImageButton).getAlpha(), 0);
-        s = steps("tap OK", "tap @zonePowerStateImageButton");
+        s = steps("tap OK", "tap @zonePowerStateImageButton #2");
         assertTrue(s, s.contains("\"Do you want to switch the power of this zone on?\""));
         steps("tap OK", "wait 1");
         assertTrue(state(), state().contains("zone 1=0200 zone 2=0002") && state().contains("Zone state 2 set to 0002"));

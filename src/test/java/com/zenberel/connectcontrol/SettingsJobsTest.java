@@ -53,7 +53,7 @@ public class SettingsJobsTest {
         startWithSite("stubs/sites/connectbox.json");
         driver.step("select @stateSpinner Manual");
         driver.step("wait 2");
-        assertState("run: Manual Home");
+        assertState("run: Manual ");
         assertScreen("\"Climate\"");
         assertTrue(driver.screen(), !driver.screen().contains("@main_schedule"));
         driver.step("select @stateSpinner Off");

@@ -74,11 +74,16 @@ public class Driver implements AutoCloseable {
     private String browserUrl;
     /** Permission requests already answered; the app in the background (Home button). */
     private final List<Object> answered = new ArrayList<>();
+    /** The system's permission dialogs not yet answered, oldest first: {activity, request intent}. */
+    private final List<Object[]> permissionDialogs = new ArrayList<>();
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private boolean background;
     /** Services the app started, one running instance each, as Android keeps them until they stop. */
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     /** An intent the app sent outside for a result (system settings): the app waits behind it until "back". */
     private Intent outsideForResult;
+    /** "wifi off" closed the gateway stand-in's ports; "wifi on" opens them again. */
+    private boolean wifiCutGateway;
 
     /**
      * The stand-ins, on loopback, before the app starts: the gateways of a site file (null: none, so
@@ -129,16 +134,24 @@ public class Driver implements AutoCloseable {
     }
 
     /**
-     * A launch is a new process, but tests of one class share a sandbox, and the app's Model is a
-     * singleton that outlives its Application: an earlier run's Model is shut and replaced.
+     * A launch is a new process, but tests of one class share a sandbox, and the app's Model and
+     * the activity tracking of com.sjl.foreground are singletons that outlive their Application:
+     * a Model an earlier run started, or one made for an earlier Application, is shut and replaced,
+     * and the tracking starts again on this Application (else "background" goes unnoticed).
      */
     private void freshModel() throws Exception {
         com.zenberel.connectcontrol.model.Model old = com.zenberel.connectcontrol.model.Model.Static.getInstance();
         java.lang.reflect.Field started = com.zenberel.connectcontrol.model.Model.class.getDeclaredField("started");
         started.setAccessible(true);
-        if (old == null || !started.getBoolean(old)) return;
-        old.getDiscovery().stopDiscovery();
-        for (com.minelix.connectcommon.Gateway g : new ArrayList<>(old.getGateways())) g.close();
+        if (old == null || (!started.getBoolean(old) && old.getApplication() == app)) return;
+        if (started.getBoolean(old)) {
+            old.getDiscovery().stopDiscovery();
+            for (com.minelix.connectcommon.Gateway g : new ArrayList<>(old.getGateways())) g.close();
+        }
+        java.lang.reflect.Field tracking = com.sjl.foreground.Foreground.class.getDeclaredField("instance");
+        tracking.setAccessible(true);
+        tracking.set(null, null);
+        com.sjl.foreground.Foreground.init(app);
         java.lang.reflect.Field f = com.zenberel.connectcontrol.model.Model.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -322,8 +335,29 @@ public class Driver implements AutoCloseable {
         return b.toString();
     }
 
-    /** The system's answer to the app's last open permission request: all granted or all denied. */
+    /**
+     * The system's answer to the app's open permission request, all granted or all denied. Android
+     * shows one request of an activity at a time (a second one while it shows gets an empty result
+     * at once, from the framework's Activity.requestPermissions); the answer is the result of the
+     * permission dialog's activity, as the system delivers it.
+     */
     private void answerPermissions(boolean grant) {
+        while (!permissionDialogs.isEmpty()) {
+            Object[] open = permissionDialogs.remove(0);
+            Activity a = (Activity) open[0];
+            if (a.isFinishing() || a.isDestroyed()) continue;   // the dialog went with its activity
+            Intent request = (Intent) open[1];
+            String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) shadowOf(app).grantPermissions(names);
+            else shadowOf(app).denyPermissions(names);
+            ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r != null && java.util.Arrays.equals(r.requestedPermissions, names)) answered.add(r);
+            shadowOf(a).receiveResult(request, Activity.RESULT_OK,
+                    new Intent().putExtra(PERMISSION_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            return;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
@@ -346,13 +380,30 @@ public class Driver implements AutoCloseable {
         background = true;
     }
 
-    /** Wi-Fi drops or comes back: the connectivity state changes and the system broadcasts it. */
+    /**
+     * Wi-Fi drops or comes back: the connectivity state changes and the system broadcasts it. The
+     * gateways are on that Wi-Fi: while it is off the phone does not reach them (their ports close
+     * as the phone sees them, state kept); the cloud stays reachable.
+     */
     private void wifi(boolean on) {
+        if (gateway != null && !on && !wifiCutGateway) {
+            gateway.stop();
+            wifiCutGateway = true;
+        } else if (gateway != null && on && wifiCutGateway) {
+            try {
+                gateway.reopen();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            wifiCutGateway = false;
+        }
         NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        // the active network first: setting none forgets every network's info, and the Wi-Fi one
+        // stays known (disconnected) on a phone
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
     }
 
@@ -510,10 +561,12 @@ public class Driver implements AutoCloseable {
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (RuntimeException | ClassNotFoundException e) {
-            String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            String[] permissions = intent.getStringArrayExtra(PERMISSION_NAMES);
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && String.valueOf(intent.getData()).startsWith("http")) browserUrl = String.valueOf(intent.getData());
             outside.add(permissions != null ? "permission request " + String.join(" ", permissions)
                     : intent.getAction() + (intent.getData() != null ? " " + intent.getData() : ""));
+            // the system's permission dialog, for the activity on top (the one that asked)
+            if (permissions != null && !stack.isEmpty()) permissionDialogs.add(new Object[]{top(), intent});
             for (ShadowActivity.IntentForResult r; permissions == null && !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
                 if (r.requestCode >= 0 && r.intent.filterEquals(intent)) {
                     outsideForResult = r.intent;
