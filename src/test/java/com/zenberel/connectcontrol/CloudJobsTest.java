@@ -88,7 +88,9 @@ public class CloudJobsTest {
         startPaired("stubs/sites/connectbox.json", "stubs/sites/cloud-full.json", true);
         steps("tap @main_settings", "wait 1", "tap @cloudapi_switch_row", "wait 2");
         assertIn("@cloud_status \"Available\"", driver.screen());
-        steps("tap @cloudWhatsNewButton", "wait 1");
+        steps("cloud stop", "wait 61");
+        assertIn("@cloud_status \"Unknown\"", driver.screen());
+        steps("cloud start", "tap @cloudWhatsNewButton", "wait 1");
         assertIn("\"Control from anywhere\"", driver.screen());
         steps("tap @buttonNotNow", "wait 1", "tap @cloud_full_switch", "wait 1", "scroll @webView 3000", "tap @agree_button", "wait 1",
                 "browser email=owner@example.test password=wrong");
@@ -128,7 +130,9 @@ public class CloudJobsTest {
     public void pushTokenIsRegisteredAndAMessageShowsItsAlert() throws Exception {
         startPaired("stubs/sites/connectbox.json", "stubs/sites/settings-cloud.json");
         steps("push token fcm-token-0001", "wait 2");
-        assertIn("ANDROID token=fcm-token-0001 bundle=com.zenberel.evalvecontrol", driver.cloud().printState());
+        assertIn("ANDROID token=fcm-token-0001 bundle=com.zenberel.evalvecontrol links=[]", driver.cloud().printState());
+        steps("tap @main_settings", "wait 1", "tap @alarmNotificationSwitch", "tap OK", "wait 3");
+        assertIn("bundle=com.zenberel.evalvecontrol links=[9a4e7c102d3b4f5a8c6d7e8f9a0b1c2d]", driver.cloud().printState());
         steps("push {\"gcm.n.e\": \"1\", \"gcm.notification.body_loc_key\": \"Alarm_filterReplace_body\"}", "wait 1");
         assertIn("The filter of your ventilation unit needs to be replaced.", driver.screen());
     }

@@ -85,6 +85,7 @@ public final class CloudStandIn {
     private final Map<String, Code> codes = new HashMap<>();
     private final List<Route> routes;
     private HttpsServer server;
+    private SSLContext tls;
 
     private record Session(String kind, JsonObject who, String access, String refresh, long expires) {
     }
@@ -170,15 +171,23 @@ public final class CloudStandIn {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
-        int port = state.has("port") ? state.get("port").getAsInt() : 443;
-        s.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        s.server.createContext("/", s::exchange);
-        s.server.start();
-        checkTrusted(port, keystore);
+        s.tls = tls;
+        s.reopen();
+        checkTrusted(s.server.getAddress().getPort(), keystore);
         return s;
     }
 
+    /** Listens (again, after stop()) on the cloud file's port, with the state it holds. */
+    public void reopen() throws java.io.IOException {
+        stop();
+        int port = state.has("port") ? state.get("port").getAsInt() : 443;
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this::exchange);
+        server.start();
+    }
+
+    /** Out of reach: the port closes (state kept). */
     public void stop() {
         if (server != null) server.stop(0);
         server = null;

@@ -280,7 +280,17 @@ public class Driver implements AutoCloseable {
             case "wifi": wifi(arg.equals("on")); break;
             case "bluetooth": HostBluetooth.power(arg.equals("on")); break;
             case "gateway": gatewayStep(arg); break;
-            case "cloud": showCloud = true; break;
+            case "cloud":
+                // "cloud stop" / "cloud start": the cloud out of reach, and back (state kept)
+                try {
+                    if (arg.equals("stop")) cloud.stop();
+                    else if (arg.equals("start")) cloud.reopen();
+                    else if (!arg.isEmpty()) throw new IllegalArgumentException("unknown step: " + s);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                showCloud = true;
+                break;
             case "open": open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))); break;
             case "browser": {
                 // "browser name=value ...": the user fills the form of the page the app opened and submits it
