@@ -2,6 +2,8 @@ package com.zenberel.connectcontrol;
 
 import static org.junit.Assert.assertTrue;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
 import com.zenberel.connectcontrol.driver.Driver;
 import com.zenberel.connectcontrol.driver.HostBluetooth;
 import com.zenberel.connectcontrol.driver.HostShadows;
@@ -134,6 +136,22 @@ public class BleJobsTest {
     }
 
     @Test
+    public void rfKitSettingsSendTheOpenWindowSwitchAndBoostMinutesToTheRoom() throws Exception {
+        discover("stubs/sites/rfkit.json");
+        pair("Living room heating");
+        driver.step("tap @main_settings");
+        driver.step("tap @rfkitSettingsButton");
+        driver.step("wait 1");
+        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch checked\n") && !driver.screen().contains("@ledBrightnessPicker"));
+        driver.step("tap @openWindowDetectionSwitch");
+        driver.step("select @boost_duration_picker 45 min left");
+        driver.step("menu @save");
+        driver.step("wait 2");
+        assertTrue(driver.screen(), driver.screen().contains("@rfkitSettingsButton"));
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("heat boost on 45 min, presence detection off, open-window detection off\n"));
+    }
+
+    @Test
     public void deniedBluetoothPermissionIsExplainedAndLeadsToTheAppSettings() throws Exception {
         driver = new Driver().standIns("stubs/sites/zenia.json", null);
         driver.start();
@@ -179,6 +197,30 @@ public class BleJobsTest {
         driver.step("tap @saveButton");
         assertTrue(driver.screen(), driver.screen().contains("@message \"Save returned OK\""));
         assertTrue(driver.gateway().state(), driver.gateway().state().contains("props 32/1/5=50 "));
+    }
+
+    @Test
+    public void energySavingSwitchesAdaptiveStopResetsTheTimesAndChartsTheDays() throws Exception {
+        discover("stubs/sites/rfkit-lite.json");
+        pair("Apartment heating");
+        driver.step("tap @main_settings");
+        driver.step("tap @adaptiveStartStopControlSettingsButton");
+        driver.step("wait 4");
+        assertTrue(driver.screen(), driver.screen().contains("@startControlDescriptionTime \"45 min\"\n        SwitchCompat @stopControlSwitch unchecked\n"));
+        driver.step("tap @stopControlSwitch");
+        driver.step("wait 1");
+        driver.step("tap @resetAscValuesButton");
+        driver.step("wait 1");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("@stopControlDescriptionTime \"20 min\"") && screen.contains("\"The calculated start and stop times have been reset.\""));
+        String state = driver.gateway().state();
+        assertTrue(state, state.contains(" 64/1/3=01 ") && state.contains("last method 64/1/1(00)"));
+        driver.step("tap OK");
+        driver.step("back");
+        driver.step("tap @powerConsumptionInformationSettingsButton");
+        driver.step("wait 2");
+        BarData days = ((BarChart) driver.top().findViewById(R.id.chart)).getData();
+        assertTrue(days.getEntryCount() + " " + days.getYMax(), days.getEntryCount() == 7 && days.getYMax() == 1.5f);
     }
 
     /** The firmware update's packets: the opcode, then the fields in order, little-endian (AwesomeZehnderByteCoder). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenberel.connectcontrol.driver.Driver;
+import com.zenberel.connectcontrol.driver.HostBluetooth;
 import com.zenberel.connectcontrol.driver.HostShadows;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
-        HostShadows.Wifi.class, HostShadows.Connectivity.class})
+        HostShadows.Wifi.class, HostShadows.Connectivity.class, HostBluetooth.Gatt.class})
 public class SchedulesJobsTest {
     private Driver driver;
 
@@ -92,5 +93,11 @@ public class SchedulesJobsTest {
         String state = play("schedules.json", "schedules-functions.txt");
         assertTrue(state, state.contains("day plan 3 \"Home all day\": 00:00 asleep, 07:00 awake, 22:00 asleep; 20:00 VentilationBoost 45 min room 2\n"));
         assertTrue(state, state.contains("Day plan Home all day changed"));
+    }
+
+    @Test
+    public void t400FunctionItemsAreAddedEditedDeletedAndOverlapsRefused() throws Exception {
+        String state = play("zenia.json", "schedules-t400-functions.txt");
+        assertTrue(state, state.contains("day plan 1 \"Workday\": 00:00 away, 06:00 awake, 08:00 away, 18:00 awake, 22:00 away; 07:15 TemperatureBoost 40 min\n"));
     }
 }
