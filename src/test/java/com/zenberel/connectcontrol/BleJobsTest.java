@@ -152,6 +152,37 @@ public class BleJobsTest {
     }
 
     @Test
+    public void t400SettingsSendTheBoosterMinutesToTheRoom() throws Exception {
+        discover("stubs/sites/zenia.json");
+        pair("Bathroom radiator");
+        driver.step("tap @main_settings");
+        driver.step("tap @zeniaSettingsButton");
+        driver.step("wait 1");
+        driver.step("select @boost_duration_picker 45 min left");
+        driver.step("menu @save");
+        driver.step("wait 2");
+        assertTrue(driver.screen(), driver.screen().contains("MaterialButton @zeniaSettingsButton \"Radiator settings\"\n"));
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("| heat boost on 45 min, "));
+    }
+
+    @Test
+    public void wivarSettingsSendTheOpenWindowSwitchAndFluidTemperatureToTheRoom() throws Exception {
+        discover("stubs/sites/wivar.json");
+        pair("Guest bathroom");
+        driver.step("tap @main_settings");
+        driver.step("tap @wivarSettingsButton");
+        driver.step("wait 1");
+        driver.step("tap @openWindowDetectionSwitch");
+        driver.step("select @fluidTemperaturePicker +1");
+        driver.step("menu @save");
+        driver.step("wait 2");
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("open-window detection off\n"));
+        driver.step("tap @wivarSettingsButton");
+        driver.step("wait 1");
+        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch unchecked\n        NumberPicker @fluidTemperaturePicker\n          CustomEditText @numberpicker_input \"1\"\n"));
+    }
+
+    @Test
     public void deniedBluetoothPermissionIsExplainedAndLeadsToTheAppSettings() throws Exception {
         driver = new Driver().standIns("stubs/sites/zenia.json", null);
         driver.start();

@@ -100,4 +100,10 @@ public class SchedulesJobsTest {
         String state = play("zenia.json", "schedules-t400-functions.txt");
         assertTrue(state, state.contains("day plan 1 \"Workday\": 00:00 away, 06:00 awake, 08:00 away, 18:00 awake, 22:00 away; 07:15 TemperatureBoost 40 min\n"));
     }
+
+    @Test
+    public void wivarFunctionItemStartsOnTheQuarterHourGridAndIsSentWithTheDayPlan() throws Exception {
+        String state = play("wivar.json", "schedules-wivar-functions.txt");
+        assertTrue(state, state.contains("day plan 1 \"Workday\": 00:00 away, 06:00 awake, 08:00 away, 18:00 awake, 22:00 away; 07:15 TowelPreheat 45 min\n"));
+    }
 }

@@ -15,8 +15,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Settings jobs on a ConnectBox site beyond the tab's own rows (jobs.md E, J, L): device settings,
- * the filter alarm and reset, the firmware update, the start-up prompts, Wi-Fi and alarm
- * notifications, through the driver against the stand-ins. Steps as in stubs/steps/settings-*.txt.
+ * the filter alarm and reset, the firmware update and its cancel, the start-up prompts, Wi-Fi and
+ * alarm notifications, and on a Zenia bathroom heating and the antifreeze cleanup of the towel
+ * functions, through the driver against the stand-ins. Steps as in stubs/steps/settings-*.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {HostShadows.PlayServices.class, HostShadows.Installer.class,
@@ -60,6 +61,10 @@ public class SettingsUnitJobsTest {
         assertState("serial RC0011 errors [1] props 32/1/1=01 32/1/3=00 1/1/2=0b00\n");
         steps("tap @enabledSwitch", "scroll @spinner_recyclerview 8", "wait 1", "menu @save", "wait 2");
         assertState("serial RC0011 errors [1] props 32/1/1=00 32/1/3=05 1/1/2=0b00\n");
+        // the ventilation unit's page ends with its error log: the last three error codes and their hours
+        steps("tap Rooms and devices", "tap Bedroom", "tap Serial number: SV0021", "wait 3", "scroll @deviceFunctionsRecyclerView 20");
+        assertScreen("@errorTextLabel \"PRID_SINGLE_VENT_UNIT.Error.5\"\n          MaterialTextView @errorDateLabel \"1234 hours\"");
+        assertScreen("@errorTextLabel \"PRID_SINGLE_VENT_UNIT.Error.3\"\n          MaterialTextView @errorDateLabel \"100 hours\"");
     }
 
     @Test
@@ -94,6 +99,18 @@ public class SettingsUnitJobsTest {
         assertState("Firmware updated to R2.1.0 (1000 bytes)");
         assertTrue(driver.screen(), driver.screen().startsWith("== MainActivity\n"));
         assertScreen("@bottom_navigation");
+    }
+
+    @Test
+    public void cancellingTheFirmwareUpdateAbortsItAndOpensTheSiteSelection() throws Exception {
+        start("settings-firmware", "tap Update", "wait 3", "tap @startUpdateButton", "wait 3");
+        assertScreen("@startUpdateButton \"Cancel update\"");
+        assertState("  firmware upload: ");
+        steps("tap @startUpdateButton", "wait 9");
+        assertTrue(driver.screen(), driver.screen().startsWith("== DiscoveryActivity"));
+        assertState("Test phone: Firmware upgrade aborted after ");
+        assertState(" fw R2.0.0,");
+        assertTrue(state(), !state().contains("firmware upload:"));
     }
 
     @Test
@@ -145,6 +162,20 @@ public class SettingsUnitJobsTest {
         steps("tap @bathroomHeatingSwitch", "wait 2");
         assertTrue(state(), !state().contains(", bathroom heating"));
         assertTrue(driver.screen(), !driver.screen().contains("@main_rooms"));
+    }
+
+    @Test
+    public void zeniaPowerButtonToAntifreezeClearsTheTowelFunctions() throws Exception {
+        driver = new Driver().standIns("stubs/sites/zenia.json", "stubs/sites/settings-cloud.json");
+        driver.start();
+        steps("wait 4", "grant", "wait 2", "tap Bathroom radiator", "type Test phone", "tap OK", "wait 8", "tap @warmtowel_function", "wait 1");
+        assertState(" towel-preheat until ");
+        steps("tap @powerToggle", "wait 2");
+        assertState("run: Antifreeze ");
+        assertTrue(state(), !state().contains("towel-preheat"));
+        steps("tap @powerToggle", "wait 2");
+        assertState("run: Automatic ");
+        assertScreen("@warmtowel_function image ic_func_warm_towel_nor");
     }
 
     @Test

@@ -9,6 +9,11 @@
 // OPEN), LOCKED when another app holds the lock on the site/room/plan, NOT_ADMIN for the
 // operations in ADMIN while "adminRequired" is set and AppOpenAdministrationModeRequest has not
 // arrived yet, FAILED for unknown ids and refused removals.
+//
+// Firmware over TCP (UpgradeRequest): the blocks are kept until UPGRADE_FINISH, which installs the
+// version the image names and restarts the gateway; an upload that stops before it (no block for
+// UPGRADE_IDLE_MS after a confirm, or the sending app's connection closes) is dropped and logged.
+// A gateway's "upgradeBlockMs" in the site file delays each block's confirm (writing it).
 package com.zenberel.connectcontrol.gateway;
 
 import static com.zehnder.connect.proto.Zehnder.GatewayOperation.OperationType.*;
@@ -40,6 +45,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -121,6 +129,7 @@ public final class GatewayEngine {
         final List<Object[]> toSender = new ArrayList<>();   // {OperationType, Message}
         final List<Object[]> toAll = new ArrayList<>();
         boolean restart;
+        long answerAfterMs;                   // the confirm goes out this much later (a firmware block being written)
 
         Call(Session session, App app) {
             this.session = session;
@@ -200,6 +209,17 @@ public final class GatewayEngine {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private long clockOffset;
     private ByteArrayOutputStream upgradeImage;
+    private Session upgradeSession;          // the app sending it, and who that is
+    private String upgradeBy;
+    private long upgradeDeadline;            // wall clock: no block by then and the upload is dropped
+    private final int upgradeBlockMs;        // how long writing one firmware block takes before it is confirmed
+    /** An upload with no next block for this long after the last confirm is aborted (the app stopped sending). */
+    private static final long UPGRADE_IDLE_MS = 5000;
+    private static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "gateway stand-in timers");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<OperationType, Handler<?>> handlers = new EnumMap<>(OperationType.class);
     private final boolean trace = Boolean.getBoolean("gateway.trace");
 
@@ -207,7 +227,7 @@ public final class GatewayEngine {
         Set<String> known = Set.of("uuid", "type", "serialNumber", "remoteUuid", "systemVersion", "connectBoxVersion",
                 "deviceSpecificPropsListVersion", "adminRequired", "maxLocalConnections", "remoteAccess", "supportId",
                 "webId", "siteInfo", "runState", "userLocation", "summerVentilation", "rooms", "dayplans", "weekplans",
-                "pairedApps", "actionLog", "wifiNetworks", "pairableDevices", "locks", "bluetoothAddress", "ota");
+                "pairedApps", "actionLog", "wifiNetworks", "pairableDevices", "locks", "bluetoothAddress", "ota", "upgradeBlockMs");
         for (String k : g.keySet()) if (!known.contains(k)) throw new IllegalArgumentException("site file: unknown gateway key '" + k + "'");
         this.address = address;
         uuid = UUID.fromString(g.get("uuid").getAsString());
@@ -221,6 +241,7 @@ public final class GatewayEngine {
         connectBoxVersion = str(g, "connectBoxVersion", systemVersion);
         propsListVersion = str(g, "deviceSpecificPropsListVersion", null);
         adminRequired = g.has("adminRequired") && g.get("adminRequired").getAsBoolean();
+        upgradeBlockMs = g.has("upgradeBlockMs") ? g.get("upgradeBlockMs").getAsInt() : 0;
         maxLocalConnections = g.has("maxLocalConnections") ? g.get("maxLocalConnections").getAsInt() : 4;
         remoteAccess = g.has("remoteAccess") && g.get("remoteAccess").getAsBoolean();
         supportId = g.has("supportId") ? UUID.fromString(g.get("supportId").getAsString()) : null;
@@ -267,6 +288,20 @@ public final class GatewayEngine {
     public synchronized void closed(Session s) {
         sessions.remove(s);
         locks.values().removeIf(l -> l.session == s);
+        if (s == upgradeSession) abortUpgrade();
+    }
+
+    /** The firmware upload stops before UPGRADE_FINISH: the gateway drops what it has and logs it. */
+    private void abortUpgrade() {
+        if (upgradeImage == null) return;
+        addLog(upgradeBy, "Firmware upgrade aborted after %1$s bytes", upgradeImage.size());
+        upgradeImage = null;
+        upgradeSession = null;
+        broadcast(Aspect.ACTION_LOG);
+    }
+
+    private synchronized void upgradeIdle() {
+        if (upgradeImage != null && System.currentTimeMillis() >= upgradeDeadline) abortUpgrade();
     }
 
     synchronized void unpair(String app) {
@@ -357,7 +392,21 @@ public final class GatewayEngine {
         }
         GatewayOperation.Builder env = GatewayOperation.newBuilder().setType(confirmType).setResult(result);
         if (op.hasReference()) env.setReference(op.getReference());
-        send(s, env.build(), reply);
+        if (c != null && c.answerAfterMs > 0) {
+            Call later = c;
+            Message answer = reply;
+            LATER.schedule(() -> {
+                synchronized (this) {
+                    if (sessions.contains(s)) answer(s, env.build(), answer, later);
+                }
+            }, c.answerAfterMs, TimeUnit.MILLISECONDS);
+            return;
+        }
+        answer(s, env.build(), reply, c);
+    }
+
+    private void answer(Session s, GatewayOperation env, Message reply, Call c) {
+        send(s, env, reply);
         if (c == null) return;
         for (Object[] m : c.toSender) send(s, indication((OperationType) m[0]), (Message) m[1]);
         for (Object[] m : c.toAll) broadcast((OperationType) m[0], (Message) m[1]);
@@ -438,16 +487,25 @@ public final class GatewayEngine {
         on(SearchGatewayRequestType, SearchGatewayRequest.getDefaultInstance(), (c, r) -> searchResponse());
         on(UpgradeRequestType, UpgradeRequest.getDefaultInstance(), (c, r) -> {
             checkLock(c, "site");
-            if (r.getCommand() == UpgradeRequest.UpgradeRequestCommand.UPGRADE_START) upgradeImage = new ByteArrayOutputStream();
+            if (r.getCommand() == UpgradeRequest.UpgradeRequestCommand.UPGRADE_START) {
+                abortUpgrade();                  // an unfinished earlier upload
+                upgradeImage = new ByteArrayOutputStream();
+                upgradeSession = c.session;
+                upgradeBy = c.who();
+            }
             if (upgradeImage == null) throw refuse(GatewayResult.FAILED);
             if (r.getCommand() != UpgradeRequest.UpgradeRequestCommand.UPGRADE_FINISH) {
                 upgradeImage.write(r.getChunk().toByteArray());
+                c.answerAfterMs = upgradeBlockMs;
+                upgradeDeadline = System.currentTimeMillis() + upgradeBlockMs + UPGRADE_IDLE_MS;
+                LATER.schedule(this::upgradeIdle, upgradeBlockMs + UPGRADE_IDLE_MS + 10, TimeUnit.MILLISECONDS);
                 return UpgradeConfirm.newBuilder().setCommand(r.getCommand()).build();
             }
             Matcher m = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(upgradeImage.toByteArray(), StandardCharsets.ISO_8859_1));
             if (m.find()) systemVersion = connectBoxVersion = "R" + m.group();
             c.log("Firmware updated to %1$s (%2$s bytes)", systemVersion, upgradeImage.size());
             upgradeImage = null;
+            upgradeSession = null;
             c.restart = true;
             return null;
         });
@@ -569,6 +627,7 @@ public final class GatewayEngine {
                 }
             }
             if (oldMode != run.getRunMode()) c.log("Run mode set to %1$s", "ENUM_eRunMode_" + run.getRunMode().name());
+            if (oldMode != run.getRunMode() && (run.getRunMode() == eRunMode.Off || run.getRunMode() == eRunMode.Antifreeze)) towelFunctionsEnd();
             if (oldLocation != location()) c.log("Switched to %1$s", location().name());
             c.changed.addAll(EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES));
             return SetRunStateConfirm.newBuilder().setRunMode(run.getRunMode()).setUserLocation(location()).build();
@@ -975,6 +1034,21 @@ public final class GatewayEngine {
         }
     }
 
+    /**
+     * Off or Antifreeze: a towel radiator (PRID_ZENIA, type 10) ends its running functions, the
+     * towel ones and its room's booster, without a rooms indication (the app clears them itself on
+     * such gateways: GatewayFeatures.workaroundDisableFunctionsOffOrAntifreeze).
+     */
+    private void towelFunctionsEnd() {
+        for (cRoom.Builder room : rooms) {
+            for (cDevice.Builder d : room.getDevicesBuilderList()) {
+                if (d.getType() != 10) continue;
+                d.clearTowelDryFunctionEndDate().clearTowelPreheatFunctionEndDate();
+                room.clearTemperatureBoosterFunctionEndDate();
+            }
+        }
+    }
+
     private cDevice.Builder requireDevice(int id) {
         cDevice.Builder d = device(id);
         if (d == null) throw refuse(GatewayResult.FAILED);
@@ -1273,6 +1347,7 @@ public final class GatewayEngine {
         s.append("  paired apps: ").append(apps.stream().map(a -> a.id + " \"" + a.nickName + "\"" + (a.pushId != null ? " (push)" : ""))
                 .collect(Collectors.joining(", "))).append(String.format(" (change counter %d)%n", appChangeCounter));
         if (ota != null) s.append(ota.state());
+        if (upgradeImage != null) s.append(String.format("  firmware upload: %d bytes from %s%n", upgradeImage.size(), upgradeBy));
         if (!locks.isEmpty()) {
             s.append("  locks: ").append(locks.entrySet().stream().map(e -> e.getKey() + " by " + appName(e.getValue().appId))
                     .collect(Collectors.joining(", "))).append(System.lineSeparator());
