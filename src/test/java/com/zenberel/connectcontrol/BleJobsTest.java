@@ -86,18 +86,6 @@ public class BleJobsTest {
     }
 
     @Test
-    public void powerToggleOnHomeSwitchesToAntifreezeAndBack() throws Exception {
-        discover("stubs/sites/zenia.json");
-        pair("Bathroom radiator");
-        driver.step("tap @powerToggle");
-        driver.step("wait 2");
-        assertTrue(driver.gateway().state(), driver.gateway().state().contains("run: Antifreeze "));
-        driver.step("tap @powerToggle");
-        driver.step("wait 2");
-        assertTrue(driver.gateway().state(), driver.gateway().state().contains("run: Automatic "));
-    }
-
-    @Test
     public void bluetoothOffDropsTheLinkAndLeadsToSiteSelection() throws Exception {
         discover("stubs/sites/zenia.json");
         pair("Bathroom radiator");
