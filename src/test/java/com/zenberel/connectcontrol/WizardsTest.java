@@ -136,6 +136,10 @@ public class WizardsTest {
             tap(driver, "@main_schedule");
             assertEquals("Schedules: General 6/4", help(driver));
             tap(driver, "@main_schedule");
+            tap(driver, "Standard week");
+            assertEquals("Edit week plan: Edit week plan 3/2", help(driver));
+            driver.step("back");
+            tap(driver, "@main_schedule");
             tap(driver, "Day plans");
             tap(driver, "Workday");
             assertEquals("Edit day plan: General 3/1, Functions 1/1", help(driver));
@@ -221,11 +225,11 @@ public class WizardsTest {
 
     /**
      * The Zenia's overheat alarm (jobs.md F), raised on the device: the app opens the overheat
-     * wizard by itself, no Skip, Next up to the last page, which has none. (Its close when the
-     * alarm clears is not tested: MainActivity opens the wizard twice, see the report of issue 12.)
+     * wizard by itself, no Skip, Next up to the last page, which has none; the alarm cleared, the
+     * wizard gives way to the main screen. Likewise the filter alarm and its wizard.
      */
     @Test
-    public void overheatWizardOpensOnTheAlarm() throws Exception {
+    public void alarmWizardsOpenAndCloseWithTheAlarm() throws Exception {
         try (Driver driver = new Driver().standIns("stubs/sites/zenia.json", null)) {
             driver.start();
             driver.step("wait 4");
@@ -236,11 +240,19 @@ public class WizardsTest {
             tap(driver, "@main_home");
             driver.step("gateway alarm overheat on Bathroom");
             String screen = driver.screen();
-            assertTrue(screen, screen.startsWith("== HelpWizardActivity") && screen.contains("\n  ViewPager @viewPager\n    MaterialTextView @titleTextView \"T400 overheated\"\n"
+            assertTrue(screen, screen.startsWith("== HelpWizardActivity\n") && screen.contains("\n  ViewPager @viewPager\n    MaterialTextView @titleTextView \"T400 overheated\"\n"
                     + "    AppCompatImageView @imageView image overheat01\n") && !screen.contains("@skipButton"));
             for (int i = 0; i < 6; i++) driver.step("tap @nextButton");
             screen = driver.screen();
             assertTrue(screen, screen.contains("\"Finish and reset\"") && !screen.contains("@nextButton") && !screen.contains("\"T400 overheated\""));
+            driver.step("gateway alarm overheat off Bathroom");
+            driver.step("wait 2");
+            assertTrue(driver.screen(), driver.screen().startsWith("== MainActivity\n"));
+            driver.step("gateway alarm filter on Bathroom");
+            assertTrue(driver.screen(), driver.screen().startsWith("== HelpWizardActivity\n") && driver.screen().contains("\"Replace the filter\""));
+            driver.step("gateway alarm filter off Bathroom");
+            driver.step("wait 2");
+            assertTrue(driver.screen(), driver.screen().startsWith("== MainActivity\n"));
         }
     }
 

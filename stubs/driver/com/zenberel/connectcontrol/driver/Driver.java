@@ -589,11 +589,24 @@ public class Driver implements AutoCloseable {
             for (ActivityController<? extends Activity> c : stack) c.get().finish();   // a new task replaces the stack
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && below.get().getClass() == cls && !below.get().isFinishing() && singleTop(cls, intent)) {
+            below.newIntent(intent);   // singleTop: the one on top gets it
+            return;
+        }
         if (below != null && state(below) == Lifecycle.State.RESUMED) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
         stack.add(c);
         if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (below != null && !below.get().isFinishing() && state(below) == Lifecycle.State.STARTED) below.stop();
+    }
+
+    private boolean singleTop(Class<? extends Activity> cls, Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private static Lifecycle.State state(ActivityController<? extends Activity> c) {
