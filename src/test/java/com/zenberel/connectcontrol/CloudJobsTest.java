@@ -6,6 +6,7 @@ import com.zenberel.connectcontrol.driver.Driver;
 import com.zenberel.connectcontrol.driver.HostMessaging;
 import com.zenberel.connectcontrol.driver.HostShadows;
 import com.zenberel.connectcontrol.model.Model;
+import com.zenberel.connectcontrol.ui.settings.cloud.CloudLevelFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class CloudJobsTest {
     @After
     public void stopStandIns() {
         if (driver != null) driver.close();
+        CloudLevelFragment.Companion.setLicenseAgreed(false);
     }
 
     private void assertIn(String part, String text) {
@@ -108,6 +110,30 @@ public class CloudJobsTest {
         assertIn("@cloud_full_switch unchecked", driver.screen());
         assertIn("site 1 disabled", driver.cloud().printState());
         assertTrue(driver.gateway().state(), !driver.gateway().state().contains("web id set"));
+    }
+
+    @Test
+    public void enableTheCloudWithANewBuildingFromTheCountryPicker() throws Exception {
+        startPaired("stubs/sites/connectbox.json", "stubs/sites/cloud-full.json", true);
+        steps("tap @main_settings", "wait 1", "tap @cloudapi_switch_row", "wait 2", "tap @cloud_full_switch", "wait 1",
+                "scroll @webView 3000", "tap @agree_button", "wait 1", "browser email=owner@example.test password=owner123", "wait 3",
+                "tap @newBuilding", "wait 1", "type @nameTextField Cabin", "type @streetTextField Lake road", "type @houseNumberTextField 7",
+                "type @zipCodeTextField 5678 CD", "type @cityTextField Lakeside", "tap @doneButton", "tap Belgium", "tap @doneButton", "wait 3");
+        assertIn("\"Serial number: SV0021\"", driver.screen());
+        steps("tap @saveButton", "tap OK", "wait 4");
+        assertIn("building 2 Cabin: Lake road 7, 5678 CD Lakeside BEL of owner@example.test", driver.cloud().printState());
+        assertIn("owner@example.test building=2 serials=[SV0021=471500021000000021/30]", driver.cloud().printState());
+    }
+
+    @Test
+    public void cloudRowFollowsTheSiteCountry() throws Exception {
+        startPaired("stubs/sites/connectbox.json", "stubs/sites/cloud-full.json", true);
+        steps("tap @main_settings", "wait 1");
+        assertIn("@cloudapi_switch_row", driver.screen());
+        steps("tap Location", "wait 1", "tap France", "menu @save", "wait 3");
+        assertTrue(driver.screen(), !driver.screen().contains("@cloudapi_switch_row"));
+        steps("tap Location", "wait 1", "tap Germany", "menu @save", "wait 3");
+        assertIn("@cloudapi_switch_row", driver.screen());
     }
 
     @Test

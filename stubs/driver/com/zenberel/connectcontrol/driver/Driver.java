@@ -168,7 +168,15 @@ public class Driver implements AutoCloseable {
         String[] words = s.split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
         switch (words[0]) {
-            case "tap": clickable(find(arg), false).performClick(); break;
+            case "tap": {
+                View v = find(arg);   // a list's row (ListView) is a finger on the list at that item
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView l = (android.widget.AbsListView) v.getParent();
+                    int i = l.getPositionForView(v);
+                    l.performItemClick(v, i, l.getItemIdAtPosition(i));
+                } else clickable(v, false).performClick();
+                break;
+            }
             case "longpress": clickable(find(arg), true).performLongClick(); break;
             case "type": {
                 // "type @id text", or "type text" into the first field on the screen (a dialog's unnamed one)
