@@ -202,6 +202,24 @@ public class BleJobsTest {
     }
 
     @Test
+    public void bleFirmwareUpdateStoppedAfterAChunkResumesAtTheDevicesNextChunk() throws Exception {
+        discover("stubs/sites/zenia-update.json");
+        pair("Bathroom radiator");
+        driver.step("tap Update");
+        driver.step("tap @startUpdateButton");
+        for (int i = 0; i < 100 && !driver.gateway().state().contains("next chunk 1"); i++) driver.step("wait 0.1");
+        driver.step("tap @startUpdateButton");
+        driver.step("wait 2");
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("of 1280 bytes, next chunk 1"));   // chunk 0 kept
+        driver.step("tap @startUpdateButton");
+        driver.step("wait 0.5");
+        assertTrue(driver.gateway().state(), !driver.gateway().state().contains("next chunk 0"));   // resumed, not started again
+        for (int i = 0; i < 10 && !driver.screen().contains("@main_home selected"); i++) driver.step("wait 1");
+        assertTrue(driver.screen(), !driver.screen().contains("Update failed"));
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("instances 0 fw 1.2.0 hw 1; update OK"));
+    }
+
+    @Test
     public void ihdDebugReadsTheDisplaysPropertiesAndSavesItsLedBrightness() throws Exception {
         discover("stubs/sites/rfkit-lite.json");
         pair("Apartment heating");

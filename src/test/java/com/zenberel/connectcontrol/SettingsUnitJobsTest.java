@@ -165,6 +165,18 @@ public class SettingsUnitJobsTest {
     }
 
     @Test
+    public void zeniaNotConfiguredAsksForBathroomHeatingAtStart() throws Exception {
+        driver = new Driver().standIns("stubs/sites/zenia-not-configured.json", "stubs/sites/settings-cloud.json");
+        driver.start();
+        steps("wait 4", "grant", "wait 2", "tap Bathroom radiator", "type Test phone", "tap OK", "wait 8");
+        assertScreen("@message \"Do you want to switch on bathroom heating?\"");
+        assertTrue(driver.screen(), !driver.screen().contains("@main_rooms"));
+        steps("tap OK", "wait 2");
+        assertState("Europe/Amsterdam AlreadyConfigured, network Lan, bathroom heating");
+        assertScreen("@main_rooms");
+    }
+
+    @Test
     public void zeniaPowerButtonToAntifreezeClearsTheTowelFunctions() throws Exception {
         driver = new Driver().standIns("stubs/sites/zenia.json", "stubs/sites/settings-cloud.json");
         driver.start();
@@ -176,6 +188,34 @@ public class SettingsUnitJobsTest {
         steps("tap @powerToggle", "wait 2");
         assertState("run: Automatic ");
         assertScreen("@warmtowel_function image ic_func_warm_towel_nor");
+    }
+
+    @Test
+    public void remoteAccessOffWithTheCloudOnAsksThenDisablesTheCloudFirst() throws Exception {
+        driver = new Driver().standIns("stubs/sites/cloud-serials-site.json", "stubs/sites/cloud-serials.json");
+        driver.start();
+        steps("wait 4", "tap Home", "type Test phone", "tap OK", "wait 4", "grant", "wait 2", "background", "wait 2", "foreground", "wait 4",
+                "tap @buttonNotNow", "wait 3", "back", "wait 2", "tap @main_settings", "wait 1", "tap @connectToInternetSwitch");
+        assertScreen("@message \"Do you want to disable the cloud connection?\"");
+        assertState(", remote access on,");
+        steps("tap OK", "wait 3");
+        assertTrue(state(), !state().contains("remote access on") && !state().contains("web id set"));
+        assertTrue(driver.cloud().printState(), driver.cloud().printState().contains("site 1 disabled"));
+        assertScreen("@connectToInternetSwitch unchecked");
+    }
+
+    @Test
+    public void wivarRunModeToFrostProtectionEndsTheTowelPreheat() throws Exception {
+        driver = new Driver().standIns("stubs/sites/wivar.json", "stubs/sites/settings-cloud.json");
+        driver.start();
+        steps("wait 4", "grant", "wait 2", "tap Guest bathroom", "type Test phone", "tap OK", "wait 8", "tap @twoHourImageView", "wait 1");
+        assertState(" towel-preheat until ");
+        steps("tap @main_settings", "wait 1", "select @stateSpinner Frost protection", "wait 2");
+        assertState("run: Antifreeze ");
+        assertTrue(state(), !state().contains("towel-preheat"));
+        steps("select @stateSpinner Automatic", "wait 2", "tap @main_home", "wait 2");
+        assertState("run: Automatic ");
+        assertScreen("@twoHourImageView image ic_func_warm_towel_nor");
     }
 
     @Test

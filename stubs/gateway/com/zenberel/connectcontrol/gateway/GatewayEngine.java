@@ -1035,14 +1035,14 @@ public final class GatewayEngine {
     }
 
     /**
-     * Off or Antifreeze: a towel radiator (PRID_ZENIA, type 10) ends its running functions, the
+     * Off or Antifreeze: a towel radiator (PRID_ZENIA 10, PRID_WIVAR_ECO 11) ends its running functions, the
      * towel ones and its room's booster, without a rooms indication (the app clears them itself on
-     * such gateways: GatewayFeatures.workaroundDisableFunctionsOffOrAntifreeze).
+     * a Zenia: GatewayFeatures.workaroundDisableFunctionsOffOrAntifreeze; a Wivar: SettingsFragment).
      */
     private void towelFunctionsEnd() {
         for (cRoom.Builder room : rooms) {
             for (cDevice.Builder d : room.getDevicesBuilderList()) {
-                if (d.getType() != 10) continue;
+                if (d.getType() != 10 && d.getType() != 11) continue;
                 d.clearTowelDryFunctionEndDate().clearTowelPreheatFunctionEndDate();
                 room.clearTemperatureBoosterFunctionEndDate();
             }
