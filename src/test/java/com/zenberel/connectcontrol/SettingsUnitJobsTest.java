@@ -194,8 +194,9 @@ public class SettingsUnitJobsTest {
     public void remoteAccessOffWithTheCloudOnAsksThenDisablesTheCloudFirst() throws Exception {
         driver = new Driver().standIns("stubs/sites/cloud-serials-site.json", "stubs/sites/cloud-serials.json");
         driver.start();
+        com.zenberel.connectcontrol.model.Model.Static.getInstance().getCloud().cloudWhatsNewShown();   // seen before: no race with the serials page
         steps("wait 4", "tap Home", "type Test phone", "tap OK", "wait 4", "grant", "wait 2", "background", "wait 2", "foreground", "wait 4",
-                "tap @buttonNotNow", "wait 3", "back", "wait 2", "tap @main_settings", "wait 1", "tap @connectToInternetSwitch");
+                "back", "wait 2", "tap @main_settings", "wait 1", "tap @connectToInternetSwitch");
         assertScreen("@message \"Do you want to disable the cloud connection?\"");
         assertState(", remote access on,");
         steps("tap OK", "wait 3");
