@@ -42,8 +42,10 @@ public class RoomsJobsTest {
     private Driver startWithSite(String site) throws Exception {
         driver = new Driver().standIns(site, null);
         driver.start();
+        // What's new in the cloud seen before: it opens when the cloud check answers, racing the pairing's screens
+        com.zenberel.connectcontrol.model.Model.Static.getInstance().getCloud().cloudWhatsNewShown();
         for (String s : new String[]{"wait 4", "tap Home", "type Test phone", "tap OK", "wait 4",
-                "tap Not right now", "grant", "wait 4", "tap @main_rooms", "wait 1"}) {
+                "grant", "wait 4", "tap @main_rooms", "wait 1"}) {
             driver.step(s);
         }
         return driver;
