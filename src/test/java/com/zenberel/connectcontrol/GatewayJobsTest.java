@@ -127,9 +127,10 @@ public class GatewayJobsTest {
     /** Paired and synced: Home of the site's first ConnectBox (the first-run prompts answered). */
     private Driver onHome(String site) throws Exception {
         startWithSite(site);
+        // What's new in the cloud seen before: it opens when the cloud check answers, racing the pairing's screens
+        com.zenberel.connectcontrol.model.Model.Static.getInstance().getCloud().cloudWhatsNewShown();
         pair("Test phone");
-        waitFor("Not right now", true, 8);
-        driver.step("tap Not right now");
+        driver.step("wait 4");
         driver.step("grant");
         driver.step("wait 2");
         waitFor("Loading system data", false, 5);

@@ -120,11 +120,12 @@ public class WizardsTest {
     public void helpScreensFromToolbar() throws Exception {
         try (Driver driver = new Driver().standIns("stubs/sites/connectbox.json", null)) {
             driver.start();
+            com.zenberel.connectcontrol.model.Model.Static.getInstance().getCloud().cloudWhatsNewShown();   // no race with the pairing's screens
             // Pairing (jobs.md A): the found row, a nickname, OK; the app syncs and opens Home.
             tap(driver, "Home");
             driver.step("type Test phone");
             driver.step("tap OK");
-            tap(driver, "Not right now");
+            driver.step("wait 4");
             driver.step("grant");
             assertEquals("Home: Navigation 4/4, General 5/2, Home and away 1/1", help(driver));
             assertTrue(rows.toString(), rows.contains("The timeline shows today's day plan from the active week plan."));
