@@ -151,11 +151,12 @@ public class GatewayJobsTest {
     @Test
     public void homeAwaySummerVentilationAndALiveRunModeChange() throws Exception {
         onHome("stubs/sites/connectbox.json");
-        boolean wasAway = driver.screen().contains("@homeAway_image_view image away_4");   // as the schedule says now
+        boolean wasAway = gateway().contains("run: Automatic Away,");   // as the schedule says now
+        waitFor("@homeAway_image_view image away_4", wasAway, 3);
         driver.step("tap @homeAway_image_view");
         driver.step("wait 1");
         assertTrue(gateway(), gateway().contains("run: Automatic " + (wasAway ? "Home" : "Away") + ","));
-        assertTrue(driver.screen(), driver.screen().contains("@homeAway_image_view image away_4") != wasAway);
+        waitFor("@homeAway_image_view image away_4", !wasAway, 3);
         driver.step("tap @summerVentilationImage");
         driver.step("wait 1");
         assertTrue(gateway(), gateway().contains(", summer ventilation until "));

@@ -735,7 +735,7 @@ public class Driver implements AutoCloseable {
                 found = search(root(), target);
             }
         }
-        if (found == null) throw new IllegalArgumentException("not on the screen: " + target);
+        if (found == null) throw new IllegalArgumentException("not on the screen: " + target + "\n" + screen());
         return found;
     }
 

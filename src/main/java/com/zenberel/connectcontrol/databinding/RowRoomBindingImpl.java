@@ -975,7 +975,8 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
                 overrideEndDateText = android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(overrideEndDate));
             }
         }
-        if ((dirtyFlags & 0x200000040040000L) != 0) {
+        // tempMode is null while a row binds before the run state has arrived (rooms answer first)
+        if ((dirtyFlags & 0x200000040040000L) != 0 && tempMode != null) {
             // read TempModeTemperatureRecyclerViewAdapter.tempModeIcon(context, tempMode)
             tempModeIcon = TempModeTemperatureRecyclerViewAdapter.tempModeIcon(context, tempMode);
         }
