@@ -112,11 +112,6 @@ public class Driver implements AutoCloseable {
             if (state(c) == Lifecycle.State.STARTED) c.stop();
             if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
         }
-        // and its links go with it while the stand-ins still answer: a link left reconnecting would
-        // later stop the next launch's discovery (it reaches it through Model.getInstance())
-        com.zenberel.connectcontrol.model.Model model = com.zenberel.connectcontrol.model.Model.Static.getInstance();
-        if (model != null) for (com.minelix.connectcommon.Gateway g : new ArrayList<>(model.getGateways())) g.close();
-        shadowMainLooper().idle();
         if (gateway != null) gateway.stop();
         if (cloud != null) cloud.stop();
     }
