@@ -105,15 +105,19 @@ public class Driver implements AutoCloseable {
 
     @Override
     public void close() {
-        // the app's process ends: its activities go, so their timers find no activity to act on
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (state(c) == Lifecycle.State.RESUMED) c.pause();
-            if (state(c) == Lifecycle.State.STARTED) c.stop();
-            if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
+        // the app's process ends: its activities go, so their timers find no activity to act on;
+        // the stand-ins' ports close even when that throws, so the next test can open them
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (state(c) == Lifecycle.State.RESUMED) c.pause();
+                if (state(c) == Lifecycle.State.STARTED) c.stop();
+                if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
+            }
+        } finally {
+            if (gateway != null) gateway.stop();
+            if (cloud != null) cloud.stop();
         }
-        if (gateway != null) gateway.stop();
-        if (cloud != null) cloud.stop();
     }
 
     /**
