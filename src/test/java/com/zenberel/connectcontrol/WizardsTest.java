@@ -269,7 +269,7 @@ public class WizardsTest {
         try {
             driver.step("tap " + target);
         } catch (IllegalArgumentException e) {
-            throw new AssertionError(e.getMessage() + "\n" + driver.screen(), e);
+            throw new AssertionError(e.getMessage(), e);   // the message holds the screen
         }
     }
 
