@@ -53,13 +53,14 @@ class BTLEUpdateConnection {
 
     /**
      * The setter runs this on the caller's thread, so the state machine only acts on the main
-     * looper. A posted call handles whatever state is current when it runs, not the value that
-     * triggered it.
+     * looper. A posted call handles the state that triggered it only while it is still current;
+     * a later change handles itself, so no state (a subscription, a response) is handled twice.
      */
     private fun handleStateChange() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
+            val posted = state
             mainThreadHandler.post {
-                handleStateChange()
+                if (state === posted) handleStateChange()
             }
             return
         }
