@@ -141,13 +141,18 @@ public class Driver implements AutoCloseable {
      * A launch is a new process, but tests of one class share a sandbox, and the app's Model and
      * the activity tracking of com.sjl.foreground are singletons that outlive their Application:
      * a Model an earlier run started, or one made for an earlier Application, is shut and replaced,
-     * and the tracking starts again on this Application (else "background" goes unnoticed).
+     * and the tracking starts again on this Application (else "background" goes unnoticed). This
+     * Application's onCreate points an earlier Model at itself, so the Model's Reachability, made
+     * with the Model, tells which Application it was made for.
      */
     private void freshModel() throws Exception {
         com.zenberel.connectcontrol.model.Model old = com.zenberel.connectcontrol.model.Model.Static.getInstance();
         java.lang.reflect.Field started = com.zenberel.connectcontrol.model.Model.class.getDeclaredField("started");
         started.setAccessible(true);
-        if (old == null || (!started.getBoolean(old) && old.getApplication() == app)) return;
+        java.lang.reflect.Field madeFor = com.zenberel.connectcontrol.network.reachability.Reachability.class.getDeclaredField("context");
+        madeFor.setAccessible(true);
+        if (old == null || (!started.getBoolean(old)
+                && madeFor.get(com.zenberel.connectcontrol.network.reachability.Reachability.getInstance()) == app)) return;
         if (started.getBoolean(old)) {
             old.getDiscovery().stopDiscovery();
             for (com.minelix.connectcommon.Gateway g : new ArrayList<>(old.getGateways())) g.close();
