@@ -151,8 +151,7 @@ public class Driver implements AutoCloseable {
         started.setAccessible(true);
         java.lang.reflect.Field madeFor = com.zenberel.connectcontrol.network.reachability.Reachability.class.getDeclaredField("context");
         madeFor.setAccessible(true);
-        if (old == null || (!started.getBoolean(old)
-                && madeFor.get(com.zenberel.connectcontrol.network.reachability.Reachability.getInstance()) == app)) return;
+        if (old == null || (!started.getBoolean(old) && madeFor.get(old.getReachability()) == app)) return;
         if (started.getBoolean(old)) {
             old.getDiscovery().stopDiscovery();
             for (com.minelix.connectcommon.Gateway g : new ArrayList<>(old.getGateways())) g.close();
