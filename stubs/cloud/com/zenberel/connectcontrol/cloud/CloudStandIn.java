@@ -762,10 +762,10 @@ public final class CloudStandIn {
         return json(200, out);
     }
 
-    /** GET …/devices/byserial/{mainboard serial}/exists → the device's product serial (a JSON string); 404 unknown. */
+    /** GET …/devices/byserial/{mainboard serial}/exists → the device's product serial (a JSON string); 404 with no body unknown. */
     private Reply byMainboardSerial(Request r) {
         JsonObject d = first(objects("devices"), x -> str(x, "mainboardSerial").equals(r.m.group(1)) && has(x, "productSerial"));
-        if (d == null) throw new Fail(404, "unknown serial");
+        if (d == null) return new Reply(404, "text/plain", "", null);
         return json(200, d.get("productSerial"));
     }
 
