@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The Bluetooth LE gateway jobs (jobs.md A, B, E, I, J, L) through the driver, against the gateway
- * stand-in serving a BLE site (stubs/sites/zenia.json, zenia-update.json, wivar.json, rfkit.json, rfkit-lite.json)
+ * stand-in serving a BLE site (stubs/sites/zenia.json, zenia-update.json, wivar.json, wivar-update.json, rfkit.json, rfkit-lite.json)
  * over the host's Bluetooth (HostBluetooth). Steps as in stubs/steps/ble-*.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +110,8 @@ public class BleJobsTest {
         driver.step("tap @twoHourImageView");
         assertTrue(driver.screen(), driver.screen().contains("@twoHourImageView image ic_func_warm_towel_nor\n"));
         assertTrue(driver.gateway().state(), !driver.gateway().state().contains("towel-preheat until"));
+        driver.step("tap @twoHourImageView");      // the cancelled duration is no longer selected: it starts again
+        assertTrue(driver.screen(), driver.screen().contains("MaterialTextView @timeLeftLabel \"120 min left\"\n"));
     }
 
     @Test
@@ -199,6 +201,17 @@ public class BleJobsTest {
         assertTrue(screen, screen.contains("MaterialTextView @currentTemperature \"21.5 °C\"\n") && !screen.contains("Update failed"));
         String state = driver.gateway().state();
         assertTrue(state, state.contains("ota: product 10 variant 1, instances 0 fw 1.2.0 hw 1; update OK instance 0 fw 1.2.0, 1280 of 1280 bytes, next chunk 3"));
+    }
+
+    @Test
+    public void forcedBleFirmwareUpdateEndsInTheDeviceRestartAndTheSyncedHome() throws Exception {
+        discover("stubs/sites/wivar-update.json");
+        assertTrue(pair("Guest bathroom"), driver.screen().contains("A software update is required"));
+        driver.step("tap @startUpdateButton");
+        for (int i = 0; i < 15 && !driver.screen().contains("@currentTemperature \"21.5 °C\""); i++) driver.step("wait 1");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("@mode_value \"Automatic\"\n") && screen.contains("@plan_value \"Standard week\"\n"));
+        assertTrue(driver.gateway().state(), driver.gateway().state().contains("instances 0 fw 1.2.0 hw 1; update OK"));
     }
 
     @Test

@@ -116,7 +116,7 @@ final class BleTransport implements HostBluetooth.Peripheral, Closeable {
     BleTransport(GatewayEngine engine) {
         if (engine.bluetoothAddress == null) throw new IllegalArgumentException("site file: a " + engine.type + " gateway needs \"bluetoothAddress\"");
         this.engine = engine;
-        if (engine.ota == null) engine.ota = new OtaTarget(engine.otaSite);
+        if (engine.ota == null) engine.ota = new OtaTarget(engine.otaSite, engine::closeAll);
         this.ota = engine.ota;
         HostBluetooth.inRange(engine.bluetoothAddress, this);
     }

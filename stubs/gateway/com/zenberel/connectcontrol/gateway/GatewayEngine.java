@@ -314,6 +314,7 @@ public final class GatewayEngine {
     }
 
     synchronized void runMode(String mode) {
+        if (run.getRunMode() != eRunMode.valueOf(mode)) towelFunctionsEnd(eRunMode.valueOf(mode));
         run.setRunMode(eRunMode.valueOf(mode));
         addLog("gateway", "Run mode set to %1$s", "ENUM_eRunMode_" + mode);
         for (Aspect a : EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES, Aspect.ACTION_LOG)) broadcast(a);
@@ -627,7 +628,7 @@ public final class GatewayEngine {
                 }
             }
             if (oldMode != run.getRunMode()) c.log("Run mode set to %1$s", "ENUM_eRunMode_" + run.getRunMode().name());
-            if (oldMode != run.getRunMode() && (run.getRunMode() == eRunMode.Off || run.getRunMode() == eRunMode.Antifreeze)) towelFunctionsEnd();
+            if (oldMode != run.getRunMode()) towelFunctionsEnd(run.getRunMode());
             if (oldLocation != location()) c.log("Switched to %1$s", location().name());
             c.changed.addAll(EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES));
             return SetRunStateConfirm.newBuilder().setRunMode(run.getRunMode()).setUserLocation(location()).build();
@@ -1035,14 +1036,14 @@ public final class GatewayEngine {
     }
 
     /**
-     * Off or Antifreeze: a towel radiator (PRID_ZENIA 10, PRID_WIVAR_ECO 11) ends its running functions, the
-     * towel ones and its room's booster, without a rooms indication (the app clears them itself on
-     * a Zenia: GatewayFeatures.workaroundDisableFunctionsOffOrAntifreeze; a Wivar: SettingsFragment).
+     * A run-mode change to Off or Antifreeze (PRID_ZENIA 10), or any (PRID_WIVAR_ECO 11): a towel radiator ends
+     * its running functions, the towel ones and its room's booster, without a rooms indication (the app clears them
+     * itself on a Zenia: GatewayFeatures.workaroundDisableFunctionsOffOrAntifreeze; a Wivar: SettingsFragment, WivarII027Fixes).
      */
-    private void towelFunctionsEnd() {
+    private void towelFunctionsEnd(eRunMode mode) {
         for (cRoom.Builder room : rooms) {
             for (cDevice.Builder d : room.getDevicesBuilderList()) {
-                if (d.getType() != 10 && d.getType() != 11) continue;
+                if (d.getType() != 11 && (d.getType() != 10 || mode != eRunMode.Off && mode != eRunMode.Antifreeze)) continue;
                 d.clearTowelDryFunctionEndDate().clearTowelPreheatFunctionEndDate();
                 room.clearTemperatureBoosterFunctionEndDate();
             }
@@ -1238,6 +1239,7 @@ public final class GatewayEngine {
         for (cDevice.Builder d : r.getDevicesBuilderList()) {
             if (d.hasTowelDryFunctionEndDate() && d.getTowelDryFunctionEndDate() <= now()) d.clearTowelDryFunctionEndDate();
             if (d.hasTowelPreheatFunctionEndDate() && d.getTowelPreheatFunctionEndDate() <= now()) d.clearTowelPreheatFunctionEndDate();
+            if (!d.hasTowelPreheatFunctionEndDate()) d.clearTowelPreheatFunctionSelectedDuration();   // none selected when off or ended
         }
         eTempMode mode = currentMode();
         cRoom.Builder b = r.clone();

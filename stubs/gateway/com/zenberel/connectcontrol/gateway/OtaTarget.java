@@ -14,9 +14,10 @@
 // 0x09 resume (same instance, version and CRC) at the last whole chunk; 0x0D end of chunk n: the
 // chunk is kept when it is the one expected and whole; 0x0B finish: the last chunk is kept, the
 // image (256-byte header, then the image) must have the announced size and CRC-32, and the
-// instance then runs that version. Status answers (0x06, 0x08, 0x0A, 0x0C): state, chunk size,
-// instance, version, CRC, bytes received, next chunk number, error code. A link lost during an
-// update leaves it INTERRUPTED with the whole chunks kept.
+// instance then runs that version (the device restarts into it after answering: its links drop).
+// Status answers (0x06, 0x08, 0x0A, 0x0C): state, chunk size, instance, version, CRC, bytes
+// received, next chunk number, error code. A link lost during an update leaves it INTERRUPTED
+// with the whole chunks kept.
 package com.zenberel.connectcontrol.gateway;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -58,6 +59,7 @@ final class OtaTarget {
     }
 
     private final boolean served;
+    private final Runnable restart;     // the device starting its new firmware
     private final int productId, variant, battery, version, chunkSize;
     private final long eraseMs;
     private final List<Instance> instances = new ArrayList<>();
@@ -72,8 +74,9 @@ final class OtaTarget {
     private final Map<HostBluetooth.Gatt, BluetoothGattCharacteristic[]> links = new ConcurrentHashMap<>();
     private final Map<HostBluetooth.Gatt, Boolean> indicating = new ConcurrentHashMap<>();
 
-    OtaTarget(JsonObject o) {
+    OtaTarget(JsonObject o, Runnable restart) {
         served = o != null;
+        this.restart = restart;
         if (o == null) o = new JsonObject();
         productId = num(o, "productId", 0);
         variant = num(o, "variant", 1);
@@ -140,6 +143,7 @@ final class OtaTarget {
             // the device answers after the write is confirmed
             new Handler(Looper.getMainLooper()).postDelayed(() -> link.changed(chars[0], answer), 10);
         }
+        if (answer[0] == 0x0C && answer[1] == OK) new Handler(Looper.getMainLooper()).postDelayed(restart, 500);
     }
 
     /** A command from the app: its answer, or null for an unknown opcode. */
