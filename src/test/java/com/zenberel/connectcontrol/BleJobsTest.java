@@ -132,7 +132,7 @@ public class BleJobsTest {
         driver.step("tap @main_settings");
         driver.step("tap @rfkitSettingsButton");
         driver.step("wait 1");
-        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch checked\n") && !driver.screen().contains("@ledBrightnessPicker"));
+        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch \"Open window detection\" checked\n") && !driver.screen().contains("@ledBrightnessPicker"));
         driver.step("tap @openWindowDetectionSwitch");
         driver.step("select @boost_duration_picker 45 min left");
         driver.step("menu @save");
@@ -169,7 +169,7 @@ public class BleJobsTest {
         assertTrue(driver.gateway().state(), driver.gateway().state().contains("open-window detection off\n"));
         driver.step("tap @wivarSettingsButton");
         driver.step("wait 1");
-        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch unchecked\n        NumberPicker @fluidTemperaturePicker\n          CustomEditText @numberpicker_input \"1\"\n"));
+        assertTrue(driver.screen(), driver.screen().contains("@openWindowDetectionSwitch \"Open window detection\" unchecked\n        NumberPicker @fluidTemperaturePicker\n          CustomEditText @numberpicker_input \"1\"\n"));
     }
 
     @Test
@@ -256,7 +256,7 @@ public class BleJobsTest {
         driver.step("tap @main_settings");
         driver.step("tap @adaptiveStartStopControlSettingsButton");
         driver.step("wait 4");
-        assertTrue(driver.screen(), driver.screen().contains("@startControlDescriptionTime \"45 min\"\n        SwitchCompat @stopControlSwitch unchecked\n"));
+        assertTrue(driver.screen(), driver.screen().contains("@startControlDescriptionTime \"45 min\"\n        SwitchCompat @stopControlSwitch \"Adaptive stop\" unchecked\n"));
         driver.step("tap @stopControlSwitch");
         driver.step("wait 1");
         driver.step("tap @resetAscValuesButton");

@@ -243,7 +243,7 @@ public class RoomsJobsTest {
         startWithSite(ZONES);
         String s = steps("tap Bathroom", "wait 1");
         assertTrue(state(), state().contains("room:3 by 2 \"Test phone\""));
-        assertTrue(s, s.contains("@textView5 \"Home\"") && s.contains("@textView5 \"Away\"") && s.contains("@linkedTemperaturesSwitch unchecked"));
+        assertTrue(s, s.contains("@textView5 \"Home\"") && s.contains("@textView5 \"Away\"") && s.contains("@linkedTemperaturesSwitch \"Linked temperatures\" unchecked"));
         s = steps("type @room_name_edittext Spa", "scroll @spinner_temperature_recyclerview 13", "wait 1", "tap @linkedTemperaturesSwitch", "menu @save", "wait 1");
         assertTrue(state(), state().contains("room 3 \"Spa\" Bathroom: target 21.5 measured 21.5 humidity 60% [awake 21.5, asleep 18.0, away 18.0,"));
         assertFalse(state(), state().contains("room:3 by"));

@@ -63,8 +63,8 @@ public class SettingsUnitJobsTest {
         assertState("serial RC0011 errors [1] props 32/1/1=00 32/1/3=05 1/1/2=0b00\n");
         // the ventilation unit's page ends with its error log: the last three error codes and their hours
         steps("tap Rooms and devices", "tap Bedroom", "tap Serial number: SV0021", "wait 3", "scroll @deviceFunctionsRecyclerView 20");
-        assertScreen("@errorTextLabel \"PRID_SINGLE_VENT_UNIT.Error.5\"\n          MaterialTextView @errorDateLabel \"1234 hours\"");
-        assertScreen("@errorTextLabel \"PRID_SINGLE_VENT_UNIT.Error.3\"\n          MaterialTextView @errorDateLabel \"100 hours\"");
+        assertScreen("@errorTextLabel \"Error 5\"\n          MaterialTextView @errorDateLabel \"1234 hours\"");
+        assertScreen("@errorTextLabel \"Error 3\"\n          MaterialTextView @errorDateLabel \"100 hours\"");
     }
 
     @Test
@@ -157,7 +157,7 @@ public class SettingsUnitJobsTest {
         driver = new Driver().standIns("stubs/sites/zenia.json", "stubs/sites/settings-cloud.json");
         driver.start();
         steps("wait 4", "grant", "wait 2", "tap Bathroom radiator", "type Test phone", "tap OK", "wait 8", "tap @main_settings", "wait 1");
-        assertScreen("@bathroomHeatingSwitch checked");
+        assertScreen("@bathroomHeatingSwitch \"Bathroom heating\" checked");
         assertScreen("@main_rooms");
         steps("tap @bathroomHeatingSwitch", "wait 2");
         assertTrue(state(), !state().contains(", bathroom heating"));
@@ -202,7 +202,7 @@ public class SettingsUnitJobsTest {
         steps("tap OK", "wait 3");
         assertTrue(state(), !state().contains("remote access on") && !state().contains("web id set"));
         assertTrue(driver.cloud().printState(), driver.cloud().printState().contains("site 1 disabled"));
-        assertScreen("@connectToInternetSwitch unchecked");
+        assertScreen("@connectToInternetSwitch \"Remote access\" unchecked");
     }
 
     @Test
@@ -226,9 +226,9 @@ public class SettingsUnitJobsTest {
         steps("tap OK", "wait 3");
         assertState(", remote access on,");
         assertState("2 \"Test phone\" (push)");
-        assertScreen("@alarmNotificationSwitch checked");
+        assertScreen("@alarmNotificationSwitch \"Alarm notifications\" checked");
         steps("tap @alarmNotificationSwitch", "wait 2");
         assertTrue(state(), !state().contains("(push)"));
-        assertScreen("@alarmNotificationSwitch unchecked");
+        assertScreen("@alarmNotificationSwitch \"Alarm notifications\" unchecked");
     }
 }

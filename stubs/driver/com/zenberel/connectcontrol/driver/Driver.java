@@ -788,7 +788,8 @@ public class Driver implements AutoCloseable {
         else if (v instanceof Checkable && ((Checkable) v).isChecked()) line.append(" checked");
         if (!v.isEnabled()) line.append(" disabled");
         if (v.isSelected()) line.append(" selected");
-        String image = v instanceof ImageView ? drawableName(((ImageView) v).getDrawable()) : null;
+        String image = v instanceof ImageView ? drawableName(((ImageView) v).getDrawable())
+                : v instanceof androidx.appcompat.view.menu.ActionMenuItemView ? drawableName(((TextView) v).getCompoundDrawables()[0]) : null;
         if (image != null) line.append(" image ").append(image);
         boolean shown = depth > 0 && (id != null || text != null || line.length() > 0);
         if (shown) {
