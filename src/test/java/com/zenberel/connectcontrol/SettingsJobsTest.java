@@ -181,13 +181,14 @@ public class SettingsJobsTest {
         assertState("locks: site by 2 \"Test phone\"");
         driver.step("tap @frostProtectionTimeEnabledSwitch");
         driver.step("tap @startDateLinearLayout");
-        driver.step("select @startDateDayNumberPicker +2");
+        driver.step("select @startDateDayNumberPicker +1");   // the end, a day on, moves on with it
+        driver.step("tap @endDateLinearLayout");
+        driver.step("select @endDateDayNumberPicker -2");
         driver.step("menu @save");
         assertScreen("@message \"The end time must be later than the start time.\"");
         driver.step("tap OK");
         assertTrue(state(), !state().contains("frost protection"));
-        driver.step("tap @endDateLinearLayout");
-        driver.step("select @endDateDayNumberPicker -2");
+        driver.step("select @endDateDayNumberPicker -1");
         driver.step("select @hourPicker 11");
         driver.step("select @ampmPicker PM");
         java.util.Date from = shown("startDateTextView"), to = shown("endDateTextView");

@@ -177,23 +177,25 @@ public class Driver implements AutoCloseable {
         String arg = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap": {
-                View v = find(arg);   // a list's row (ListView) is a finger on the list at that item
-                if (!v.isClickable() && v.getParent() instanceof android.widget.AbsListView) {
-                    android.widget.AbsListView l = (android.widget.AbsListView) v.getParent();
-                    int i = l.getPositionForView(v);
-                    l.performItemClick(v, i, l.getItemIdAtPosition(i));
-                } else clickable(v, false).performClick();
+                // a finger down and up at the view's centre: the view takes it, else the first parent that
+                // does, as Android passes a touch on (a row that only listens to touches gets it); that one
+                // clicks, unless it is disabled
+                View v = find(arg), p = v;
+                float[] at = point(v, "50%", "50%");
+                long down = SystemClock.uptimeMillis();
+                while (p != null && !touch(p, p == v, android.view.MotionEvent.ACTION_DOWN, down, at)) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+                if (p != null) touch(p, p == v, android.view.MotionEvent.ACTION_UP, down, at);
                 break;
             }
             case "longpress": clickable(find(arg), true).performLongClick(); break;
             case "type": {
                 // "type @id text", or "type text" into the first field on the screen (a dialog's unnamed one)
                 boolean named = arg.startsWith("@");
-                String[] idText = named ? arg.split("\\s+", 2) : new String[]{"", arg};
+                String[] idText = named ? target(arg) : new String[]{"", arg};
                 EditText field = (EditText) (named ? find(idText[0]) : search(root(), EditText.class));
                 if (field == null) throw new IllegalArgumentException("no text field on the screen");
                 field.requestFocus();
-                field.setText(idText.length > 1 ? idText[1] : "");
+                field.setText(idText[1]);
                 break;
             }
             case "menu": {
@@ -208,31 +210,36 @@ public class Driver implements AutoCloseable {
             case "select": {
                 // "select @id <item text>": a spinner's item, as picked from its drop-down; a number
                 // picker's value (by its shown text), as scrolled to
-                String[] idText = arg.split("\\s+", 2);
+                String[] idText = target(arg);
                 if (find(idText[0]) instanceof android.widget.NumberPicker) {
                     android.widget.NumberPicker p = (android.widget.NumberPicker) find(idText[0]);
                     String[] shown = p.getDisplayedValues();
                     int v = p.getMinValue();
-                    while (v <= p.getMaxValue() && !(shown != null ? shown[v - p.getMinValue()] : String.valueOf(v)).equals(idText.length > 1 ? idText[1] : "")) v++;
-                    if (v > p.getMaxValue() && idText.length > 1 && idText[1].matches("[+-]\\d+")) {
-                        // "+N" / "-N": the wheel turned N values on or back, round where it wraps
-                        int span = p.getMaxValue() - p.getMinValue() + 1, to = p.getValue() + Integer.parseInt(idText[1]);
-                        v = p.getWrapSelectorWheel() ? p.getMinValue() + Math.floorMod(to - p.getMinValue(), span) : Math.max(p.getMinValue(), Math.min(p.getMaxValue(), to));
-                    }
-                    if (v > p.getMaxValue()) throw new IllegalArgumentException("no value " + arg);
-                    int old = p.getValue();
-                    // the finger's scroll states around the turn (touch, then idle when it lets go)
+                    while (v <= p.getMaxValue() && !(shown != null ? shown[v - p.getMinValue()] : String.valueOf(v)).equals(idText[1])) v++;
+                    // "+N" / "-N": the wheel turned N values on or back, round where it wraps; a value: turned to it
+                    boolean by = v > p.getMaxValue() && idText[1].matches("[+-]\\d+");
+                    if (v > p.getMaxValue() && !by) throw new IllegalArgumentException("no value " + arg);
+                    int turn = by ? Integer.parseInt(idText[1]) : v - p.getValue();
+                    // the finger's scroll states around the turn (touch, then idle when it lets go); the
+                    // wheel passes each value on its way, and each is a change
                     android.widget.NumberPicker.OnScrollListener sl = org.robolectric.util.ReflectionHelpers.getField(p, "mOnScrollListener");
-                    if (sl != null && old != v) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-                    p.setValue(v);
+                    if (sl != null && turn != 0) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                     android.widget.NumberPicker.OnValueChangeListener l = shadowOf(p).getOnValueChangeListener();
-                    if (l != null && old != v) l.onValueChange(p, old, v);
-                    if (sl != null && old != v) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+                    for (int i = 0; i < Math.abs(turn); i++) {
+                        int old = p.getValue(), to = old + Integer.signum(turn);
+                        if (to < p.getMinValue() || to > p.getMaxValue()) {
+                            if (!p.getWrapSelectorWheel()) break;
+                            to = to < p.getMinValue() ? p.getMaxValue() : p.getMinValue();
+                        }
+                        p.setValue(to);
+                        if (l != null) l.onValueChange(p, old, to);
+                    }
+                    if (sl != null && turn != 0) sl.onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
                     break;
                 }
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(idText[0]);
                 int i = 0;
-                while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).equals(idText.length > 1 ? idText[1] : "")) i++;
+                while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).equals(idText[1])) i++;
                 if (i == list.getCount()) throw new IllegalArgumentException("no item " + arg);
                 list.setSelection(i);
                 break;
@@ -240,7 +247,7 @@ public class Driver implements AutoCloseable {
             case "scroll": {
                 // "scroll @id <n>": a list (RecyclerView) moved by a finger until its item n shows,
                 // to the middle when it is on screen already (a wheel picks the item in the middle)
-                String[] idPos = arg.split("\\s+", 2);
+                String[] idPos = target(arg);
                 if (!(find(idPos[0]) instanceof androidx.recyclerview.widget.RecyclerView)) {
                     find(idPos[0]).scrollBy(0, Integer.parseInt(idPos[1]));   // another view (a web page): n pixels down
                     break;
@@ -252,29 +259,37 @@ public class Driver implements AutoCloseable {
                 break;
             }
             case "swipe": {
-                // "swipe @id left|right": a finger across a pager (ViewPager): left brings the next page, right the one before
-                String[] idWay = arg.split("\\s+", 2);
+                // "swipe @id left|right": a finger across a pager (ViewPager, ViewPager2): left brings the next page, right the one before
+                String[] idWay = target(arg);
                 if (find(idWay[0]) instanceof androidx.recyclerview.widget.RecyclerView) {
                     // a paging list: up (or left) brings the next page, down (or right) the one before
                     androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(idWay[0]);
-                    int way = idWay.length > 1 && (idWay[1].equals("up") || idWay[1].equals("left")) ? 1 : -1;
+                    int way = idWay[1].equals("up") || idWay[1].equals("left") ? 1 : -1;
                     boolean across = list.getLayoutManager().canScrollHorizontally();
                     list.smoothScrollBy(across ? way * list.getWidth() : 0, across ? 0 : way * list.getHeight());
                     break;
                 }
+                float by = (idWay[1].equals("left") ? -0.7f : 0.7f) * find(idWay[0]).getWidth();
+                if (find(idWay[0]) instanceof androidx.viewpager2.widget.ViewPager2) {
+                    androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) find(idWay[0]);
+                    pager.beginFakeDrag();
+                    pager.fakeDragBy(by);
+                    pager.endFakeDrag();
+                    break;
+                }
                 androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(idWay[0]);
                 pager.beginFakeDrag();
-                pager.fakeDragBy((idWay.length > 1 && idWay[1].equals("left") ? -0.7f : 0.7f) * pager.getWidth());
+                pager.fakeDragBy(by);
                 pager.endFakeDrag();
                 break;
             }
             case "touch": case "drag": {
                 // "touch @id x y": a finger taps that point of the view; "drag @id x1 y1 x2 y2": presses at
                 // the first point and moves to the second (pixels of the view, or "N%" of its width / height)
-                String[] w = arg.split("\\s+");
-                View v = find(w[0]);
-                float[] from = point(v, w[1], w[2]);
-                finger(v.getRootView(), from, words[0].equals("drag") ? point(v, w[3], w[4]) : from);
+                String[] t = target(arg), w = t[1].split("\\s+");
+                View v = find(t[0]);
+                float[] from = point(v, w[0], w[1]);
+                finger(v.getRootView(), from, words[0].equals("drag") ? point(v, w[2], w[3]) : from);
                 break;
             }
             case "back": {
@@ -715,6 +730,16 @@ public class Driver implements AutoCloseable {
         }
     }
 
+    /** A touch at a point of the window to view p: to p and its children if p is the target, else to p alone. */
+    private static boolean touch(View p, boolean target, int action, long down, float[] at) {
+        float[] o = point(p, "0", "0");
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, action, at[0] - o[0], at[1] - o[1], 0);
+        if (target) return p.dispatchTouchEvent(e);
+        Object li = org.robolectric.util.ReflectionHelpers.getField(p, "mListenerInfo");
+        View.OnTouchListener l = li == null ? null : org.robolectric.util.ReflectionHelpers.getField(li, "mOnTouchListener");
+        return (l != null && p.isEnabled() && l.onTouch(p, e)) || p.onTouchEvent(e);
+    }
+
     private static View search(View v, Class<?> cls) {
         if (v.getVisibility() != View.VISIBLE || offPage(v)) return null;
         if (cls.isInstance(v)) return v;
@@ -745,6 +770,13 @@ public class Driver implements AutoCloseable {
         }
         if (found == null) throw new IllegalArgumentException("not on the screen: " + target + "\n" + screen());
         return found;
+    }
+
+    /** "@id [#N] rest" of a step: {the target, with its #N, the rest ("" if none)}. */
+    private static String[] target(String arg) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\S+(?:\\s+#\\d+)?)(?:\\s+(.*))?").matcher(arg);
+        m.matches();
+        return new String[]{m.group(1), m.group(2) == null ? "" : m.group(2)};
     }
 
     private static void collect(View v, String target, List<View> all) {
@@ -780,7 +812,8 @@ public class Driver implements AutoCloseable {
 
     /** Depth-first; a view shows when it has an id, a text or a state; the others only hold children. */
     private void tree(View v, int depth, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE || offPage(v)) return;
+        // a number picker's text hides while its wheel draws the value (after the app turned it): still shown
+        if (v == null || (v.getVisibility() != View.VISIBLE && !(v.getParent() instanceof android.widget.NumberPicker)) || offPage(v)) return;
         String id = idName(v);
         String text = text(v);
         StringBuilder line = new StringBuilder();
@@ -791,6 +824,7 @@ public class Driver implements AutoCloseable {
         String image = v instanceof ImageView ? drawableName(((ImageView) v).getDrawable())
                 : v instanceof androidx.appcompat.view.menu.ActionMenuItemView ? drawableName(((TextView) v).getCompoundDrawables()[0]) : null;
         if (image != null) line.append(" image ").append(image);
+        if (v instanceof com.github.mikephil.charting.charts.BarChart) line.append(bars((com.github.mikephil.charting.charts.BarChart) v));
         boolean shown = depth > 0 && (id != null || text != null || line.length() > 0);
         if (shown) {
             String cls = v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName();
@@ -800,6 +834,20 @@ public class Driver implements AutoCloseable {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             tree(((ViewGroup) v).getChildAt(i), shown || depth == 0 ? depth + 1 : depth, b);
         }
+    }
+
+    /** A bar chart's entries, each at its x axis label: " bars <x label>=<value>, ...". */
+    private static String bars(com.github.mikephil.charting.charts.BarChart c) {
+        StringBuilder b = new StringBuilder();
+        com.github.mikephil.charting.formatter.ValueFormatter x = c.getXAxis().getValueFormatter() != null ? c.getXAxis().getValueFormatter()
+                : new com.github.mikephil.charting.formatter.ValueFormatter() { };
+        for (int s = 0; c.getData() != null && s < c.getData().getDataSets().size(); s++) {
+            com.github.mikephil.charting.interfaces.datasets.IBarDataSet set = c.getData().getDataSets().get(s);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                b.append(b.length() == 0 ? " bars " : ", ").append(x.getAxisLabel(set.getEntryForIndex(i).getX(), c.getXAxis())).append('=').append(set.getEntryForIndex(i).getY());
+            }
+        }
+        return b.toString();
     }
 
     /** The drawable resource an image shows (as the app loaded it), else null. */

@@ -57,6 +57,7 @@ public final class HostShadows {
     /**
      * Every WifiManager sees the phone connected to "home" at 127.0.0.1. The netmask is
      * 255.255.255.255, so the discovery broadcast address, (ip & mask) | ~mask, is 127.0.0.1.
+     * A scan finds the networks the host sees: none.
      */
     @Implements(WifiManager.class)
     public static class Wifi extends ShadowWifiManager {
@@ -70,6 +71,7 @@ public final class HostShadows {
             dhcp.gateway = LOOPBACK;
             dhcp.netmask = 0xffffffff;
             setDhcpInfo(dhcp);
+            setScanResults(new java.util.ArrayList<>());
         }
     }
 
