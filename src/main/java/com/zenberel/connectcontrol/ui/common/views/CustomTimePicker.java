@@ -109,7 +109,7 @@ public class CustomTimePicker extends RelativeLayout {
         }
 
         binding.hourPicker.setOnValueChangedListener((numberPicker, i, i1) -> {
-            if (!use24HourClock && ((i == 11 && i1 == 10) || (i == 10 && i1 == 11))) {
+            if (!use24HourClock && ((i == 12 && i1 == 11) || (i == 11 && i1 == 12))) {
                 switchAmPm();
             }
             timeChangeObservable.onNext(null);
