@@ -187,7 +187,7 @@ public class Driver implements AutoCloseable {
                 if (p != null) touch(p, p == v, android.view.MotionEvent.ACTION_UP, down, at);
                 break;
             }
-            case "longpress": clickable(find(arg), true).performLongClick(); break;
+            case "longpress": longClickable(find(arg)).performLongClick(); break;
             case "type": {
                 // "type @id text", or "type text" into the first field on the screen (a dialog's unnamed one)
                 boolean named = arg.startsWith("@");
@@ -269,15 +269,16 @@ public class Driver implements AutoCloseable {
                     list.smoothScrollBy(across ? way * list.getWidth() : 0, across ? 0 : way * list.getHeight());
                     break;
                 }
-                float by = (idWay[1].equals("left") ? -0.7f : 0.7f) * find(idWay[0]).getWidth();
-                if (find(idWay[0]) instanceof androidx.viewpager2.widget.ViewPager2) {
-                    androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) find(idWay[0]);
+                View swiped = find(idWay[0]);
+                float by = (idWay[1].equals("left") ? -0.7f : 0.7f) * swiped.getWidth();
+                if (swiped instanceof androidx.viewpager2.widget.ViewPager2) {
+                    androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) swiped;
                     pager.beginFakeDrag();
                     pager.fakeDragBy(by);
                     pager.endFakeDrag();
                     break;
                 }
-                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(idWay[0]);
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) swiped;
                 pager.beginFakeDrag();
                 pager.fakeDragBy(by);
                 pager.endFakeDrag();
@@ -802,10 +803,10 @@ public class Driver implements AutoCloseable {
         return pager.getWidth() > 0 && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth());
     }
 
-    /** A text in a list row: the row takes the click. */
-    private static View clickable(View v, boolean longClick) {
+    /** A text in a list row: the row takes the long press. */
+    private static View longClickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (longClick ? p.isLongClickable() : p.isClickable()) return p;
+            if (p.isLongClickable()) return p;
         }
         return v;
     }
