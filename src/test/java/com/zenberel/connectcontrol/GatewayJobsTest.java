@@ -226,7 +226,9 @@ public class GatewayJobsTest {
         driver.step("gateway start");
         waitFor("CB2024000123", true, 3);
         driver.step("tap CB2024000123");
-        waitFor("Reconnecting to Home", false, 5);
+        // the tap shows the connecting dialog 100 ms later; when the app's own retry has already
+        // synced by then, the dialog goes at the next reply, the keep-alive within 10 s
+        waitFor("Reconnecting to Home", false, 15);
         assertTrue(driver.screen(), driver.screen().startsWith("== MainActivity\n"));
 
         driver.step("gateway stop");

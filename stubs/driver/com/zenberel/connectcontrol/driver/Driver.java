@@ -105,8 +105,9 @@ public class Driver implements AutoCloseable {
 
     @Override
     public void close() {
-        // the app's process ends: its activities go, so their timers find no activity to act on;
-        // the stand-ins' ports close even when that throws, so the next test can open them
+        // the app's process ends: its activities go, and its Rx timers with them (a discovery's
+        // one-minute timer would fire in the next test); the stand-ins' ports close even when that
+        // throws, so the next test can open them
         try {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -115,6 +116,8 @@ public class Driver implements AutoCloseable {
                 if (state(c) != Lifecycle.State.DESTROYED) c.destroy();
             }
         } finally {
+            rx.schedulers.Schedulers.shutdown();
+            rx.schedulers.Schedulers.start();
             if (gateway != null) gateway.stop();
             if (cloud != null) cloud.stop();
         }
