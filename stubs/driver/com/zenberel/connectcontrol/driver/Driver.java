@@ -264,15 +264,15 @@ public class Driver implements AutoCloseable {
             case "swipe": {
                 // "swipe @id left|right": a finger across a pager (ViewPager, ViewPager2): left brings the next page, right the one before
                 String[] idWay = target(arg);
-                if (find(idWay[0]) instanceof androidx.recyclerview.widget.RecyclerView) {
+                View swiped = find(idWay[0]);
+                if (swiped instanceof androidx.recyclerview.widget.RecyclerView) {
                     // a paging list: up (or left) brings the next page, down (or right) the one before
-                    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(idWay[0]);
+                    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) swiped;
                     int way = idWay[1].equals("up") || idWay[1].equals("left") ? 1 : -1;
                     boolean across = list.getLayoutManager().canScrollHorizontally();
                     list.smoothScrollBy(across ? way * list.getWidth() : 0, across ? 0 : way * list.getHeight());
                     break;
                 }
-                View swiped = find(idWay[0]);
                 float by = (idWay[1].equals("left") ? -0.7f : 0.7f) * swiped.getWidth();
                 if (swiped instanceof androidx.viewpager2.widget.ViewPager2) {
                     androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) swiped;

@@ -314,8 +314,9 @@ public final class GatewayEngine {
     }
 
     synchronized void runMode(String mode) {
-        if (run.getRunMode() != eRunMode.valueOf(mode)) towelFunctionsEnd(eRunMode.valueOf(mode));
-        run.setRunMode(eRunMode.valueOf(mode));
+        eRunMode to = eRunMode.valueOf(mode);
+        if (run.getRunMode() != to) towelFunctionsEnd(to);
+        run.setRunMode(to);
         addLog("gateway", "Run mode set to %1$s", "ENUM_eRunMode_" + mode);
         for (Aspect a : EnumSet.of(Aspect.RUN_STATE, Aspect.ROOM_VALUES, Aspect.ACTION_LOG)) broadcast(a);
     }
