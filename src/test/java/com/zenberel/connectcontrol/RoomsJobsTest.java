@@ -255,6 +255,16 @@ public class RoomsJobsTest {
         assertTrue(s, s.contains("@main_home selected"));
     }
 
+    /** Asleep all day: the page opens on the third row; its wheel (18.0 turned up to 19.0) and the Bedroom's ventilation wheel are saved. */
+    @Test
+    public void roomDetailSavesTheWheelOfTheRowItOpensWith() throws Exception {
+        startWithSite("stubs/sites/rooms-asleep.json");
+        String s = steps("tap Living room", "wait 1", "scroll @spinner_temperature_recyclerview 16", "wait 2");
+        assertTrue(s, s.contains("@textView5 \"Asleep\"\n          MaterialTextView \"19.0 °C\""));
+        steps("menu @save", "wait 1", "tap Bedroom", "wait 1", "scroll @spinner_ventilation_recyclerview 2", "wait 2", "menu @save", "wait 1");
+        assertTrue(state(), state().contains("[awake 21.0, asleep 19.0, away 16.0,") && state().contains("ventilation 3 [awake 2, asleep 3, away 1,"));
+    }
+
     // ------------------------------- BLE types: stubs/sites/rooms-{rfkit,wivar,zenia}.json (steps: stubs/steps/rooms-{rfkit,wivar,zenia}.txt)
 
     /** A fresh install with the BLE site's gateway in range: found, paired as "Test phone", synced, on the Rooms tab. */
