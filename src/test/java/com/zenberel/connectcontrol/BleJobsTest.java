@@ -208,7 +208,8 @@ public class BleJobsTest {
         discover("stubs/sites/wivar-update.json");
         assertTrue(pair("Guest bathroom"), driver.screen().contains("A software update is required"));
         driver.step("tap @startUpdateButton");
-        for (int i = 0; i < 15 && !driver.screen().contains("@currentTemperature \"21.5 °C\""); i++) driver.step("wait 1");
+        // Home shows the temperature while the sync still loads the plans: until its dialog goes
+        for (int i = 0; i < 15 && (!driver.screen().contains("@currentTemperature \"21.5 °C\"") || driver.screen().contains("Loading system data")); i++) driver.step("wait 1");
         String screen = driver.screen();
         assertTrue(screen, screen.contains("@mode_value \"Automatic\"\n") && screen.contains("@plan_value \"Standard week\"\n"));
         assertTrue(driver.gateway().state(), driver.gateway().state().contains("instances 0 fw 1.2.0 hw 1; update OK"));
