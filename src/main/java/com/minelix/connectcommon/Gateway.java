@@ -1070,16 +1070,18 @@ public class Gateway {
     }
 
     /**
-     * Works only over a local connection. Both the model and the handler are set from the
-     * requested direction, so the handler gets true only when enabling was requested.
+     * Works only over a local connection. On success the model is set from the requested
+     * direction, and the handler gets true only when enabling was requested and succeeded.
      */
     public void doToggleRemoteAccess(final IBooleanResultHandler handler) {
         if (isConnected() && connection.getLocalConnection().getValue()) {
             // change
             RemoteAccess requestedState = !model.getRemoteAccessEnabled().getValue() ? RemoteAccess.Enabled : RemoteAccess.Disabled;
             AgentOperations.setEnableRemoteAccessRequest(this, requestedState, success -> {
-                getModel().getRemoteAccessEnabled().call(requestedState == RemoteAccess.Enabled);
-                handler.handleResult(requestedState == RemoteAccess.Enabled);
+                if (success) {
+                    getModel().getRemoteAccessEnabled().call(requestedState == RemoteAccess.Enabled);
+                }
+                handler.handleResult(success && requestedState == RemoteAccess.Enabled);
             });
         } else {
             handler.handleResult(false);
@@ -1507,9 +1509,14 @@ public class Gateway {
                 }
                 byte [] buf = new byte[blockSize];
                 try {
-                    // read can return fewer than blockSize bytes. The chunk is cut to nrBytes, so
+                    // read can return fewer bytes than asked, so it is repeated until the block
+                    // is full or the stream ends. The chunk is cut to nrBytes, so
                     // the last block of a 1000-byte image carries 232 bytes.
-                    int nrBytes = fwUpdateInputStream.read(buf, 0, buf.length);
+                    int nrBytes = 0;
+                    int n;
+                    while (nrBytes < buf.length && (n = fwUpdateInputStream.read(buf, nrBytes, buf.length - nrBytes)) > 0) {
+                        nrBytes += n;
+                    }
                     Log.debug("sendBlock " + blockNum + ": nrBytes=" + nrBytes + " / block=" + buf);
                     builder.setChunk(ByteString.copyFrom(buf, 0, nrBytes));
 
@@ -1592,8 +1599,14 @@ public class Gateway {
                 break;
 
             // Any state other than UPDATING stops the chain here. This covers a scheduled block
-            // that runs after an abort or failure.
+            // that runs after an abort or failure; after an abort it completes the abort.
             default:
+                if (firmwareUpdateState.getValue() == UpdateState.ABORTING) {
+                    connection.setKeepAliveEnabled(true);
+                    firmwareUpdateState.call(UpdateState.ABORTED);
+                    platformDelegate.hideUpdateModelProgress(false);
+                    closeFwInputStream();
+                }
                 Log.error("Update aborted");
         }
     }
@@ -1667,7 +1680,7 @@ public class Gateway {
 
     /**
      * Only UPDATING can be aborted. This only sets ABORTING with progress 0. The pending block
-     * confirm in sendNextBlock completes the abort and sets ABORTED.
+     * confirm, or the scheduled next block, in sendNextBlock completes the abort and sets ABORTED.
      */
     public void abortFirmwareUpgrade() {
         switch (firmwareUpdateState.getValue()) {
@@ -1920,11 +1933,13 @@ public class Gateway {
 
             if(result != GatewayConnection.GatewayOperationResult.OK) {
                 Log.error("Send failed: " + result);
-                handler.handleResult(false, null);
+                if (handler != null)
+                    handler.handleResult(false, null);
             }
         } else {
             Log.error("Wrong sessionstatus");
-            handler.handleResult(false, null);
+            if (handler != null)
+                handler.handleResult(false, null);
         }
     }
 
