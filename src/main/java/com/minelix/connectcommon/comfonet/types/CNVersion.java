@@ -151,6 +151,15 @@ public class CNVersion implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        int result = state != null ? state.ordinal() : -1;
+        result = 31 * result + major;
+        result = 31 * result + minor;
+        result = 31 * result + patch;
+        return result;
+    }
+
+    @Override
     public String toString() {
 
         // Unknown state is shown as "?". U carries no prefix, matching the unprefixed string form.
