@@ -174,11 +174,11 @@ class GatewayModel {
             val timeZoneId = jsonObject.getString(TIMEZONE_KEY)
 
             // An unrecognised zone ID gives GMT rather than an error.
-            val timeZone = TimeZone.getTimeZone(timeZoneId)
+            val timeZone = if (timeZoneId != null) TimeZone.getTimeZone(timeZoneId) else null
 
-            // This key and the two boolean keys below must be present. A missing key makes get()
+            // The two boolean keys below must be present. A missing key makes get()
             // return null, and the call then throws.
-            val configured = jsonObject.get(CONFIGURED_KEY).asBoolean
+            val configured = jsonObject.get(CONFIGURED_KEY)?.asBoolean
 
             val siteIconIndex = jsonObject.getInteger(SITEICONINDEX_KEY)
 
@@ -201,8 +201,8 @@ class GatewayModel {
             model.weekplanIdOrder = weekplanIdOrder
             model.dayplanIdOrder = dayplanIdOrder
             model.siteName.call(siteName)
-            model.timeZone.call(timeZone)
-            model.configured.call(configured)
+            if (timeZone != null) model.timeZone.call(timeZone)
+            if (configured != null) model.configured.call(configured)
             model.siteIconIndex.call(siteIconIndex)
             model.remoteAccessEnabled.call(remoteAccessEnabled)
             model.t400HeatingModeEnabled.call(t400HeatingModeEnabled)
@@ -435,7 +435,7 @@ class GatewayModel {
             val jsonObject = JsonObject()
 
             // Relays without a value are left out of the output. On reading, most missing keys
-            // become null values, while Configured, RemoteAccessEnabled and SiteHeatingModeEnabled
+            // become null values, while RemoteAccessEnabled and SiteHeatingModeEnabled
             // are required.
             if (src.userLevel.hasValue()) {
                 jsonObject?.addProperty(USERLEVEL_KEY, src.userLevel.value!!.rawValue)
