@@ -69,8 +69,7 @@ public class Device {
 
     /**
      * Copies everything from a freshly received device into this instance. Values held in relays
-     * are pushed through call() so existing subscribers are notified, while the three relays below
-     * are taken over by reference and shared with the incoming object.
+     * are pushed through call() so existing subscribers are notified.
      */
     public void updateFromNew(Device device) {
         id = device.id;
@@ -79,11 +78,9 @@ public class Device {
         installationDate = device.installationDate;
         type = device.type;
         typeRaw = device.typeRaw;
-        // These relays are replaced, not fed, so both devices hold the same relay objects
-        // afterwards.
-        productVariant = device.productVariant;
-        batteryState = device.batteryState;
-        signalStrength = device.signalStrength;
+        if (device.productVariant.hasValue()) productVariant.call(device.productVariant.getValue());
+        batteryState.call(device.batteryState.getValue());
+        signalStrength.call(device.signalStrength.getValue());
         sensors = new ArrayList(device.sensors);
         actuators = new ArrayList(device.actuators);
         errors.replace(device.errors);
@@ -243,19 +240,19 @@ public class Device {
             return;
         }
         // A copy is sent so later edits to the pending list don't alter the request.
-        SiteOperations.setDeviceSpecificPropertiesRequest(gateway, new ArrayList(unsendChangedPropertyValues), (success) -> {
+        final List<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> sentValues = new ArrayList(unsendChangedPropertyValues);
+        SiteOperations.setDeviceSpecificPropertiesRequest(gateway, sentValues, (success) -> {
             if (success) {
                 //reflect changes to the other side
-                List<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> changedValuesCopy = new ArrayList(unsendChangedPropertyValues);
+                List<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> changedValuesCopy = sentValues;
                 for (DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition> sendChangedValue : changedValuesCopy) {
                     // The model's rooms may hold a different object with the same id, so its
                     // matching values are updated there.
                     Stream.of(gateway.getModel().getRooms()).flatMap(r -> Stream.of(r.devices)).filter(d -> d.id == this.id).flatMap(d -> Stream.of(d.propertyValues)).filter(dpv -> dpv.getKey().compareTo(sendChangedValue.getKey()) == 0)
                             .forEach(dpv -> dpv.setRawData(sendChangedValue.rawData())); //updating raw data as if receiving value through updateFromNew
                     unsendChangedPropertyValues.remove(sendChangedValue);
-                    // The completion runs once for every sent value, not once per request.
-                    completion.handleResult(true);
                 }
+                completion.handleResult(true);
 
             } else {
                 completion.handleResult(false);
@@ -279,6 +276,6 @@ public class Device {
             }
         }
 
-        return definitions;
+        return deDuplicated;
     }
 }
