@@ -305,7 +305,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
 
     public void setEnabledAvailable(EnabledAvailable value) {
         if (value != null) {
-            if (value.rawValue != rawIntValue()) {
+            if (!Long.valueOf(value.rawValue).equals(rawIntValue())) {
                 setRawIntValue((long)value.rawValue);
                 addChangePropertyToDevice();
             }
@@ -356,7 +356,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
             tempLong = (int) (0xFFFFFFFFL & value);
         }
 
-        if (tempLong != rawIntValue()) {
+        if (!Long.valueOf(tempLong).equals(rawIntValue())) {
             setRawIntValue(tempLong);
             addChangePropertyToDevice();
         }
@@ -382,7 +382,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
      * dateReceived plus 60000 ms.
      */
     public Date dateValue() {
-        if (rawValue.getValue() != null && dateReceived != null) {
+        if (rawValue.getValue() != null && dateReceived != null && rawIntValue() != null) {
             return new Date(dateReceived.getTime() + rawIntValue() * 1000);
         }
         else return null;
@@ -395,7 +395,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
             if (dateReceived == null) {
                 dateReceived = new Date();
             }
-            if (rawIntValue() != ((date.getTime() - dateReceived.getTime()) / 1000)) {
+            if (!Long.valueOf((date.getTime() - dateReceived.getTime()) / 1000).equals(rawIntValue())) {
                 // Integer division drops any sub-second part of the offset.
                 setRawIntValue((date.getTime() - dateReceived.getTime()) / 1000);
                 addChangePropertyToDevice();
