@@ -26,4 +26,9 @@ public class ZoneStateKey implements Comparable<ZoneStateKey> {
             return super.equals(other);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (CRF_EventId == null) ? 0 : CRF_EventId.hashCode();
+    }
 }
