@@ -143,10 +143,10 @@ class GatewayConnection {
 		if (status.value == DISCONNECTING || status.value == DISCONNECTED) {
 			return
 		}
+		val oldStatus = status.value
 		status.call(DISCONNECTING)
 		Log.debug(status.value.toString() + "->" + newStatus.toString())
 		lastReceivedOperationDate = null
-		val oldStatus = status.value
 		if (newStatus != oldStatus) {
 			status.call(newStatus)
 		}
@@ -183,9 +183,9 @@ class GatewayConnection {
 				for (message in pendingMessages.values) {
 					message.resultHandler.handleResult(result, null, null)
 				}
-				this.status.call(DISCONNECTED)
+				if (status.value != newStatus) this.status.call(newStatus)
 			}
-			DISCONNECTING -> {
+			else -> {
 				val result = when (newStatus) {
 					CONNECTIONLOST_TIMEOUT ->
 						TIMEOUT
@@ -198,9 +198,8 @@ class GatewayConnection {
 				for (message in pendingMessages.values) {
 					message.resultHandler.handleResult(result, null, null)
 				}
-				status.call(DISCONNECTED)
+				if (status.value != newStatus) status.call(newStatus)
 			}
-			else -> {}
 		}
 	}
 
@@ -404,6 +403,7 @@ class GatewayConnection {
 					return
 				}
 
+				stopConnection(CONNECTIONFAILED)
 				gateway.platformDelegate?.hideReconnection()
 				gateway.platformDelegate?.openSiteSelection(false)
 				val timerFactory = gateway.platformDelegate?.timerFactory()
@@ -872,6 +872,8 @@ class GatewayConnection {
 									if (result != GatewayOperationResult.OK) {
 										if (socket is IBluetoothLEConnection) {
 											socket?.close()
+										} else {
+											socket?.stopConnection()
 										}
 										socket = null
 										handleConnectionFailed()
