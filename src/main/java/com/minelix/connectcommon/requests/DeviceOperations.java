@@ -127,7 +127,9 @@ public class DeviceOperations {
         // Without concurrent multi-user support, no request is sent. Success is reported at once
         // with the caller's room and no pairing.
         if (!gateway.getGatewayFeatures().getConcurrentMultiUser()) {
-            completed.handleResult(true, room, null);
+            if (completed != null) {
+                completed.handleResult(true, room, null);
+            }
             return;
         }
 
@@ -160,7 +162,7 @@ public class DeviceOperations {
                         .orElse(null);
 
                     AppPairing app = Stream.of(gateway.getModel().getPairedApps())
-                        .filter(appPairing -> appPairing.id == confirm.getRoomId())
+                        .filter(appPairing -> appPairing.id == confirm.getId())
                         .findFirst()
                         .orElse(null);
 
