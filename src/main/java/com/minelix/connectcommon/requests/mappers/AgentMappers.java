@@ -70,9 +70,11 @@ public class AgentMappers {
         if (none == null) {
             none = "-";
         }
-        List<Zehnder.cDayplan> dayplans = new ArrayList<>(Arrays.asList(runstate.getCurrentDayPlan()));
-        List<Dayplan> mappedDayplans = PlanMappers.mapDayplans(dayplans, new ArrayList<>(), new ArrayList<>());
-        newRunState.currentDayplan = mappedDayplans.get(0);
+        if (runstate.hasCurrentDayPlan()) {
+            List<Zehnder.cDayplan> dayplans = new ArrayList<>(Arrays.asList(runstate.getCurrentDayPlan()));
+            List<Dayplan> mappedDayplans = PlanMappers.mapDayplans(dayplans, new ArrayList<>(), new ArrayList<>());
+            newRunState.currentDayplan = mappedDayplans.get(0);
+        }
         // If today's plan is absent or unknown, a placeholder with id 0 and the localized "none"
         // text stands in. If that text is missing, "-" is used.
         newRunState.todayDayplan = todaysDayplan != null && todaysDayplan.isPresent() ? todaysDayplan.get() : new Dayplan(0, none);
