@@ -240,10 +240,10 @@ public class DeviceMappers {
             if (device.presenceDetectionAvailable.getValue() != null) {
                 builder.setPresenceDetectionAvailable(device.presenceDetectionAvailable.getValue());
             }
-            if (device.overheatAlarm.getValue() != null && !device.overheatAlarm.getValue()) {
+            if (device.overheatAlarm.getValue() != null) {
                 builder.setOverheatAlarm(device.overheatAlarm.getValue());
             }
-            if (device.filterReplaceAlarm.getValue() != null && !device.filterReplaceAlarm.getValue()) {
+            if (device.filterReplaceAlarm.getValue() != null) {
                 builder.setFilterReplaceAlarm(device.filterReplaceAlarm.getValue());
             }
             if (device.electricRadiatorFunctionAvailable.getValue() != null) {
