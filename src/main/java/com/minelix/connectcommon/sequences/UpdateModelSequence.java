@@ -81,6 +81,10 @@ public class UpdateModelSequence {
                 // value. Passing an int here would remove by index instead.
                 outstandingDayplanUpdateIds.remove(dayplanId);
                 lastReceivedPlanUpdate = new Date();
+                if (outstandingDayplanUpdateIds.isEmpty() && outstandingWeekplanUpdateIds.isEmpty()) {
+                    // Counts the runstate fetch that completeScheduleUpdate issues next.
+                    totalRequests += 1;
+                }
                 decrementOutstandingRequests();
 
                 // Encourage the update process
@@ -142,8 +146,8 @@ public class UpdateModelSequence {
     }
 
     /**
-     * Advances the plan download. When both queues are empty it commits the weekplans, fetches the
-     * runstate and cancels the timeout.
+     * Advances the plan download. When both queues are empty it commits the remaining plans, fetches
+     * the runstate and cancels the timeout.
      */
     private void completeScheduleUpdate() {
         if (! outstandingDayplanUpdateIds.isEmpty()) {
@@ -159,6 +163,10 @@ public class UpdateModelSequence {
             processOutstandingPlanRequests();
         } else {
             if (gateway != null) {
+                if (! dayplanUpdate.isEmpty()) {
+                    gateway.getModel().getDayplans().clear();
+                    gateway.getModel().getDayplans().addAll(dayplanUpdate);
+                }
                 if (! weekplanUpdate.isEmpty()) {
                     gateway.getModel().getWeekplans().clear();
                     gateway.getModel().getWeekplans().addAll(weekplanUpdate);
@@ -172,6 +180,7 @@ public class UpdateModelSequence {
                     decrementOutstandingRequests();
                 });
             }
+            dayplanUpdate.clear();
             weekplanUpdate.clear();
             // Stops the polling in updateScheduleTimeout.
             scheduleTimeoutTimerCancelled = true;
@@ -269,7 +278,8 @@ public class UpdateModelSequence {
             return;
         }
 
-        if (gateway.getGatewayParameters().getUpdateModelSequenceRequests().contains(UpdateModelSequenceRequests.GET_SCHEDULES_IN_PARTS)) {
+        if (gateway.getGatewayParameters().getUpdateModelSequenceRequests().contains(UpdateModelSequenceRequests.GET_SCHEDULES_IN_PARTS) &&
+                ! gateway.getGatewayParameters().getUpdateModelSequenceRequests().contains(UpdateModelSequenceRequests.GET_SCHEDULES)) {
             // A guess of 7 plan requests is counted before the ids are known, so progress does not
             // reach 100 while plans are still pending. It is replaced once the real ids arrive.
             totalRequests = GUESSED_NUMBER_OF_WEEK_AND_DAYPLANS;
@@ -341,6 +351,10 @@ public class UpdateModelSequence {
                     // E.g. 3 dayplan ids and 2 weekplan ids: 7 is removed and 5 added, so the
                     // total drops by 2.
                     totalRequests += weekPlanIDs.size() + dayPlanIDs.size();
+                    if (dayPlanIDs.isEmpty() && weekPlanIDs.isEmpty()) {
+                        // The runstate fetch is issued straight away, so it is counted here.
+                        totalRequests += 1;
+                    }
 
                     this.processOutstandingPlanRequests();
                     updateScheduleTimeout();
@@ -403,7 +417,7 @@ public class UpdateModelSequence {
             AgentOperations.getPairedAppCounterRequest(gateway, (success, counter) -> {
                 if (success && counter != null) {
                     // With no stored count yet, the first read reports no change.
-                    if (gateway.getPairedAppChangeCount() != null && gateway.getPairedAppChangeCount() != counter) {
+                    if (gateway.getPairedAppChangeCount() != null && ! gateway.getPairedAppChangeCount().equals(counter)) {
                         gateway.getModel().getPairedAppsCounterChanged().call(true);
                     } else {
                         gateway.getModel().getPairedAppsCounterChanged().call(false);
