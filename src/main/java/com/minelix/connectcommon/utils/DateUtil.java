@@ -33,7 +33,7 @@ public class DateUtil {
      * device on UTC, the result reads 13:00. A null gateway or a null zone leaves the previously
      * applied zone in effect.
      */
-    public static Date gatewayLocalTime(Gateway gateway) {
+    public static synchronized Date gatewayLocalTime(Gateway gateway) {
         if (gateway != null && (previousTimeZone == null || previousTimeZone != gateway.getModel().getTimeZone().getValue())) {
             // A null zone keeps the previous zone rather than clearing it.
             if (gateway.getModel().getTimeZone().getValue() != null) {
