@@ -119,7 +119,7 @@ public class DeviceSpecificValue<K,P,D extends IDeviceSpecificValueDefinition> {
         // the list partly changed.
         if (key instanceof DevicePropertyKey) {
             try {
-                Stream.of(((Device)parent).properties)
+                Stream.of(new ArrayList<>(((Device)parent).properties))
                         .filter(x -> ((DevicePropertyKey) x.key).equals(key))
                         .forEach(x -> ((Device)parent).properties.remove(x));
                 ((Device)parent).properties.add(this);
@@ -129,7 +129,7 @@ public class DeviceSpecificValue<K,P,D extends IDeviceSpecificValueDefinition> {
         }
         if (key instanceof ZoneStateKey) {
             try {
-                Stream.of(((WriteResult)parent).zoneStates)
+                Stream.of(new ArrayList<>(((WriteResult)parent).zoneStates))
                         .filter(x -> ((ZoneStateKey) x.key).equals(key))
                         .forEach(x -> ((WriteResult)parent).zoneStates.remove(x));
                 ((WriteResult)parent).zoneStates.add(this);
@@ -352,7 +352,7 @@ public class DeviceSpecificValue<K,P,D extends IDeviceSpecificValueDefinition> {
      */
     public Date dateValue() {
         // Date from property is implemented as seconds from date received
-        if (rawValue.getValue() != null && dateReceived != null) {
+        if (rawValue.getValue() != null && dateReceived != null && rawIntValue() != null) {
             return new Date(dateReceived.getTime() + rawIntValue()*1000);
         }
         return null;
