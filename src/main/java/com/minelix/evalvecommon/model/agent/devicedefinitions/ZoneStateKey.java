@@ -22,4 +22,9 @@ public class ZoneStateKey implements Comparable<ZoneStateKey> {
         // Objects of any other type are never equal to this key.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return CRF_EventId == null ? 0 : CRF_EventId.hashCode();
+    }
 }
