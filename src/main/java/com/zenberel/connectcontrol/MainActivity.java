@@ -183,6 +183,10 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
         if (this.alarmModeSubscription != null) {
             this.alarmModeSubscription.unsubscribe();
         }
+
+        if (this.foregroundBinding != null) {
+            this.foregroundBinding.unbind();
+        }
     }
 
     @Override
@@ -217,7 +221,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
             // not to return to this activity.
             if (gateway != null && gateway.getConnection().getLocalConnection().getValue() != null &&
                     !gateway.getConnection().getLocalConnection().getValue() &&
-                    gateway.getModel().getRemoteAccessEnabled() != null &&
+                    gateway.getModel().getRemoteAccessEnabled().getValue() != null &&
                     !gateway.getModel().getRemoteAccessEnabled().getValue()) {
 
                 Intent intent = new Intent(this, DiscoveryActivity.class);
@@ -715,7 +719,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
 
                 // The room list is rebuilt from scratch on every emission. A room is added once
                 // for each single vent unit in it that has an active filter replace alarm.
-                gateway.getModel().getHasFilterReplaceAlarm().subscribe(showAlert -> {
+                this.gatewaySubscriptions.add(gateway.getModel().getHasFilterReplaceAlarm().subscribe(showAlert -> {
                     this.showSingleValveUnitFilterReplaceAlarmForRooms.clear();
                     for (int i = 0 ; i < gateway.getModel().getRooms().size(); i++) {
                         for (int j = 0 ; j < gateway.getModel().getRooms().get(i).devices.size(); j++) {
@@ -729,7 +733,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                     if (gateway.getGatewayFeatures().getSupportsAlarmNotifications()) {
                         processStartupNotifications(gateway);
                     }
-                });
+                }));
 
                 // Home content is swapped only while the Home tab is selected, the gateway type
                 // differs from the last one handled, and no forced update is pending.
@@ -789,7 +793,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                 this.gatewaySubscriptions.add(gateway.getModel().getLastModelUpdate().observeOn(AndroidSchedulers.mainThread()).subscribe(lastModelUpdate -> {
                     // Null updates are ignored; onBecameBackground emits null so the next real
                     // update runs the fixes and notifications again.
-                    if (lastModelUpdate != null && !gateway.forcedUpdateNeeded.getValue()) {
+                    if (lastModelUpdate != null && !Boolean.TRUE.equals(gateway.forcedUpdateNeeded.getValue())) {
                         WivarII027Fixes.applyFixes(gateway);
                         this.processStartupNotifications(gateway);
                     }
@@ -831,7 +835,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                 }));
 
                 // Covers a model that was already updated when the gateway arrived.
-                if (gateway.getModel().getLastModelUpdate().getValue() != null && !gateway.forcedUpdateNeeded.getValue()) {
+                if (gateway.getModel().getLastModelUpdate().getValue() != null && !Boolean.TRUE.equals(gateway.forcedUpdateNeeded.getValue())) {
                     this.processStartupNotifications(gateway);
                 }
 
@@ -959,7 +963,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                             }
 
                             final MenuItem roomsMenuItem =  this.binding.bottomNavigation.getMenu().findItem( R.id.main_rooms );
-                            if (roomsMenuItem != null && gateway != null && gateway.getModel().getHasVentilationRooms().getValue() != null ) {
+                            if (roomsMenuItem != null && gateway != null && gateway.getModel().getHasVentilationRooms().getValue() != null && gateway.getModel().getHasRadiatorRooms().getValue() != null ) {
                                 boolean hasVentilationRooms = gateway.getModel().getHasVentilationRooms().getValue();
                                 boolean hasRadiatiorRooms = gateway.getModel().getHasRadiatorRooms().getValue();
 
