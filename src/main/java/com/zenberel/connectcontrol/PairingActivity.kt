@@ -8,12 +8,15 @@ import com.zenberel.connectcontrol.databinding.ActivityPairingBinding
 import com.zenberel.connectcontrol.model.Model
 import com.zenberel.connectcontrol.ui.common.BaseBindingActivity
 import com.zenberel.connectcontrol.ui.discovery.PairingFragment
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Hosts PairingFragment and closes itself once the pairing gateway reports Registered.
  */
 class PairingActivity : BaseBindingActivity<ActivityPairingBinding>(ActivityPairingBinding::inflate) {
+
+    private var registerStateSubscription: Subscription? = null
 
     override fun modelStarted() {
     }
@@ -70,9 +73,10 @@ class PairingActivity : BaseBindingActivity<ActivityPairingBinding>(ActivityPair
     }
 
     private fun addRegisterStateListener() {
+        if (registerStateSubscription?.isUnsubscribed == false) return
         // Each gateway with a register state adds its own inner subscription to
         // compositeSubscription.
-        compositeSubscription.add(model.pairingGateway
+        val subscription = model.pairingGateway
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { gateway ->
                     if (gateway?.registerState?.value != null) {
@@ -88,7 +92,9 @@ class PairingActivity : BaseBindingActivity<ActivityPairingBinding>(ActivityPair
                             }
                         })
                     }
-                })
+                }
+        registerStateSubscription = subscription
+        compositeSubscription.add(subscription)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
