@@ -86,15 +86,14 @@ public class AlertFactory implements IAlertFactory {
 
 	@Override
 	public IAlert showError(final int messageId, @Nullable final IButtonClickHandler okHandler) {
-		// The same handler runs both on OK and on dismiss, so it can fire twice when OK closes the
-		// dialog.
-		return showAlert(application.getResources().getString(R.string._errorAlertTitle), application.getString(messageId), okHandler, null, okHandler != null ? okHandler::clicked : null);
+		// The OK button only closes the dialog; the handler runs once, on dismiss.
+		return showAlert(application.getResources().getString(R.string._errorAlertTitle), application.getString(messageId), okHandler != null ? () -> { } : null, null, okHandler != null ? okHandler::clicked : null);
 	}
 
 	@Override
 	public IAlert showSuccess(final int messageId, @Nullable final IButtonClickHandler okHandler) {
 		// Empty title, so the dialog shows only the message.
-		return showAlert("", application.getString(messageId), okHandler, null, okHandler != null ? okHandler::clicked : null);
+		return showAlert("", application.getString(messageId), okHandler != null ? () -> { } : null, null, okHandler != null ? okHandler::clicked : null);
 	}
 
 	/**
