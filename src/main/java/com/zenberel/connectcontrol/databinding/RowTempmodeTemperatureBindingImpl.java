@@ -384,8 +384,8 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
             // When temperature is null, this falls back to the value 0 read above.
             temperatureColor = ColorZehnder.getTemperatureColor(getRoot().getContext(), (temperature != null) ? temperature.value : roomTemperatureValue);
         }
-        // The 0x800000 test limits this to unselected rows (see the branch bits set for selected).
-        if (((dirtyFlags & 0x4000800000L) != 0) && ((dirtyFlags & 0x800000L) != 0)) {
+        // The 0x400000 test limits this to unselected rows (see the branch bits set for selected).
+        if (((dirtyFlags & 0x4000400000L) != 0) && ((dirtyFlags & 0x400000L) != 0)) {
             temperatureModeUnavailable = !temperatureModeAvailable;
         }
         // The 0x2000000 test limits this to unselected rows.
