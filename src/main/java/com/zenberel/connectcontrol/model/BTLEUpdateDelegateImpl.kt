@@ -57,7 +57,8 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
                 {
                     // Fires after 5000 ms unless flowFinished, flowError or
                     // btleUpdateConnectionFailed cancels it first.
-                    resultHandler.handleResult(false)
+                    retrieveDeviceInformationResultHandler?.handleResult(false)
+                    retrieveDeviceInformationResultHandler = null
                 },
                 5000
             )
@@ -134,7 +135,7 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
     override fun showUpdateAvailableAlert() {
         val mainActivity = application.dialogContext as? MainActivity
 
-        val backStackFragment = mainActivity?.supportFragmentManager?.fragments?.last()
+        val backStackFragment = mainActivity?.supportFragmentManager?.fragments?.lastOrNull()
 
         // If there is a MainActivity, allows perform an action
         // It stops direct actions from background
