@@ -785,7 +785,7 @@ public class Cloud {
         cpDataStore = CPFileReader.INSTANCE.readMasterDataFromFiles(model.getApplication());
 
         model.getCurrentGateway()
-                .flatMap(gateway -> {
+                .switchMap(gateway -> {
                     if (gateway != null && gateway.getGatewayFeatures().getSupportsConnectToInternet()) {
                         return gateway.getModel().getSiteLocation().map(location -> {
                             // The site location abbreviation is matched case-insensitively against
@@ -817,7 +817,7 @@ public class Cloud {
                 });
 
         Observable<Boolean> gatewayOnline = model.getCurrentGateway()
-                .flatMap(gateway -> {
+                .switchMap(gateway -> {
                     if (gateway != null) {
                         // Both ANONYMOUS and ENABLED count as the gateway already being connected
                         // to the cloud. Every other state counts as offline.
@@ -1402,12 +1402,12 @@ public class Cloud {
         try {
             final Resources resources = model.getApplication().getResources();
             final InputStream inputStream = resources.openRawResource(R.raw.whatsnewincloud);
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
 
             wizard = new Gson().fromJson(sb.toString(), CloudWhatsNew.class);
