@@ -344,7 +344,7 @@ class Model private constructor(application: Application): Foreground.Listener, 
             // If DefinitionFile.json cannot be read, definitionFile stays null. The accessors
             // below then return an empty list or null.
             var inputStream: InputStream? = if (this.application != null && this.application!!.assets != null) this.application!!.assets.open("DefinitionFile.json") else null
-            this.definitionFile = gson.fromJson(InputStreamReader(inputStream, "UTF-8"), DefinitionFile::class.java)
+            this.definitionFile = InputStreamReader(inputStream, "UTF-8").use { gson.fromJson(it, DefinitionFile::class.java) }
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
@@ -619,8 +619,8 @@ class Model private constructor(application: Application): Foreground.Listener, 
                     // This keeps at most one stored gateway marked current, which
                     // selectNextGateway and connectGateways rely on.
                     this._currentGateway!!.current.call(false)
-                    if (this.currentGateway.value != null && gw != null && this.currentGateway.value!!.getGatewayUUID() !== gw.getGatewayUUID()) {
-                        this.currentGateway.value!!.disconnect()
+                    if (gw != null && this._currentGateway!!.getGatewayUUID() != gw.getGatewayUUID()) {
+                        this._currentGateway!!.disconnect()
                     }
                 }
 
@@ -885,16 +885,16 @@ class Model private constructor(application: Application): Foreground.Listener, 
                 if (this.application != null && this.application!!.assets != null) {
                     var inputStream = this.application!!.assets.open(notesFileName)
                     inputStream?.let {
-                        val s = java.lang.StringBuilder()
+                        val s = java.io.ByteArrayOutputStream()
                         val buf = ByteArray(1024)
                         var len: Int
-                        // Reads 1024-byte chunks until read returns -1 and appends each chunk as
-                        // text.
+                        // Reads 1024-byte chunks until read returns -1, collects the bytes and
+                        // decodes them as text at the end.
                         while (inputStream.read(buf).also { len = it } != -1) {
-                            s.append(String(buf, 0, len))
+                            s.write(buf, 0, len)
                         }
                         inputStream.close()
-                        ret = s.toString()
+                        ret = s.toString("UTF-8")
                     }
                 }
             } catch (ex: IOException) {
@@ -917,6 +917,7 @@ class Model private constructor(application: Application): Foreground.Listener, 
                     fileDescriptor = this.application!!.assets.openFd(this.fwFileName!!)
                     fileDescriptor?.let {
                         size = fileDescriptor.length
+                        fileDescriptor.close()
                     }
                 }
             } catch (ex: IOException) {
