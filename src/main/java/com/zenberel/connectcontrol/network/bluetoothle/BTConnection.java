@@ -217,15 +217,16 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                     // connection still being set up is reported as connected; one being torn down
                     // or already failed is stopped instead.
                     skipFirstUpdate = true;
-                    boolean status2 = myHandler != null && gatewayConnection != null;
-                    Log.debug("Check: " + (myHandler != null) + "/" + (gatewayConnection != null) + "/" + gatewayConnection.getStatus().getValue());
-                    if (status2  && (gatewayConnection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTED || gatewayConnection.getStatus().getValue() == GatewayConnection.Status.SEARCHING || gatewayConnection.getStatus().getValue() == GatewayConnection.Status.CONNECTING)) {
+                    GatewayConnection connection = gatewayConnection;
+                    boolean status2 = myHandler != null && connection != null;
+                    Log.debug("Check: " + (myHandler != null) + "/" + (connection != null) + "/" + (connection != null ? connection.getStatus().getValue() : null));
+                    if (status2  && (connection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTED || connection.getStatus().getValue() == GatewayConnection.Status.SEARCHING || connection.getStatus().getValue() == GatewayConnection.Status.CONNECTING)) {
                         Log.debug("CONNECTED, send to handler");
                         // Resets the queue and starts the one-second timeout timer before the
                         // handler is told the link is up.
                         connected();
                         myHandler.sendMessage(myHandler.obtainMessage(0));
-                    } else if ((gatewayConnection != null && gatewayConnection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTING) || gatewayConnection.getStatus().getValue()  == GatewayConnection.Status.DISCONNECTED || gatewayConnection.getStatus().getValue()  == GatewayConnection.Status.CONNECTIONFAILED) {
+                    } else if (connection != null && (connection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTING || connection.getStatus().getValue()  == GatewayConnection.Status.DISCONNECTED || connection.getStatus().getValue()  == GatewayConnection.Status.CONNECTIONFAILED)) {
                         if (myHandler != null) {
                             Log.debug("CONNECTION_FAILED, send to handler");
                             myHandler.sendMessage(myHandler.obtainMessage(1));
@@ -284,6 +285,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                             noDisconnectCallback = true;
                             stopConnection();
                             Log.debug("**** END onCharacteristicRead buffer full");
+                            operationLock.unlock();
                             return;
                         }
                         readData.put(characteristic.getValue());
@@ -307,6 +309,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                             noDisconnectCallback = true;
                             stopConnection();
                             Log.debug("**** END onCharacteristicRead emptyReads");
+                            operationLock.unlock();
                             return;
                         }
                         // Several frames may arrive in one value, or across values. The loop keeps
@@ -338,6 +341,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                                     noDisconnectCallback = true;
                                     stopConnection();
                                     Log.debug("**** END onCharacteristicRead too large");
+                                    operationLock.unlock();
                                     return;
                                 }
                             }
@@ -630,11 +634,12 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
             }
         }
         // If the first entry in the dataBuffer has passed its timeout date, it is retried.
-        if (!dataBuffer.isEmpty()) {
-            if (dataBuffer.get(0).getTimeoutDate() != null && dataBuffer.get(0).getTimeoutDate().before(new Date())) {
-                Log.debug("retryCurrentPacket2");
-                retryCurrentPacket();
-            }
+        dataBufferLock.lock();
+        boolean headTimedOut = !dataBuffer.isEmpty() && dataBuffer.get(0).getTimeoutDate() != null && dataBuffer.get(0).getTimeoutDate().before(new Date());
+        dataBufferLock.unlock();
+        if (headTimedOut) {
+            Log.debug("retryCurrentPacket2");
+            retryCurrentPacket();
         }
     }
 
@@ -658,8 +663,8 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                 Log.error("Timout on wait for read for " + dataBuffer.get(0).getGatewayMessage().gatewayOperationType + " - Cancel");
                 gatewayConnection.bluetoothOperationFailed(dataBuffer.get(0).gatewayMessage.reference);
             }
+            dataBuffer.remove(0);
         }
-        dataBuffer.remove(0);
         dataBufferLock.unlock();
         Log.debug("dataBufferLock.unlock() done");
         waitForRead = false;
@@ -772,7 +777,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
     @Override
     public void stopConnection() {
         Log.debug("");
-        if (readCharacteristic != null) {
+        if (readCharacteristic != null && mBluetoothGatt != null) {
             Log.debug("stop notifications");
             if (!mBluetoothGatt.setCharacteristicNotification(readCharacteristic, false)) {
                 Log.error("Failed to disable read characteristic notification");
@@ -903,7 +908,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                 WriteEntry data = dataBuffer.get(0);
                 if (writtenLength > 0) {
                     Log.debug("Send data from byte " + data.getWrittenBytes() + " to byte " + (data.getWrittenBytes() + writtenLength) + "(excl) to BT");
-                    byte[] pData = Arrays.copyOfRange(data.getData(), data.getWrittenBytes(), data.getWrittenBytes() + maxLength);
+                    byte[] pData = Arrays.copyOfRange(data.getData(), data.getWrittenBytes(), data.getWrittenBytes() + writtenLength);
                     Log.debug("WRITE: " + Utils.bytesToHex(pData, true));
                     if (!writeCharacteristic.setValue(pData)) {
                         Log.error("!!! setValue failed !!!");
