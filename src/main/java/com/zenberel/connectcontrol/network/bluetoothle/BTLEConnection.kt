@@ -137,6 +137,8 @@ class BTLEConnection private constructor()
                 mBluetoothGatt = device!!.connectGatt(context, false, bluetoothGattCallback)
                 if (mBluetoothGatt != null) {
                     setState(State.CONNECTING)
+                } else {
+                    connectionFailed("no device or gatt")
                 }
             } else {
                 connectionFailed("no device or gatt")
@@ -597,7 +599,7 @@ class BTLEConnection private constructor()
         Log.debug("$instanceCount: state=$state")
         // A CONNECTION_FAILED instance still goes through stopConnection, so its handler is
         // stopped.
-        if (state != State.IDLE) {
+        if (state != State.IDLE || myHandler != null) {
             stopConnection()
         }
         Log.debug("$instanceCount: exit")
@@ -671,16 +673,19 @@ class BTLEConnection private constructor()
             BTDiscovery.getInstance().stopDiscovery()
 
             disconnectBLE()
-            // The retry runs on the main looper after 3 s, not on myHandler's thread.
+            // The retry runs on myHandler's thread after 3 s, and is skipped once stopped.
             // doStartConnection sets connectRetries to 3, so up to three reconnects follow before
             // the connection fails.
-            Handler(Looper.getMainLooper()).postDelayed({
+            myHandler?.postDelayed({
+                if (state == State.IDLE) {
+                    return@postDelayed
+                }
                 if (connectRetries > 0) {
                     //Retry connection
                     Log.debug("Disconnected in unexpected state - status=$status retrying ($connectRetries)")
-                    // Assigned directly, bypassing setState and its log line. connectBLE moves to
-                    // CONNECTING once connectGatt returns a gatt.
-                    state = State.CONNECTED_IDLE
+                    // Reset to IDLE. connectBLE moves to CONNECTING once connectGatt returns a
+                    // gatt, or reports the failure otherwise.
+                    setState(State.IDLE)
                     connectBLE()
                     connectRetries--
                 } else {
