@@ -244,8 +244,10 @@ class BTLEUpdateConnection {
                 }
             } catch (e: Exception) {
                 Log.e("BTU-Connection", "Exception sending command", e)
-                // A command that cannot be encoded is dropped without calling its result handler.
+                // A command that cannot be encoded is dropped and its result handler gets a failure.
+                sendQueue[0].second.invoke(false, null)
                 sendQueue.removeAt(0)
+                state = BTLEConnectionState.ConnectedIdle
             }
         } else {
             state = BTLEConnectionState.ConnectedIdle
@@ -258,6 +260,7 @@ class BTLEUpdateConnection {
         if (connection != null && dataCharacteristic != null) {
             transmitChunkPart(connection = connection, dataCharacteristic, finished = {
                 mainThreadHandler.postDelayed({
+                    if (state != BTLEConnectionState.BinaryChunkUpload) return@postDelayed
                     if (sendChunkByteArray.isNotEmpty()) {
                         // Some data left
                         state = BTLEConnectionState.BinaryChunkUploadChocked
@@ -312,11 +315,14 @@ class BTLEUpdateConnection {
                 sendQueue[0].second.invoke(true, command)
                 sendQueue.removeAt(0)
                 state = BTLEConnectionState.ConnectedIdle
+            } else {
+                throw IllegalStateException("Response could not be decoded")
             }
         } catch (e: Exception) {
             Log.e("BTU-Connection", "Exception while handling response", e)
             sendQueue[0].second.invoke(false, null)
             sendQueue.removeAt(0)
+            state = BTLEConnectionState.ConnectedIdle
         }
     }
 
