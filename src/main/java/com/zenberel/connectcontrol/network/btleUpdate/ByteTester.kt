@@ -188,9 +188,8 @@ class ByteTester {
 				UByte::class, UShort::class, UInt::class -> assertEquals(firstValue, secondValue)
 				List::class -> {
 					val firstList = firstValue as List<*>
-					// Elements are matched by the index of the first list. If the second list has
-					// no element at that index, getOrNull gives null and the recursive check
-					// throws.
+					assertEquals(firstList.size, (secondValue as List<*>).size)
+					// Elements are matched by the index of the first list, after the sizes.
 					firstList.forEachIndexed { index, value -> checkEquals(value, (secondValue as List<*>).getOrNull(index)) }
 				}
 				else -> checkEquals(firstValue, secondValue)
