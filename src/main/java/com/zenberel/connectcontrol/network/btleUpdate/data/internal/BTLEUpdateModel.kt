@@ -56,6 +56,7 @@ class BTLEUpdateModel(val application: Application) {
             files?.filter { it.endsWith(suffix = "btlefw", ignoreCase = true) }?.forEach { file ->
                 // the file starts with a 256 byte header
                 val headerBytes = ByteArray(256)
+                inputStream?.close()
                 inputStream = application.assets.open("BTLEOTA/$file")
                 inputStream?.read(headerBytes)
                 val firmwareFileHeader =
@@ -101,7 +102,7 @@ class BTLEUpdateModel(val application: Application) {
                             ).apply {
                                 this.fileName = "BTLEOTA/$file"
                                 this.fileSize = fileSize
-                                this.changelogFileName = "BTLEOTA/$updateInformationFile"
+                                updateInformationFile?.let { name -> this.changelogFileName = "BTLEOTA/$name" }
                             }
                         )
                     }
