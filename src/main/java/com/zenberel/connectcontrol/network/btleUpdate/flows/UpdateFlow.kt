@@ -173,6 +173,9 @@ class UpdateFlow(
         val command = UpdateStatusRequest()
 
         try {
+            // The reply is accepted only while the state is RequestUpdateStatusSend. A reply that
+            // arrives in any other state leads to NonRecoverableError.
+            setState(FirmwareUpdateState.RequestUpdateStatusSend)
             btleUpdateConnection.sendCommand(command) { success, result ->
                 if (!success || result == null) {
                     Log.e(TAG, "Error requestUpdateStatus() (success | $success) (result | $result)")
@@ -203,10 +206,6 @@ class UpdateFlow(
                     }
                 }
             }
-
-            // The reply is accepted only while the state is RequestUpdateStatusSend. A reply that
-            // arrives in any other state leads to NonRecoverableError.
-            setState(FirmwareUpdateState.RequestUpdateStatusSend)
         } catch (e: Exception) {
             Log.e(TAG, "Error requestUpdateStatus()", e)
             setState(FirmwareUpdateState.NonRecoverableError)
@@ -314,6 +313,8 @@ class UpdateFlow(
                 // the current stream position. The asset is then reopened from its start and
                 // skipped forward to the chunk offset.
                 if (currentPos != null && currentPos != nextPosition.toLong()) {
+                    updateFileHandle.close()
+                    assetFileDescriptor.close()
                     val descriptor = application.assets.openFd(updateInformation.fileName!!)
                     this.assetFileDescriptor = descriptor
                     val stream = descriptor.createInputStream()
@@ -360,8 +361,11 @@ class UpdateFlow(
                 }
             }
         } catch (e: Exception) {
-            // Exceptions are only logged, and the state stays as it was.
+            // On an exception the instance is reported as failed and the next one is tried.
             Log.e(TAG, "Error enqueueing chunk number", e)
+            delegate.failedUpdatingInstance(this, updateInformation)
+            finishCurrentUpdateInformation()
+            setState(FirmwareUpdateState.StartNextInstance)
         }
     }
 
@@ -572,6 +576,8 @@ class UpdateFlow(
     }
 
     override fun btleUpdateConnectionFailed(connection: BTLEUpdateConnection) {
+        updateFileHandle?.close()
+        updateFileHandle = null
         setState(FirmwareUpdateState.NonRecoverableError)
         btleUpdateModel.updateQueue?.let {
             // The queue head is reported, or null when the queue is empty. Nothing is reported
