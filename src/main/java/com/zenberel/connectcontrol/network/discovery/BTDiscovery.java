@@ -430,6 +430,7 @@ public class BTDiscovery implements Foreground.Listener {
             Log.debug("processing finished");
             progress.call(1.0f);
             completedDiscovery.call(true);
+            stop();
         }
     }
 
@@ -463,6 +464,15 @@ public class BTDiscovery implements Foreground.Listener {
     private int maxBTDiscoveryDurationConnectionTime = 5;
     private ArrayList<String> bluetoothDiscoveryMacAddressPrefixed = new ArrayList<>();
     private int connectRetries;
+
+    private final Runnable discoveryTimer = new Runnable() {
+        @Override
+        public void run() {
+            if (!running) return;
+            processDiscoveredDevices();
+            if (running) mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     /**
      * Closes in-flight connections and resets completedDiscovery to false. visibleGateways is
@@ -508,6 +518,8 @@ public class BTDiscovery implements Foreground.Listener {
             } else {
                 progress.call(0f);
                 bluetoothLEDiscoveryTimeout = new Date();
+                mainHandler.removeCallbacks(discoveryTimer);
+                mainHandler.postDelayed(discoveryTimer, 1000);
             }
         }
     }
