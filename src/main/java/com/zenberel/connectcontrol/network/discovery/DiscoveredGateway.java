@@ -169,4 +169,10 @@ public class DiscoveredGateway {
         // UUIDs are the same, but no other identifying property is.
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Equal entries always share a uuid, so the uuid alone keeps hashCode consistent with equals.
+        return uuid == null ? 0 : uuid.hashCode();
+    }
 }
