@@ -86,12 +86,11 @@ public class Discovery implements Foreground.Listener {
         this.foregroundBinding = Foreground.get().addListener(this);
 
         // When WiFi is already down, discovery is marked complete at once so that waiters do not
-        // block. The reachability subscription is made only when WiFi was up at construction.
+        // block. The reachability subscription is always made so later WiFi changes are followed.
         if (!Reachability.getInstance().wifiReachable.getValue()) {
             completedDiscovery.call(true);
-        } else {
-            Reachability.getInstance().wifiReachable.subscribe(this::updateWifiReachability);
         }
+        Reachability.getInstance().wifiReachable.subscribe(this::updateWifiReachability);
     }
 
     private InetAddress getBroadcastAddress() throws IOException {
@@ -174,6 +173,7 @@ public class Discovery implements Foreground.Listener {
             // Losing WiFi stops discovery even with active clients. It restarts when WiFi returns,
             // as long as clients remain.
             stop();
+            completedDiscovery.call(true);
         }
     }
 
@@ -191,7 +191,7 @@ public class Discovery implements Foreground.Listener {
         }
     }
 
-    private void stop() {
+    private synchronized void stop() {
         Log.debug("STOP: " + this.running);
         if (this.running) {
             this.running = false;
@@ -214,7 +214,7 @@ public class Discovery implements Foreground.Listener {
         }
     }
 
-    private void sendDiscovery() {
+    private synchronized void sendDiscovery() {
         Log.debug("sendDiscovery: " + this.running);
         if (this.running) {
 
@@ -373,9 +373,11 @@ public class Discovery implements Foreground.Listener {
      * applies to the two methods below.
      */
     public InetAddress addressForGateway(UUID uuid) {
-        for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
-            if (discoveredGateway.uuid.compareTo(uuid) == 0) {
-                return discoveredGateway.ip;
+        synchronized (this.visibleGateways) {
+            for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
+                if (discoveredGateway.uuid.compareTo(uuid) == 0) {
+                    return discoveredGateway.ip;
+                }
             }
         }
         return null;
