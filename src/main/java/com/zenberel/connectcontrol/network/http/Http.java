@@ -104,6 +104,7 @@ public class Http {
                 ion.getHttpClient().getSSLSocketMiddleware().setTrustManagers(new TrustManager[]{pinManager});
             } catch (Exception e) {
                 Log.error("Error initializing TLS: ", e);
+                throw new IllegalStateException("Error initializing TLS", e);
             } finally {
                 // Failures on close are ignored because the certificate has already been read, or
                 // has already failed to load, by this point.
