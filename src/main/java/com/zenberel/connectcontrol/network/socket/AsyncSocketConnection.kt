@@ -29,6 +29,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.KeyStore
 import java.security.cert.CertificateEncodingException
+import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 
@@ -92,10 +93,10 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                                                 it.trustedGatewayCertificate = x509Certificates[0].encoded
                                             }
                                         } catch (e: CertificateEncodingException) {
-                                            socket?.close()
+                                            throw CertificateException("Cannot encode server certificate", e)
                                         }
                                     } else {
-                                        socket?.close()
+                                        throw CertificateException("Empty server certificate chain")
                                     }
                                 }
 
@@ -402,9 +403,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
             gatewayConnection.onConnecting(localConnection)
             val socketAddress = InetSocketAddress(address, localPort)
             socketCancellable = AsyncServer.getDefault().connectSocket(socketAddress) { ex, socket ->
-                if (socket != null) {
-                    handleConnectCompleted(ex, socket)
-                }
+                handleConnectCompleted(ex, socket)
             }
         } else {
             Log.error("Socket not null")
@@ -432,7 +431,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
         } else {
 
             try {
-                val trustManagers = trustManagers
+                val trustManagers = trustManagers ?: throw IllegalStateException("Trust managers unavailable")
                 val sslContext = SSLContext.getInstance("TLS")
                 sslContext.init(null, trustManagers, null)
 
@@ -446,7 +445,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                                 return true
                             }
                         }) as HostnameVerifier, true) { e, s ->
-                    if (e != null && s != null) {
+                    if (e != null) {
                         Log.error("Handshake failed: ", e)
                         myHandler?.let { it.sendMessage(it.obtainMessage(1)) }
                     } else {
