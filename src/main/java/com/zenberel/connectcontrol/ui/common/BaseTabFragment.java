@@ -44,6 +44,7 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
     private boolean showCancelInsteadOfBack;
     private FragmentBaseTabBinding binding;
     Subscription nameSubscription;
+    Subscription gatewaySubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
 
         // Each gateway change rebuilds the stack from the head page. It first drops the previous
         // site-name subscription, so only the current gateway's name updates the title.
-        Model.Static.getInstance().getCurrentGateway().observeOn(AndroidSchedulers.mainThread()).subscribe(gw -> {
+        gatewaySubscription = Model.Static.getInstance().getCurrentGateway().observeOn(AndroidSchedulers.mainThread()).subscribe(gw -> {
             if (nameSubscription != null) {
                 nameSubscription.unsubscribe();
                 nameSubscription = null;
@@ -96,8 +97,8 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
 
 
     /**
-     * Does nothing while paused. The back-stack listener is created only once, and is registered
-     * only while the fragment is added.
+     * Does nothing while paused. The back-stack listener is created again after onDestroyView
+     * removes it, and is registered only while the fragment is added.
      */
     protected void setupHeadFragment() {
         if (isRunning) {
@@ -132,6 +133,7 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
                 while (getChildFragmentManager().getBackStackEntryCount() > 0) {
                     getChildFragmentManager().popBackStackImmediate();
                 }
+                releaseAllLocks();
             }
             goTo(firstFragment, false);
         }
@@ -181,6 +183,9 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
             onBackPressedListener.onBackPressed();
         }
         if (getActivity() != null && getChildFragmentManager() != null && getChildFragmentManager().getBackStackEntryCount() > 1) {
+            // Runs queued commits first, so the entry read and popped here is the newest one goTo
+            // has added.
+            getChildFragmentManager().executePendingTransactions();
             int index = getChildFragmentManager().getBackStackEntryCount() - 1;
             FragmentManager.BackStackEntry backEntry = getChildFragmentManager().getBackStackEntryAt(index);
             String tag = backEntry.getName();
@@ -193,8 +198,6 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
                     locks.remove(tag);
                 }
             }
-            // Runs queued commits first, so the pop sees every entry that goTo has added.
-            getChildFragmentManager().executePendingTransactions();
             try {
                 return getChildFragmentManager().popBackStackImmediate();
 
@@ -214,15 +217,12 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
     @Override
     public void onPause() {
         // Unless prevented, pausing with any lock held unwinds to the head page, which releases
-        // all locks. Subscriptions in bag are then cleared and the listener is removed.
+        // all locks. Subscriptions in bag are then cleared.
         if (!preventSwitchToRootFragmentOnPause) {
             if (!locks.isEmpty()) {
                 onTabReselect();
             }
             bag.clear();
-            if (backStackChangedListener != null) {
-                getChildFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
-            }
         }
         isRunning = false;
         super.onPause();
@@ -386,6 +386,23 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
 
     public void setShowCancelInsteadOfBack(boolean showCancelInsteadOfBack) {
         this.showCancelInsteadOfBack = showCancelInsteadOfBack;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (gatewaySubscription != null) {
+            gatewaySubscription.unsubscribe();
+            gatewaySubscription = null;
+        }
+        if (nameSubscription != null) {
+            nameSubscription.unsubscribe();
+            nameSubscription = null;
+        }
+        if (backStackChangedListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+            backStackChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
