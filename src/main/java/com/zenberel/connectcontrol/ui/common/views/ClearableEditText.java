@@ -63,7 +63,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
         super.setOnFocusChangeListener(this);
         super.setSingleLine(true);
         super.setMaxLines(1);
-        super.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        super.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         addTextChangedListener(this);
 
