@@ -162,6 +162,7 @@ public class CustomTimePicker extends RelativeLayout {
 
     public void setUse24HourClock(boolean use24HourClock) {
         this.use24HourClock = use24HourClock;
+        initHourPicker();
         binding.setUse24Hour(use24HourClock);
         binding.executePendingBindings();
     }
@@ -193,6 +194,9 @@ public class CustomTimePicker extends RelativeLayout {
                 }
             } else {
                 binding.ampmPicker.setValue(0);
+                if (hours == 24) {
+                    hours = 12;
+                }
             }
         }
 
