@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ public class RecyclerViewSpinner extends RecyclerView {
     Runnable delayedTemperatureChangedRunnable = null;
     BehaviorSubject<Integer> currentPositionSubject;
     boolean dragging = false;
+    private int dragSession = 0;
 
 
     public RecyclerViewSpinner(Context context) {
@@ -104,10 +106,12 @@ public class RecyclerViewSpinner extends RecyclerView {
                 if (waitForIdle){
                     waitForIdle = false;
                     Handler handler = new Handler(Looper.getMainLooper());
+                    final int session = dragSession;
                     // The snapped position is read 1000 ms after scrolling stops and is emitted
                     // only if it changed. Until then, dragging stays true and setCurrentlySelected
                     // does not scroll.
                     handler.postDelayed(() -> {
+                                if (session != dragSession) return;
                                 int pos = currentIndex();
                                 if (pos != currentPositionSubject.getValue()) currentPositionSubject.onNext(pos);
 
@@ -118,6 +122,7 @@ public class RecyclerViewSpinner extends RecyclerView {
                 break;
             case SCROLL_STATE_DRAGGING :
                 dragging = true;
+                dragSession++;
                 // A new drag discards any pending delayed callback, then falls through so that
                 // waitForIdle is also set.
                 delayedTemperatureChangedRunnable = null;
@@ -137,9 +142,10 @@ public class RecyclerViewSpinner extends RecyclerView {
     private int currentIndex() {
         int currentPosition = 0;
         int position = -1;
+        View snapView = snapHelper.findSnapView(getLayoutManager());
 
         while (currentPosition < getLayoutManager().getItemCount()) {
-            if (getLayoutManager().findViewByPosition(currentPosition) == snapHelper.findSnapView(getLayoutManager())) {
+            if (snapView != null && getLayoutManager().findViewByPosition(currentPosition) == snapView) {
                 position = currentPosition;
             }
             currentPosition ++;
