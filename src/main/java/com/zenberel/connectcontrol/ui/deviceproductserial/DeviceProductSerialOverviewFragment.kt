@@ -144,11 +144,15 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
                 else
                 {
                     gateway?.let {
-                        // Sends original plus changed serials, and finishes the activity on any
-                        // response, error or not.
+                        // Sends original plus changed serials, and finishes the activity on
+                        // success; on error the error alert is shown.
                         Model.Static.getInstance()?.cloud?.setSiteDeviceProductSerials(gateway!!.remoteUUID.value, originalDeviceProductSerials + changedDeviceProductSerials) { serials, error ->
-                            activity?.let {
-                                it.finish()
+                            if (error != null) {
+                                showCloudApiError(true, null)
+                            } else {
+                                activity?.let {
+                                    it.finish()
+                                }
                             }
                         }
                     }
@@ -208,6 +212,12 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
                         }
 
                         Model.Static.getInstance()?.cloud?.getSapSerialByMainboardSerial(iotSupportedDevice.serial) { sapSerial, error ->
+                            // A found SAP serial lands in changedDeviceProductSerials, so the
+                            // device counts as newly added.
+                            sapSerial?.let {
+                                changedDeviceProductSerials.add(Cloud.DeviceProductSerial(iotSupportedDevice.serial, sapSerial, iotSupportedDevice.typeRaw))
+                            }
+
                             synchronized(this) {
                                 // Each lookup callback decrements the count, and whichever one
                                 // reaches zero calls completion, whatever its result.
@@ -215,12 +225,6 @@ class DeviceProductSerialOverviewFragment : BasePageFragment(),
                                 if (processesProcessing == 0) {
                                     completion(true)
                                 }
-                            }
-
-                            // A found SAP serial lands in changedDeviceProductSerials, so the
-                            // device counts as newly added.
-                            sapSerial?.let {
-                                changedDeviceProductSerials.add(Cloud.DeviceProductSerial(iotSupportedDevice.serial, sapSerial, iotSupportedDevice.typeRaw))
                             }
                         }
                     }
