@@ -483,7 +483,7 @@ public class DiscoveryFragment extends BaseFragment {
     private void startMinuteTimer() {
         stopMinuteTimer();
         noDevicesCheckTimer = Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(a -> {
-            if (Model.Static.getInstance().getDiscovery().visibleGateways.isEmpty() &&
+            if (isAdded() && Model.Static.getInstance().getDiscovery().visibleGateways.isEmpty() &&
                     Model.Static.getInstance().getBtDiscovery().visibleGateways.isEmpty()) {
                 noDevicesFoundAlert = AlertFactory.getInstance().showAlert(
                         getString(R.string.Discovery_NoDevicesOneMinute_Title),
@@ -653,7 +653,7 @@ public class DiscoveryFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         if (this.getView() != null) {
             binding.addLocationButton.setEnabled(true);
-            binding.addLocationProgressBar.setVisibility(View.VISIBLE);
+            binding.addLocationProgressBar.setVisibility(isDiscovering ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
