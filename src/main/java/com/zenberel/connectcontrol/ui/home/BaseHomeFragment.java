@@ -306,7 +306,7 @@ public abstract class BaseHomeFragment extends BasePageFragment {
 
             result = gateway.getModel().getSiteName().getValue();
             if (result == null) {
-                result = gateway.getModel().getSiteName().getValue();
+                result = "";
             }
         }
 
