@@ -172,7 +172,7 @@ public class HomeFragment extends BaseHomeFragment {
                 .subscribe((pair) -> {
                     // The summer ventilation control is hidden whenever the run mode is Antifreeze
                     // or Off.
-                    if (pair != null && pair.getValue0().runMode != RunMode.Antifreeze && pair.getValue0().runMode != RunMode.Off) {
+                    if (pair != null && pair.getValue0() != null && pair.getValue0().runMode != RunMode.Antifreeze && pair.getValue0().runMode != RunMode.Off) {
                         Boolean summerVentilationActive = pair.getValue0().summerVentilationActive.getValue();
                         Date summerVentilationEndDate = pair.getValue0().summerVentilationEndDate.getValue();
                         // Shown only when the feature is enabled and the active flag is known.
@@ -513,9 +513,10 @@ public class HomeFragment extends BaseHomeFragment {
         g.getModel().getRunstate().call(runState);
         // The run mode is sent unchanged and summer ventilation is passed as null.
         AgentOperations.setRunstate(g, runState.runMode, newHomeAway, null, null, (success, mode2, homeAway) -> {
-                    // The callback touches the model only while the fragment is still attached; on
-                    // failure the temp mode is restored and the old state published again.
-                    if (getActivity() != null) {
+                    // On success the callback touches the model only while the fragment is still
+                    // attached; on failure the temp mode is always restored and the old state
+                    // published again.
+                    if (getActivity() != null || !success) {
                         if (!success) {
                             runState.tempMode = originalTempMode;
                         }
