@@ -299,6 +299,7 @@ public class HomeTabFragment extends BaseTabFragment {
         }
 
         final RunState previousRunState = gateway.getModel().getRunstate().getValue();
+        final RunMode previousRunMode = runState.runMode;
 
         runState.runMode = runMode;
 
@@ -334,6 +335,7 @@ public class HomeTabFragment extends BaseTabFragment {
                 }
             } else {
                 /* If something fails when setting the new runmode, we revert to the previous runstate */
+                previousRunState.runMode = previousRunMode;
                 gateway.getModel().getRunstate().call(previousRunState);
             }
         });
@@ -442,6 +444,15 @@ public class HomeTabFragment extends BaseTabFragment {
 
         // Clear instead of unsubscribe so the bag can be reused on the next resume
         subscriptionBag.clear();
+
+        if (updateColorsHandler != null) {
+            updateColorsHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (nameSubscription != null) {
+            nameSubscription.unsubscribe();
+            nameSubscription = null;
+        }
     }
 
     public void onDownArrowClicked() {
