@@ -31,6 +31,7 @@ import org.javatuples.Pair
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
+import rx.subscriptions.SerialSubscription
 import java.util.Date
 import kotlin.math.ceil
 
@@ -47,6 +48,12 @@ class RFKitHomeFragment : BaseHomeFragment() {
         super.onPause()
         rfKitSubscriptionBag.clear()
         binding.boostHeatingFunctionSpinner.forceDelayedChangedCallback()
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -137,7 +144,7 @@ class RFKitHomeFragment : BaseHomeFragment() {
                 binding.homeAwayImageview.visibility = View.VISIBLE
                 binding.homeAwayImageview2.visibility = View.GONE
             }
-            gateway.model.rooms.observable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            rfKitSubscriptionBag.add(gateway.model.rooms.observable.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (gateway.rfKitRoom != null) {
                     rfKitSubscriptionBag.add(
                         Observable.combineLatest(
@@ -184,10 +191,12 @@ class RFKitHomeFragment : BaseHomeFragment() {
                             }
                     )
                 }
-            }
+            })
+            val temperatureSubscription = SerialSubscription()
+            rfKitSubscriptionBag.add(temperatureSubscription)
             rfKitSubscriptionBag.add(gateway.model.rooms.observable.subscribe {
                 gateway.rfKitRoom?.let { rfKitRoom ->
-                    rfKitSubscriptionBag.add(rfKitRoom.measuredTemperature.observeOn(AndroidSchedulers.mainThread())
+                    temperatureSubscription.set(rfKitRoom.measuredTemperature.observeOn(AndroidSchedulers.mainThread())
                         .map {
                             if (context != null && it != null) {
                                 LocaleUnitString.getLocalizedTemperature(
@@ -235,7 +244,7 @@ class RFKitHomeFragment : BaseHomeFragment() {
                 }
             }
 
-            this.gateway.model.runstate.call(it)
+            this.gateway?.model?.runstate?.call(it)
 
             // A request is sent only when the chosen value differs from the current one.
             if (homeAway != oldHomeAway) {
@@ -250,7 +259,7 @@ class RFKitHomeFragment : BaseHomeFragment() {
                             // On failure the earlier tempMode is restored and republished, undoing
                             // the local switch.
                             it.tempMode = oldRunstate
-                            this.gateway.model.runstate.call(it)
+                            this.gateway?.model?.runstate?.call(it)
                         }
                     }
                 }
@@ -515,14 +524,16 @@ class RFKitHomeFragment : BaseHomeFragment() {
                                 null
                             ) { success ->
                                 if (!success) {
+                                    context?.let { ctx ->
                                     val builder =
-                                        AlertDialog.Builder(requireContext())
+                                        AlertDialog.Builder(ctx)
                                     builder.setMessage(
-                                        requireContext().getString(
+                                        ctx.getString(
                                             R.string.Temperatures_openWindowResetFailed
                                         )
                                     )
                                         .show()
+                                    }
                                 } else {
                                     room.openWindowDetected.call(false)
                                     updateFunctionState()
