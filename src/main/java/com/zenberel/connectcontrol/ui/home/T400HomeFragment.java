@@ -71,6 +71,16 @@ public class T400HomeFragment extends BaseHomeFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // Restarts the refresh timer that onPause stopped, as long as the view still exists.
+        if (updateRunningFunctionsTimer == null && binding != null) {
+            startRunningFunctionsTimer();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentHomeT400Binding.inflate(inflater, container, false);
         binding.setContext(getContext());
@@ -85,6 +95,17 @@ public class T400HomeFragment extends BaseHomeFragment {
         binding.t400RunningFunctions.setAdapter(adapter);
         binding.t400RunningFunctions.setLayoutManager(new LinearLayoutManager(getContext()));
 
+        startRunningFunctionsTimer();
+
+        binding.glasspanelFunction.setOnClickListener(v -> onGlassPanelClicked());
+        binding.boosterFunction.setOnClickListener(v -> onBoosterFunctionClicked());
+        binding.warmtowelFunction.setOnClickListener(v -> onWarmTowelClicked());
+        binding.drytowelFunction.setOnClickListener(v -> onDryTowelClicked());
+
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void startRunningFunctionsTimer() {
         // Runs every 1000 ms after a 1000 ms delay, so the remaining-minute labels and run state
         // text advance even when no model value changes.
         updateRunningFunctionsTimer = new Timer();
@@ -110,13 +131,6 @@ public class T400HomeFragment extends BaseHomeFragment {
                 }
             }
         }, 1000, 1000);
-
-        binding.glasspanelFunction.setOnClickListener(v -> onGlassPanelClicked());
-        binding.boosterFunction.setOnClickListener(v -> onBoosterFunctionClicked());
-        binding.warmtowelFunction.setOnClickListener(v -> onWarmTowelClicked());
-        binding.drytowelFunction.setOnClickListener(v -> onDryTowelClicked());
-
-        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -472,8 +486,8 @@ public class T400HomeFragment extends BaseHomeFragment {
             if (runState.scheduledStandbyModeActive.getValue() != null &&
                     runState.scheduledStandbyStartDate.getValue() != null &&
                     runState.scheduledStandbyEndDate.getValue() != null &&
-                    (runState.scheduledStandbyStartDate.getValue().before(now) || runState.scheduledStandbyStartDate.getValue() == now) &&
-                    (runState.scheduledStandbyEndDate.getValue().after(now) || runState.scheduledStandbyEndDate.getValue() == now)) {
+                    (runState.scheduledStandbyStartDate.getValue().before(now) || runState.scheduledStandbyStartDate.getValue().equals(now)) &&
+                    (runState.scheduledStandbyEndDate.getValue().after(now) || runState.scheduledStandbyEndDate.getValue().equals(now))) {
                 // getString needs an attached fragment, so the text is blanked instead.
                 if (this.isDetached() || !this.isAdded()) {
                     temp = "";
