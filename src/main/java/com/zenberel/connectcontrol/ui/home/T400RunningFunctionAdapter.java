@@ -76,9 +76,11 @@ public class T400RunningFunctionAdapter extends RecyclerView.Adapter<DatabindVie
         holder.getBinding().setVariable(102, ecoDry && mode == FunctionMode.TowelDry);
 
         Drawable icon = IconUtils.INSTANCE.functionModeIcon(context.getResources(), mode, FunctionMode.State.Active, null);
-        // When no icon is found, a recycled row keeps the icon it was last bound with.
+        // When no icon is found, the image is cleared so a recycled row shows no previous icon.
         if (icon != null) {
             holder.getBinding().setVariable(67, icon);
+        } else {
+            holder.getBinding().setVariable(67, null);
         }
     }
 
