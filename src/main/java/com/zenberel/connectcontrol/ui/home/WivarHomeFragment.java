@@ -33,6 +33,7 @@ import rx.subscriptions.CompositeSubscription;
 public class WivarHomeFragment extends BaseHomeFragment {
     private FragmentHomeWivarBinding binding;
     private Handler handler;
+    private Subscription temperatureSubscription;
     protected final CompositeSubscription gatewaySubscriptionBag = new CompositeSubscription();
 
     @Nullable
@@ -92,6 +93,15 @@ public class WivarHomeFragment extends BaseHomeFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The run-state and temperature subscriptions stay off until currentGatewayChanged runs
@@ -138,8 +148,11 @@ public class WivarHomeFragment extends BaseHomeFragment {
                     Room wivarRoom = gateway.getWivarRoom();
 
                     if (wivarRoom != null) {
-                        // Every rooms emission adds another temperature subscription to the bag.
-                        // They all end only when the bag is cleared.
+                        // Each rooms emission replaces the previous temperature subscription in
+                        // the bag.
+                        if (temperatureSubscription != null) {
+                            gatewaySubscriptionBag.remove(temperatureSubscription);
+                        }
                         Subscription tempSub = wivarRoom.measuredTemperature
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(temperature -> {
@@ -156,6 +169,7 @@ public class WivarHomeFragment extends BaseHomeFragment {
                                 })
                                 .subscribe(value -> binding.currentTemperature.setText(value));
 
+                        temperatureSubscription = tempSub;
                         gatewaySubscriptionBag.add(tempSub);
                     }
                 });
@@ -170,9 +184,9 @@ public class WivarHomeFragment extends BaseHomeFragment {
             Room room = gateway.getWivarRoom();
             Device device = room.getWivarDevice(gateway);
 
-            // Tapping the button whose duration is already selected (60 minutes here) cancels the
-            // function. Any other state starts a new one-hour run.
-            if (device.towelPreheatFunctionSelectedDuration.getValue() != null &&
+            // Tapping the button whose duration is already selected (60 minutes here) while a run
+            // is active cancels the function. Any other state starts a new one-hour run.
+            if (device.towelPreheatFunctionSelectedDuration.getValue() != null && isFunctionRunning(device, room) &&
                     device.towelPreheatFunctionSelectedDuration.getValue() == 1 * 60) {
                 doCancelDeviceFunctionModeRequest(gateway, device, room);
                 return;
@@ -189,7 +203,7 @@ public class WivarHomeFragment extends BaseHomeFragment {
             Room room = gateway.getWivarRoom();
             Device device = room.getWivarDevice(gateway);
 
-            if (device.towelPreheatFunctionSelectedDuration.getValue() != null &&
+            if (device.towelPreheatFunctionSelectedDuration.getValue() != null && isFunctionRunning(device, room) &&
                     device.towelPreheatFunctionSelectedDuration.getValue() == 2 * 60) {
                 doCancelDeviceFunctionModeRequest(gateway, device, room);
                 return;
@@ -206,7 +220,7 @@ public class WivarHomeFragment extends BaseHomeFragment {
             Room room = gateway.getWivarRoom();
             Device device = room.getWivarDevice(gateway);
 
-            if (device.towelPreheatFunctionSelectedDuration.getValue() != null &&
+            if (device.towelPreheatFunctionSelectedDuration.getValue() != null && isFunctionRunning(device, room) &&
                     device.towelPreheatFunctionSelectedDuration.getValue() == 4 * 60) {
                 doCancelDeviceFunctionModeRequest(gateway, device, room);
                 return;
@@ -214,6 +228,14 @@ public class WivarHomeFragment extends BaseHomeFragment {
         }
 
         setDeviceFunction(4);
+    }
+
+    private boolean isFunctionRunning(Device device, Room room) {
+        Date endDate = device.towelPreheatFunctionEndDate.getValue();
+        if (endDate == null) {
+            endDate = room.temperatureBoosterFunctionEndDate.getValue();
+        }
+        return endDate != null && DateUtil.timeIntervalSinceNow(endDate) > 0;
     }
 
     /**
@@ -419,12 +441,14 @@ public class WivarHomeFragment extends BaseHomeFragment {
                                 null,
                                 success -> {
                                     // On failure the open-window flag is left unchanged and an
-                                    // error dialog is shown. On success it is cleared locally and
-                                    // the UI refreshed.
+                                    // error dialog is shown while attached. On success it is
+                                    // cleared locally and the UI refreshed.
                                     if (!success) {
-                                        new AlertDialog.Builder(getContext())
-                                                .setMessage(getContext().getString(R.string.Temperatures_openWindowResetFailed))
-                                                .show();
+                                        if (getContext() != null) {
+                                            new AlertDialog.Builder(getContext())
+                                                    .setMessage(getContext().getString(R.string.Temperatures_openWindowResetFailed))
+                                                    .show();
+                                        }
                                     }
                                     else {
                                         room.openWindowDetected.call(false);
