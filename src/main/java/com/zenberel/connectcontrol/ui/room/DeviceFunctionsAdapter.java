@@ -33,8 +33,11 @@ import com.zenberel.connectcontrol.utils.StringResolver;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -46,6 +49,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 	private Context context;
 	private Gateway gateway;
 	private Device device;
+	private final Map<DatabindViewHolder, Subscription> subscriptions = new HashMap<>();
 
 	@Override
 	public DatabindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -99,7 +103,9 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 
 		// The row refreshes its icon, label and colour on every property value event, not only
 		// when it is bound.
-		device.propertyValues.getObservable()
+		Subscription previous = subscriptions.remove(holder);
+		if (previous != null) previous.unsubscribe();
+		subscriptions.put(holder, device.propertyValues.getObservable()
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe((event) -> {
 					Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> remainingDuration = device.firstPropertyValue(definition.propertyItem, DevicePropertyType.remainingDurationMin);
@@ -129,7 +135,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 						holder.getBinding().setVariable(80, functionModeIcon);
 
 						// check whether there are other actions available for same property item
-						if (Stream.of(device.runnablePropertyDefinitions(gateway)).filter(d -> d.propertyItem == definition.propertyItem).count() > 1 && device.propertyValue(definition.propertyKey).isPresent())
+						if (Stream.of(device.runnablePropertyDefinitions(gateway)).filter(d -> d.propertyItem == definition.propertyItem).count() > 1 && device.propertyValue(definition.propertyKey).isPresent() && device.propertyValue(definition.propertyKey).get().intValue() != null)
 						{
 							// display running timer with minutes left
 							Long timerValue = device.propertyValue(definition.propertyKey).get().intValue();
@@ -150,7 +156,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 						// trigger binding immediately
 						holder.getBinding().executePendingBindings();
 					}
-				});
+				}));
 
 		// variable 133: property key, variable 71: click handler
 		holder.getBinding().setVariable(133, definition.propertyKey);
@@ -161,6 +167,20 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 	@Override
 	public int getItemCount() {
 		return device.runnablePropertyDefinitions(gateway).size();
+	}
+
+	@Override
+	public void onViewRecycled(DatabindViewHolder holder) {
+		super.onViewRecycled(holder);
+		Subscription subscription = subscriptions.remove(holder);
+		if (subscription != null) subscription.unsubscribe();
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		for (Subscription subscription : subscriptions.values()) subscription.unsubscribe();
+		subscriptions.clear();
 	}
 
 
@@ -185,7 +205,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 
 		// Uses the device's enabled value first, then the definition default. It falls back to
 		// true when neither gives a value.
-		boolean enabled = (boost.isPresent()) ? boost.get().boolValue() : (def.get().defaultValue(device).isPresent() && def.get().defaultValue(device).get().boolValue() != null) ? def.get().defaultValue(device).get().boolValue() : true;
+		boolean enabled = (boost.isPresent() && boost.get().boolValue() != null) ? boost.get().boolValue() : (def.get().defaultValue(device).isPresent() && def.get().defaultValue(device).get().boolValue() != null) ? def.get().defaultValue(device).get().boolValue() : true;
 
 		// The property's own value is the duration to start with. If it is missing, the definition
 		// default is used.
