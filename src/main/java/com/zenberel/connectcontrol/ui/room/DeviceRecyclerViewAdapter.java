@@ -64,6 +64,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
             // Let view react on device interaction
             View container = holder.itemView.findViewById(R.id.container);
             container.setOnClickListener(v -> mDeviceListener.onDeviceInteraction(device));
+        } else if (deviceFunctions != null) {
+            deviceFunctions.setAdapter(null);
+            View container = holder.itemView.findViewById(R.id.container);
+            container.setOnClickListener(null);
+            container.setClickable(false);
         }
 
         Gateway currentGateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
