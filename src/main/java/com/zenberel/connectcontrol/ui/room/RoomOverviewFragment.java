@@ -53,7 +53,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Room overview grid for the current gateway. Every tile action is routed to a handler here, and
- * subscriptions in subscriptionBag live as long as the fragment.
+ * subscriptions in subscriptionBag live until its next view is created.
  */
 public class RoomOverviewFragment extends BasePageFragment {
     /**
@@ -93,6 +93,7 @@ public class RoomOverviewFragment extends BasePageFragment {
         binding.roomOverviewRecyclerview.setAdapter(adapter);
         setItemTouchHelperCallback();
 
+        subscriptionBag.clear();
         if (gateway != null) {
             // skip(1) drops the first emission, because the layout for the present state was set
             // just above. Later changes alter the span count, so the layout manager is rebuilt and
@@ -649,7 +650,7 @@ public class RoomOverviewFragment extends BasePageFragment {
         Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
         if (gateway != null) {
             siteName = gateway.getModel().getSiteName().getValue();
-            if (siteName == null) siteName = gateway.getModel().getSiteName().getValue();
+            if (siteName == null) siteName = "";
         }
         return String.format(context.getString(R.string.Temperatures_title), siteName);
     }
