@@ -200,6 +200,21 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
     }
 
     @Override
+    public void onViewRecycled(DatabindViewHolder holder) {
+        super.onViewRecycled(holder);
+        Room previous = ((RowRoomBinding) holder.getBinding()).getRoom();
+        if (previous != null) {
+            if (roomSubscriptionBag.get(previous.id) != null) roomSubscriptionBag.get(previous.id).clear();
+            if (ventilationRoomSubscriptionBag.get(previous.id) != null) ventilationRoomSubscriptionBag.get(previous.id).clear();
+            if (deviceErrorsSubscriptionBags.containsKey(previous)) deviceErrorsSubscriptionBags.get(previous).clear();
+            if (boostEnabledTimers.containsKey(previous.id)) {
+                boostEnabledTimers.get(previous.id).cancel();
+                boostEnabledTimers.remove(previous.id);
+            }
+        }
+    }
+
+    @Override
     public void onBindViewHolder(final DatabindViewHolder holder, int position) {
         final Room room = rooms.get(position);
         RowRoomBinding binding = (RowRoomBinding) holder.getBinding();
@@ -245,12 +260,14 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             ventilationOverrideTimers.get(room.id).cancel();
             ventilationOverrideTimers.remove(room.id);
         }
-        // Clears and drops the device-error bags of every room, not only this one. Each room's bag
-        // is rebuilt by that room's devices subscription further down.
+        // Clears and drops the device-error bag of this room only. It is rebuilt by the room's
+        // devices subscription further down.
         for (Iterator<Room> iter = deviceErrorsSubscriptionBags.keySet().iterator(); iter.hasNext(); ) {
             Room r = iter.next();
-            deviceErrorsSubscriptionBags.get(r).clear();
-            iter.remove();
+            if (r.id == room.id) {
+                deviceErrorsSubscriptionBags.get(r).clear();
+                iter.remove();
+            }
         }
         if (boostEnabledTimers.containsKey(room.id)) {
             boostEnabledTimers.get(room.id).cancel();
@@ -892,6 +909,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
         binding.spinnerRfkitBoostRecyclerview.setVisibility((!gateway.getGatewayFeatures().getSupportsRoomBoost()) ||
                 binding.getRoom() == null ||
                 !binding.getRoom().temperatureBoosterFunctionEnabled.getValue() ||
+                binding.getRoom().temperatureBoosterFunctionEndDate.getValue() == null ||
                 !(new Date().before(binding.getRoom().temperatureBoosterFunctionEndDate.getValue())) ?
                 View.GONE :
                 View.VISIBLE);
@@ -1159,7 +1177,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 
     void clearSubscriptions() {
         for (Enumeration<Integer> e = roomSubscriptionBag.keys(); e.hasMoreElements(); ) {
-            roomSubscriptionBag.remove(e.nextElement());
+            roomSubscriptionBag.remove(e.nextElement()).clear();
         }
         for ( CompositeSubscription subscription : deviceErrorsSubscriptionBags.values() ) {
             subscription.clear();
