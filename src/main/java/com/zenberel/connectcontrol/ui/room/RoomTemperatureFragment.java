@@ -438,7 +438,7 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
         } else if (!(binding.roomNameEdittext.getText().toString().length() <= Constants.textSizeMax)) {
             AlertFactory.getInstance().showAlert(getString(R.string._errorAlertTitle), getString(R.string.alert_room_text_too_large), () -> {
             }, null, null);
-        } else if (Stream.of(gateway.getModel().getRooms()).filter(room -> room.roomName.getValue().equalsIgnoreCase(binding.roomNameEdittext.getText().toString()) && this.room.id != room.id).count() > 0) {
+        } else if (Stream.of(gateway.getModel().getRooms()).filter(room -> binding.roomNameEdittext.getText().toString().equalsIgnoreCase(room.roomName.getValue()) && this.room.id != room.id).count() > 0) {
             AlertFactory.getInstance().showAlert(getString(R.string._errorAlertTitle), getString(R.string.alert_room_name_already_in_use), () -> {
             }, null, null);
         } else {
@@ -487,6 +487,9 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
         }
 
         deviceSubscriptionBag.clear();
+        if (devicesSubscription != null) {
+            devicesSubscription.unsubscribe();
+        }
 
         if (gateway != null) {
             runstateSubscription = gateway.getModel().getRunstate().observeOn(AndroidSchedulers.mainThread()).subscribe(runState -> {
