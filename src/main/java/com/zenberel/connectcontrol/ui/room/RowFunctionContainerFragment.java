@@ -54,7 +54,11 @@ public class RowFunctionContainerFragment extends Fragment {
         // to 0.
         int deviceId = getArguments().getInt("deviceId", 0);
         // Get the device object
-        Optional<Device> findDevice = Stream.of(((Gateway) Model.Static.getInstance().getCurrentGateway().getValue()).getModel().getRooms()).flatMap(room -> Stream.of(room.devices)).filter(device -> device.id == deviceId).findFirst();
+        Gateway gateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        if (gateway == null) {
+            return;
+        }
+        Optional<Device> findDevice = Stream.of(gateway.getModel().getRooms()).flatMap(room -> Stream.of(room.devices)).filter(device -> device.id == deviceId).findFirst();
         // Only the first device with a matching id across all rooms is used; with no match, device
         // stays null.
         if (findDevice.isPresent()) {
