@@ -131,7 +131,10 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
         // Re-applies the range rules for the selected row's mode using its stored value, then
         // notifies the delegate.
         TempMode tempMode = tempModes().get(selectedRow);
-        RoomTemperatureFragment.fixTemperatureRanges(gateway, room, tempModeValues, tempMode, tempModeValues.get(tempMode).value);
+        RoomTemperature storedTemperature = tempModeValues.get(tempMode);
+        if (storedTemperature != null) {
+            RoomTemperatureFragment.fixTemperatureRanges(gateway, room, tempModeValues, tempMode, storedTemperature.value);
+        }
         if (delegate != null) {
             delegate.updateTempMode(selectedRow);
         }
