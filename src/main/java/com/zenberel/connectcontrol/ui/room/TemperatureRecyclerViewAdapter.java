@@ -76,9 +76,9 @@ public class TemperatureRecyclerViewAdapter extends RecyclerView.Adapter<Databin
         binding.setTitle(LocaleUnitString.getLocalizedTemperature(context, value / valueMultiply));
 
         if (temperatureValues != null && CustomerFeatures.showTemperatureEcoColor() && context != null && temperatureColors) {
-            // The color is computed from the raw value times 10, ignoring valueMultiply; 21.5
+            // The color is computed from the displayed value (value / valueMultiply) times 10; 21.5
             // becomes 215.
-            binding.rowSpinnerTitle.setTextColor(ColorZehnder.getTemperatureColor(context, value * 10.0f));
+            binding.rowSpinnerTitle.setTextColor(ColorZehnder.getTemperatureColor(context, value / valueMultiply * 10.0f));
         }
 
         binding.executePendingBindings();
