@@ -35,7 +35,7 @@ interface IGatewayParameters {
     // Builds a new dayplan for the given gateway
     val createDayplan: (gateway: Gateway) -> Dayplan
     val createDayplanFunctionShouldEndOnChoosenTime: List<FunctionMode>
-    // Pairs of item index and minute offset
+    // Pairs of item index and offset in seconds
     val createDayplanDayplanItemsIndexMinuteOffsets: List<Pair<Int, Int>>?
     val createDayplanFunctionItemsIndexMinuteOffsets: List<Pair<Int, Int>>?
 

@@ -78,9 +78,6 @@ public class NewDayplanFragment extends BasePageFragment implements DayplanItemA
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the in-flight flag whenever the fragment returns, so a flag left set while it was
-        // away does not block saving.
-        this.saveOperationRunning = false;
     }
 
     @Override
@@ -233,7 +230,7 @@ public class NewDayplanFragment extends BasePageFragment implements DayplanItemA
                 return;
             }
 
-            // Gateway-specific (index, minutes) shifts, indexed into the full list. Indexes past
+            // Gateway-specific (index, seconds) shifts, indexed into the full list. Indexes past
             // the end are skipped. The kept list holds the same objects, so the shifts carry over.
             if (gateway.getGatewayParameters().getCreateDayplanFunctionItemsIndexMinuteOffsets() != null) {
                 for (kotlin.Pair<Integer, Integer> pair : gateway.getGatewayParameters().getCreateDayplanFunctionItemsIndexMinuteOffsets()) {
@@ -243,7 +240,7 @@ public class NewDayplanFragment extends BasePageFragment implements DayplanItemA
                 }
             }
 
-            // The same (index, minutes) shifts, applied to dayplan items. Out-of-range indexes are
+            // The same (index, seconds) shifts, applied to dayplan items. Out-of-range indexes are
             // skipped.
             if (gateway.getGatewayParameters().getCreateDayplanDayplanItemsIndexMinuteOffsets() != null) {
                 for (kotlin.Pair<Integer, Integer> pair : gateway.getGatewayParameters().getCreateDayplanDayplanItemsIndexMinuteOffsets()) {
@@ -254,12 +251,15 @@ public class NewDayplanFragment extends BasePageFragment implements DayplanItemA
             }
 
             // Everything is fine
+            ArrayList<DayplanItem> allDayplanItems = new ArrayList<>(dayplan.dayplanItems);
+            ArrayList<FunctionPlanItem> allFunctionPlanItems = new ArrayList<>(dayplan.functionPlanItems);
             dayplan.dayplanItems.replace(dayplanItemsToKeep);
             dayplan.functionPlanItems.replace(functionPlanItemsToKeep);
 
             // Set only here, so every alert path above leaves saving possible.
             saveOperationRunning = true;
-            // The callback clears the flag whatever the outcome. On failure nothing else changes.
+            // The callback clears the flag whatever the outcome. On failure the full, unshifted
+            // lists are restored.
             PlanOperations.addDayplan(gateway, dayplan, (success, newDayplan) -> {
                 saveOperationRunning = false;
                 if (success) {
@@ -291,6 +291,24 @@ public class NewDayplanFragment extends BasePageFragment implements DayplanItemA
                     else {
                         getBaseTabFragment().goBackWithTabArguments(bundle);
                         getBaseTabFragment().goTo(DayplanDetailFragment.newInstance(newDayplan, this.day, true));
+                    }
+                }
+                else {
+                    dayplan.dayplanItems.replace(allDayplanItems);
+                    dayplan.functionPlanItems.replace(allFunctionPlanItems);
+                    if (gateway.getGatewayParameters().getCreateDayplanFunctionItemsIndexMinuteOffsets() != null) {
+                        for (kotlin.Pair<Integer, Integer> pair : gateway.getGatewayParameters().getCreateDayplanFunctionItemsIndexMinuteOffsets()) {
+                            if (pair.component1() < dayplan.functionPlanItems.size()) {
+                                dayplan.functionPlanItems.get(pair.component1()).startTime -= pair.component2();
+                            }
+                        }
+                    }
+                    if (gateway.getGatewayParameters().getCreateDayplanDayplanItemsIndexMinuteOffsets() != null) {
+                        for (kotlin.Pair<Integer, Integer> pair : gateway.getGatewayParameters().getCreateDayplanDayplanItemsIndexMinuteOffsets()) {
+                            if (pair.component1() < dayplan.dayplanItems.size()) {
+                                dayplan.dayplanItems.get(pair.component1()).startTime -= pair.component2();
+                            }
+                        }
                     }
                 }
             });
