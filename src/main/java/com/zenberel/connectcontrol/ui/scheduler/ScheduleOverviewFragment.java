@@ -86,6 +86,9 @@ public class ScheduleOverviewFragment extends BasePageFragment {
 
                     binding.scheduleTabLayout.setSelectedTabIndicatorColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
                     binding.scheduleTabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), android.R.color.black, null), ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
+                } else if (CustomerFeatures.useColoredNavigationBar() && getActivity() != null) {
+                    binding.scheduleTabLayout.setSelectedTabIndicatorColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
+                    binding.scheduleTabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), R.color.unselected_tab, null),ResourcesCompat.getColor(getResources(), R.color.white, null));
                 }
             }));
         }
@@ -146,6 +149,7 @@ public class ScheduleOverviewFragment extends BasePageFragment {
      * attached to an activity, so the loop ends after detach.
      */
     private void setTimer() {
+        if (updateColorsHandler != null) updateColorsHandler.removeCallbacksAndMessages(null);
         updateColorsHandler = new Handler();
         Runnable updateColorsRunnable = new Runnable() {
             @Override
@@ -209,7 +213,7 @@ public class ScheduleOverviewFragment extends BasePageFragment {
         if (g != null) {
             title = g.getModel().getSiteName().getValue();
             if (title == null) {
-                title = g.getModel().getSiteName().getValue();
+                title = "";
             }
         }
         return String.format(context.getString(R.string.Schedule_title),title);
