@@ -83,6 +83,9 @@ public class ExtendedDayplanBlockView extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (dayplan == null) {
+            return;
+        }
         // The scale uses a fixed 86400-second day. Example: on a 1440 px canvas, 28800 s (08:00)
         // lands at y = 480.
         double pixelsPerSecond = canvas.getHeight() / (double) (60 * 60 * 24);
