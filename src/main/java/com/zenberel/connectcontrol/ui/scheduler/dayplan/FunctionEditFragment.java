@@ -288,9 +288,9 @@ public class FunctionEditFragment extends BasePageFragment implements TypedClick
                                 it.startTime, Range.BoundType.CLOSED, it.startTime + it.durationMin * 60, Range.BoundType.OPEN
                         );
 
-                        // An existing item counts as overlapping here when its start falls between
-                        // the new item's start and end.
-                        if (sameFunctionModeDateRange.getLower() >= newItemDateRange.getLower() && sameFunctionModeDateRange.getLower() <= newItemDateRange.getUpper()) {
+                        // An existing item counts as overlapping here when the two half-open
+                        // ranges share at least one second.
+                        if (sameFunctionModeDateRange.getLower() < newItemDateRange.getUpper() && newItemDateRange.getLower() < sameFunctionModeDateRange.getUpper()) {
                             overlapItem = it;
                             break;
                         }
@@ -450,8 +450,8 @@ public class FunctionEditFragment extends BasePageFragment implements TypedClick
 
         // Keeps the current mode if it is offered. Otherwise it falls back to the first offered
         // mode, for example after switching to a different target.
-        if (this.selectedFunctionMode != null && !availableFunctions.contains(this.selectedFunctionMode) && !availableFunctions.isEmpty()) {
-            this.selectedFunctionMode = availableFunctions.get(0);
+        if ((this.selectedFunctionMode == null || !availableFunctions.contains(this.selectedFunctionMode)) && !availableFunctions.isEmpty()) {
+            this.selectedFunctionMode = Stream.of(availableFunctions).filter(f -> f != null).findFirst().orElse(availableFunctions.get(0));
         }
 
         // This needs a selected mode or at least one offered mode, because an empty list has no
