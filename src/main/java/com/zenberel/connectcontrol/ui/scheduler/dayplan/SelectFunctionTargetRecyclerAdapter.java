@@ -194,7 +194,7 @@ class SelectFunctionTargetRecyclerAdapter extends RecyclerView.Adapter<DatabindV
         // Click on the row view itself. Unlike onClick, this makes no enabled-function check, and
         // clicks outside category 0 do nothing.
         Triple<Integer, Integer, Integer> c = categorySectionRowForPosition(mRecyclerView.getChildAdapterPosition(view));
-        if (c.getFirst() == 0) {
+        if (c.getFirst() == 0 && c.getSecond() != -1) {
             Room room = mRooms.get(c.component2());
             Device device = null;
             if (c.getThird() != -1) {
