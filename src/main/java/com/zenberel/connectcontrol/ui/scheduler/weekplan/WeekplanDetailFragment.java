@@ -175,8 +175,6 @@ public class WeekplanDetailFragment extends BasePageFragment {
                 }
             });
         }
-        // Clears the save guard in case a save left it set before the fragment was paused.
-        saveOperationRunning = false;
     }
 
     private void hideKeyboard() {
