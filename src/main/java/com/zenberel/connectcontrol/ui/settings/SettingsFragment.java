@@ -91,6 +91,7 @@ public class SettingsFragment extends BasePageFragment {
             if (viewModel.getLastSelectedButton() != null) {
                 // Leaves 25 dp above the remembered button so it is not flush with the top edge.
                 binding.settingsScrollView.scrollTo(0, (int) (viewModel.getLastSelectedButton().getTop() - UIUtils.convertDpToPixel(25, getContext())));
+                viewModel.setLastSelectedButton(null);
             }
         });
         return binding.getRoot();
@@ -130,8 +131,6 @@ public class SettingsFragment extends BasePageFragment {
     @Override
     public void onPause() {
         super.onPause();
-
-        viewModel.setLastSelectedButton(null);
 
         if (runstateSubscription != null) {
             // The standby subscription is dropped on pause. updateUIBinding rebuilds it.
@@ -446,6 +445,9 @@ public class SettingsFragment extends BasePageFragment {
                                         setRemoteAccess(gateway, remoteAccessRef);
                                     } else {
                                         Log.e("SettingsFragment", "Disable cloud failed");
+                                        if (binding != null) {
+                                            binding.connectToInternetSwitch.setCheckedSilent(true);
+                                        }
                                     }
                                 }),
                                 () -> binding.connectToInternetSwitch.setCheckedSilent(true),
@@ -467,7 +469,7 @@ public class SettingsFragment extends BasePageFragment {
 
                 // if "Alarm notifications" is enabled and remote access was disabled, disable alarm notifications
                 if (binding.alarmNotificationSwitch.isChecked() && remoteAccess == RemoteAccess.Disabled) {
-                    binding.alarmNotificationSwitch.setChecked(false);
+                    binding.alarmNotificationSwitch.setCheckedSilent(false);
                     alarmNotificationToggled();
                 }
             }
@@ -524,14 +526,16 @@ public class SettingsFragment extends BasePageFragment {
                     // The switch ends up showing the outcome: checked on success, unchecked on
                     // failure. The error toast is skipped when detached or when the failure was
                     // silent.
-                    binding.alarmNotificationSwitch.setCheckedSilent(success);
+                    if (binding != null)
+                        binding.alarmNotificationSwitch.setCheckedSilent(success);
                     if (!success & getContext() != null & !failedSilently)
                         Toast.makeText(getContext(), getContext().getString(R.string.EditGateway_pushErrorMessage), Toast.LENGTH_SHORT).show();
                 });
             } else {
                 gateway.disablePush(success -> {
                     // On failure the switch turns back on, since push is still enabled.
-                    binding.alarmNotificationSwitch.setCheckedSilent(!success);
+                    if (binding != null)
+                        binding.alarmNotificationSwitch.setCheckedSilent(!success);
                     if (!success && getContext() != null)
                         Toast.makeText(getContext(), getContext().getString(R.string.EditGateway_pushErrorMessage), Toast.LENGTH_SHORT).show();
                 });
