@@ -88,9 +88,9 @@ public class SettingsFragment extends BasePageFragment {
         // meaningful.
         binding.settingsScrollView.post(() -> {
             // restore previous position
-            if (viewModel.getLastSelectedButton() != null) {
+            if (binding != null && viewModel.getLastSelectedButtonTop() != null) {
                 // Leaves 25 dp above the remembered button so it is not flush with the top edge.
-                binding.settingsScrollView.scrollTo(0, (int) (viewModel.getLastSelectedButton().getTop() - UIUtils.convertDpToPixel(25, getContext())));
+                binding.settingsScrollView.scrollTo(0, (int) (viewModel.getLastSelectedButtonTop() - UIUtils.convertDpToPixel(25, getContext())));
                 viewModel.setLastSelectedButton(null);
             }
         });

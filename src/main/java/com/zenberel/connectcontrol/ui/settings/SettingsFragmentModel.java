@@ -3,7 +3,8 @@ package com.zenberel.connectcontrol.ui.settings;
 import android.view.View;
 
 /**
- * Singleton class holding the last selected settings button
+ * Singleton class holding the position of the last selected settings button (not the View,
+ * which would keep the destroyed page and its activity alive)
  */
 public class SettingsFragmentModel {
 
@@ -12,7 +13,7 @@ public class SettingsFragmentModel {
     private static SettingsFragmentModel ourInstance;
 
 
-    private View lastSelectedButton;
+    private Integer lastSelectedButtonTop;
 
 
     // Static Methods
@@ -24,11 +25,11 @@ public class SettingsFragmentModel {
     }
 
     public void setLastSelectedButton(View lastSelectedButton) {
-        this.lastSelectedButton = lastSelectedButton;
+        this.lastSelectedButtonTop = lastSelectedButton == null ? null : lastSelectedButton.getTop();
     }
 
-    public View getLastSelectedButton() {
-        return this.lastSelectedButton;
+    public Integer getLastSelectedButtonTop() {
+        return this.lastSelectedButtonTop;
     }
 
 
