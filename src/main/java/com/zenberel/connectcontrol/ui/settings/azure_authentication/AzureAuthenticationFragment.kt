@@ -85,8 +85,12 @@ class AzureAuthenticationFragment : BasePageFragment {
         // Initialize the button
         binding?.backButton?.setOnClickListener {
             // This steps back through the web view's own history, which starts empty because it is
-            // cleared before the page loads.
-            binding?.webView?.goBack()
+            // cleared before the page loads. With no history left, the page itself is left.
+            if (binding?.webView?.canGoBack() == true) {
+                binding?.webView?.goBack()
+            } else {
+                baseFragmentGoBack()
+            }
         }
 
         // With no activity, azureRequests stays null. The token call above is then skipped and the
@@ -168,7 +172,7 @@ class AzureAuthenticationFragment : BasePageFragment {
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 super.onReceivedSslError(view, handler, error)
                 Log.d(TAG, "onReceivedSslError: error: $error")
-                AlertFactory.getInstance().showError(LocalizedString("onReceivedSslError : @{error}"), {}, null, null)
+                AlertFactory.getInstance().showError(LocalizedString("onReceivedSslError : $error"), {}, null, null)
                 handleWebsiteLoadFailed()
             }
 
