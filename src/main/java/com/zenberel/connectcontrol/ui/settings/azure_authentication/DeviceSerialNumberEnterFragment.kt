@@ -171,10 +171,10 @@ class DeviceSerialNumberEnterFragment(val gw: Gateway, val azureAccessToken: Str
     }
 
     fun generateSerialButtonClicked() {
-        enableControls(false)
         AlertFactory.getInstance().showAlert(getString(R.string._confirmAlertTitle),
             getString(R.string.SerialNumber_confirmGenerate),
             {
+                enableControls(false)
                 showPleaseWait()
                 Model.getInstance()?.cloud?.let{ cloud ->
                     cloud.allocateSerialNumber(azureAccessToken, gateway.remoteUUID.value) { serial, message ->
