@@ -166,11 +166,11 @@ class SerialNumberEnterFragment(val gw: Gateway,
     }
 
     fun generateSerialButtonClicked() {
-        enableControls(false)
         AlertFactory.getInstance().showAlert(
                 getString(R.string._confirmAlertTitle),
                 getString(R.string.SerialNumber_confirmGenerate),
                 {
+                    enableControls(false)
                     showPleaseWait()
                     Model.getInstance()?.cloud?.allocateSerialNumber(azureAccessToken, gateway.remoteUUID.value) { serial: String?, errReason: String? ->
                         enableControls(true)
@@ -239,6 +239,10 @@ class SerialNumberEnterFragment(val gw: Gateway,
                     showCloudApiError(true, null)
                 }
             }
+        }
+        if (device == null) {
+            enableControls(true)
+            showCloudApiError(true, null)
         }
     }
 
