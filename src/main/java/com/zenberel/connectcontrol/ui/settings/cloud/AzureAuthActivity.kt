@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Toast
+import java.util.UUID
 
 import androidx.browser.customtabs.CustomTabsIntent
 
@@ -23,6 +24,7 @@ import com.zenberel.connectcontrol.model.Model
 class AzureAuthActivity: Activity() {
     private var paused = false
     private var intentReceived = false
+    private var authState: String? = null
 
     companion object {
         val AZURE_ACCESS_TOKEN = "azure_access_token"
@@ -35,7 +37,10 @@ class AzureAuthActivity: Activity() {
         val activity = this
         Model.getInstance()?.externalAuthActive = true
 
+        val state = UUID.randomUUID().toString()
+        authState = state
         val url = Uri.parse("https://sampletenant.example/sampletenant.onmicrosoft.example/b2c_1_app_signin/oauth2/v2.0/authorize?client_id=YOUR_CLIENT_ID&response_type=code&prompt=login&redirect_uri=com.zenberel.evalvecontrol://authenticated&scope=YOUR_CLIENT_ID%20offline_access")
+            .buildUpon().appendQueryParameter("state", state).build()
 
         // Holds the browsers that also offer the Custom Tabs service. An empty list means a plain
         // browser intent is used.
@@ -71,7 +76,8 @@ class AzureAuthActivity: Activity() {
             val url = uri.toString()
             // Only the registered redirect URI with a "code" query parameter goes on to the token
             // exchange. Every other intent cancels.
-            if (url.startsWith("com.zenberel.evalvecontrol://authenticated")) {
+            if (url.startsWith("com.zenberel.evalvecontrol://authenticated") &&
+                authState != null && uri.getQueryParameter("state") == authState) {
                 uri.getQueryParameter("code")?.let { code ->
                     val requests = AzureRequests(this)
                     // The activity stays open until this callback runs, so it always ends through
