@@ -330,7 +330,12 @@ class CloudLevelFragment(val gw: Gateway) : BasePageFragment(), AzureAuthenticat
                             // Only the first device, across all rooms, whose type is in
                             // iotSupportedDeviceTypes gets the allocated serial; any other
                             // matching devices are not sent.
-                            Stream.of(gateway.model.rooms).flatMap { Stream.of(it.devices) }.filter { Constants.iotSupportedDeviceTypes.contains(it.type) }.findFirst().ifPresent { device ->
+                            Stream.of(gateway.model.rooms).flatMap { Stream.of(it.devices) }.filter { Constants.iotSupportedDeviceTypes.contains(it.type) }.findFirst().executeIfAbsent {
+                                val activity = if (activity is MainActivity) (activity as MainActivity) else null
+                                activity?.hideProgressDialog()
+
+                                showCloudApiError(true, null)
+                            }.ifPresent { device ->
                                 val devices = listOf(Cloud.DeviceProductSerial(device.serial, serialNumber, device.typeRaw))
                                 Model.Static.getInstance()?.cloud?.enableCloud(gateway, null, null,
                                         null, customerOID, devices, null) {
