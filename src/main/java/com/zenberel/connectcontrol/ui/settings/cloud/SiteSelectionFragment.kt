@@ -108,8 +108,9 @@ class SiteSelectionFragment(val gw: Gateway,
     // ----------------------------------------------------------------------------------
 
     fun siteSelected(site: Cloud.CloudSiteState?) {
-        // The flag stays set from the first tap until enableCloud reports back, so repeated taps
-        // on a row or on new connection start at most one enable request.
+        // The flag stays set from the first tap until enableCloud reports back (or is cleared at once
+        // when no request is made), so repeated taps on a row or on new connection start at most
+        // one enable request.
         if (!enabling) {
             enabling = true
             // True when any device in any room has a type listed in iotSupportedDeviceTypes;
@@ -131,9 +132,11 @@ class SiteSelectionFragment(val gw: Gateway,
                             activity?.finish()
                     } else {
                         // In case there is an error.
-                        showCloudApiError(true, null)
+                        if (isAdded) showCloudApiError(true, null)
                     }
                 }
+            } else {
+                enabling = false
             }
         }
 
