@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class WifiSettingsFragment extends BasePageFragment {
                             wifiNetworks.clear();
                             // Sorts by rssi with the highest value first, so the strongest signal
                             // comes first. For example, -40 is listed before -70.
-                            wifiNetworks.addAll(Stream.of(update.list).sorted((a, b) -> a.rssi > b.rssi ? -1 : 1).collect(Collectors.toList()));
+                            wifiNetworks.addAll(Stream.of(update.list).sorted((a, b) -> Long.compare(b.rssi, a.rssi)).collect(Collectors.toList()));
 
                             // An empty result hides the list and shows the "no networks" views.
                             // The adapter keeps its previous items.
@@ -246,7 +247,8 @@ public class WifiSettingsFragment extends BasePageFragment {
                     // In WifiAP mode the first non-forced request only returns the time of the
                     // previous scan. That time is put into the section title and shown in an
                     // alert.
-                    if (!didInitialNonForceScan && modeBeforeDiscover == AgentNetworkMode.WifiAP && lastScan != null) {
+                    if (!didInitialNonForceScan && modeBeforeDiscover == AgentNetworkMode.WifiAP && lastScan != null
+                            && binding != null && getContext() != null) {
                         DateFormat df = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT);
                         binding.foundWifiSectionTitle.setText(getContext().getString(R.string.WifiDiscovery_foundWifiSectionTitle) + '\n' + df.format(lastScan));
                         AlertFactory.getInstance().showAlert(
@@ -291,6 +293,11 @@ public class WifiSettingsFragment extends BasePageFragment {
                                         apDiscoveryTimer.cancel();
                                     }
                                 })
+                                .setOnDismissListener(dialog -> {
+                                    if (waitForReconnectAfterWifiAPNetworkScan != null) {
+                                        waitForReconnectAfterWifiAPNetworkScan.unsubscribe();
+                                    }
+                                })
                                 .create();
                         alertDialog.show();
 
@@ -303,6 +310,7 @@ public class WifiSettingsFragment extends BasePageFragment {
                         // the dialog is cancelled or the fragment pauses.
                         String apName = getPhoneSSID();
                         apDiscoveryTimer = new Timer();
+                        final Timer discoveryTimer = apDiscoveryTimer;
                         // Runs on the Timer thread, first after 5000 ms and then every 3000 ms.
                         apDiscoveryTimer.schedule(new TimerTask() {
                             @Override
@@ -334,21 +342,21 @@ public class WifiSettingsFragment extends BasePageFragment {
                                             // Polling stops as soon as the network is seen,
                                             // whether or not the phone had a saved configuration
                                             // for it.
-                                            apDiscoveryTimer.cancel();
+                                            discoveryTimer.cancel();
 
                                             // No saved configuration exists, so the user is sent
                                             // to the system network picker to join the network
                                             // manually.
                                             if (!didNetwork) {
                                                 // WifiAP not available by phone.
-                                                new AlertDialog.Builder(context)
+                                                new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(context)
                                                         .setTitle(R.string.android_wifi_discovery_ap_mode_ap_not_found_title)
                                                         .setMessage(getString(R.string.android_wifi_discovery_ap_mode_ap_not_found_message, apName))
                                                         .setPositiveButton(R.string.android_wifi_discovery_ap_mode_ap_not_found_positive, (dialog, which) -> {
                                                             startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
                                                         })
                                                         .setNegativeButton(R.string.android_cancel, null)
-                                                        .create().show();
+                                                        .create().show());
                                             }
                                             break;
                                         }
@@ -719,7 +727,11 @@ public class WifiSettingsFragment extends BasePageFragment {
                                     // expects for a plain SSID and a passphrase. For example, SSID
                                     // Home becomes "\"Home\"".
                                     wifiConfig.SSID = "\"" + network.ssid + "\"";
-                                    wifiConfig.preSharedKey = "\"" + password + "\"";
+                                    if (password != null) {
+                                        wifiConfig.preSharedKey = "\"" + password + "\"";
+                                    } else {
+                                        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                                    }
                                     wifiManager.addNetwork(wifiConfig);
                                 }
 
@@ -864,6 +876,14 @@ public class WifiSettingsFragment extends BasePageFragment {
         binding.wifiNetworksRecyclerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.noWifiNetworkFoundTextView.setVisibility(visible ? View.GONE : View.VISIBLE);
         binding.noWifiNetworkFoundView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (waitForReconnectAfterWifiAPNetworkScan != null) {
+            waitForReconnectAfterWifiAPNetworkScan.unsubscribe();
+        }
     }
 
     @Override
