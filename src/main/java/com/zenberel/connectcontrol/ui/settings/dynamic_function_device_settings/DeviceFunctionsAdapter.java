@@ -274,7 +274,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
         adapter.setValues(values);
 
         // The value to select is the device's stored value. If there is none, the definition's
-        // default for this device is used, and failing that 0. This lookup happens only while a
+        // default for this device is used, and failing that the minimum. This lookup happens only while a
         // gateway is present.
         Double value = null;
         if (Model.Static.getInstance().getCurrentGateway().getValue() != null) {
@@ -282,7 +282,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             if (deviceValue.isPresent() && deviceValue.get().intValue() != null) {
                 value = (double) deviceValue.get().intValue();
             } else {
-                value = property.defaultValue(device).isPresent() && property.defaultValue(device).get() != null && property.defaultValue(device).get().intValue() != null ? (double) property.defaultValue(device).get().intValue() : 0;
+                value = property.defaultValue(device).isPresent() && property.defaultValue(device).get() != null && property.defaultValue(device).get().intValue() != null ? (double) property.defaultValue(device).get().intValue() : (double) valueOrDefault(property.valueMin, 1);
             }
         }
         if (value == null) {
@@ -615,7 +615,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             while (position < availableValues.size() && (availableValues.get(position) == null || selection == null || selection.get() == null || selection.get().intValue() == null || availableValues.get(position).value != selection.get().intValue())) {
                 position++;
             }
-            if (position < devicePropertyDefinition.selectionValues.size()) {
+            if (position < availableValues.size()) {
                 // The selection is posted to the main looper, and the listener is attached only
                 // after it inside the same runnable. Setting the initial selection therefore does
                 // not show an alert or write a value.
@@ -670,10 +670,14 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
         ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).setReadonly(devicePropertyDefinition.readonly);
         if (devicePropertyDefinition.readonly) {
             if (selection.isPresent()) {
-                // The stored value is used as an index into the full selectionValues list. It must
-                // lie between 0 and size - 1.
-                DevicePropertyDefinitionSelectionValue selectionValue = devicePropertyDefinition.selectionValues.get(selection.get().intValue().intValue());
-                ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).setSelectedValueString(StringResolver.getString(new LocalizedString(selectionValue.key), context));
+                // The stored value is matched against the option values in the full
+                // selectionValues list.
+                Optional<DevicePropertyDefinitionSelectionValue> selectionValue = Stream.of(devicePropertyDefinition.selectionValues)
+                        .filter(v -> v != null && (long) v.value == selection.get().intValue().longValue())
+                        .findFirst();
+                if (selectionValue.isPresent()) {
+                    ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).setSelectedValueString(StringResolver.getString(new LocalizedString(selectionValue.get().key), context));
+                }
             }
         }
     }
