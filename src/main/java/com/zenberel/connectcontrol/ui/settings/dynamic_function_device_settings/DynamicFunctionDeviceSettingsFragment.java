@@ -2,6 +2,8 @@ package com.zenberel.connectcontrol.ui.settings.dynamic_function_device_settings
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -131,6 +133,7 @@ public class DynamicFunctionDeviceSettingsFragment extends BasePageFragment {
     public void retrieveSettings(BaseActivity baseActivity, IOperationFinished completion) {
         final Gateway gw = Model.Static.getInstance().getCurrentGateway().getValue();
         if (gw == null) {
+            completion.finished(false);
             return;
         }
         final List<DevicePropertyDefinition> devicePropertiesToCheck = Stream.of(device.devicePropertyDefinitions(gw)).filter(devicePropertyDefinition -> devicePropertyDefinition.onRequest && devicePropertyDefinition.configurable).collect(Collectors.toList());
@@ -160,14 +163,20 @@ public class DynamicFunctionDeviceSettingsFragment extends BasePageFragment {
                 // A cancelled Timer cannot schedule again, so a new one replaces it.
                 timeoutTimer.cancel();
                 timeoutTimer = new Timer();
+                final Timer timer = timeoutTimer;
                 // After 20000 ms (20 s) without every value refreshed, it reports failure and
                 // stops waiting.
                 timeoutTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        completion.finished(false);
-                        baseActivity.hideProgressDialog();
-                        waitForPropertiesBag.clear();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (timeoutTimer != timer || !waitForPropertiesBag.hasSubscriptions()) {
+                                return;
+                            }
+                            completion.finished(false);
+                            baseActivity.hideProgressDialog();
+                            waitForPropertiesBag.clear();
+                        });
                     }
                 }, 20000);
                 // Reset before each run. The request callback below can only lower it to false.
@@ -201,6 +210,8 @@ public class DynamicFunctionDeviceSettingsFragment extends BasePageFragment {
             } else {
                 completion.finished(true);
             }
+        } else {
+            completion.finished(true);
         }
     }
 
