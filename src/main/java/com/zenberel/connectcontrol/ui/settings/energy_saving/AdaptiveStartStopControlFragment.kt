@@ -106,7 +106,11 @@ class AdaptiveStartStopControlFragment : BasePageFragment {
         device.sendChangedPropertyValues(gateway) { succeeded ->
             if (!succeeded) {
                 // On a failed write, put the switch back to the state it had before the tap.
+                button.setOnCheckedChangeListener(null)
                 button.isChecked = !enable
+                button.setOnCheckedChangeListener { compoundButton: CompoundButton ?, b: Boolean ->
+                    changeToggleProperty(compoundButton!!, propertyItem, b)
+                }
             } else {
                 // Re-fetch after a successful write so the calculated start and stop times reflect
                 // the new setting.
