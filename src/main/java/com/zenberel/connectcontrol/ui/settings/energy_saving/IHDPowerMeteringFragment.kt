@@ -57,6 +57,8 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
     private var dateStarted: Date? = null
     private var shownDayAnimation = false
     private var shownMonthAnimation = false
+    @Volatile
+    private var retrievalGeneration = 0
     /**
      * Collects the devices from every room of the current gateway and takes the first one with
      * deviceId. This is null when there is no gateway or no match.
@@ -252,12 +254,10 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
 
         chart.moveViewToX(Float.MAX_VALUE)
 
-        // The tap listener is installed only the first time each mode is shown in this fragment
-        // instance.
-        if (!shownDayAnimation) {
-            shownDayAnimation = true
-            animateData(chart)
-        }
+        // The tap listener is installed each time this mode is shown, since new data starts with
+        // highlighting off.
+        shownDayAnimation = true
+        animateData(chart)
     }
 
     private fun showMonthValues(chart: BarChart) {
@@ -274,10 +274,8 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
         chart.setVisibleXRangeMaximum(5f)
 
         chart.moveViewToX(Float.MAX_VALUE)
-        if (!shownMonthAnimation) {
-            shownMonthAnimation = true
-            animateData(chart)
-        }
+        shownMonthAnimation = true
+        animateData(chart)
     }
 
     private fun showYearValues(chart: BarChart) {
@@ -360,8 +358,10 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
         // The listener is registered before dateStarted is reset and before the request goes out,
         // so no reply is missed. It reads dateStarted when each value arrives, and only values
         // received after this retrieval began count. The subscription stays in topSubscriptionBag,
-        // so every later emission that meets the condition calls resultHandler again.
+        // but only the most recent retrieval's handler reacts, and only once.
+        val generation = ++retrievalGeneration
         this.device?.propertyValues?.observable?.subscribe({
+            if (generation != retrievalGeneration) return@subscribe
             dateStarted?.apply {
                 // ConnectBox waits until every requested key has a fresh value. Other gateways
                 // continue as soon as one fresh value from the chosen period arrives. The flags
@@ -370,6 +370,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
                 if (isConnectBox == true) {
                     val valuesFound = properties.filter { device.propertyValue(it).orElse(null)?.dateReceived?.after(this) == true }
                     if (valuesFound.size == properties.size) {
+                        retrievalGeneration++
                         resultHandler(true)
                     }
                 } else {
@@ -384,6 +385,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
                         }
                     }
                     if (valuesFound.isNotEmpty()) {
+                        retrievalGeneration++
                         activity?.runOnUiThread {
                             resultHandler(true)
                         }
@@ -424,7 +426,9 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
         }
     }
 
-    override fun clearBinding() {}
+    override fun clearBinding() {
+        binding = null
+    }
 
     class YAxisFormatter(val context: Context) : ValueFormatter() {
         override fun getAxisLabel(value: Float, axis: AxisBase?) = when {
