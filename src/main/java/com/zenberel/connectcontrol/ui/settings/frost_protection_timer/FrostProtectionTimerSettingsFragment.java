@@ -382,9 +382,12 @@ public class FrostProtectionTimerSettingsFragment extends BasePageFragment {
                         // runstate is then reloaded and replaces the local values once the reload
                         // succeeds.
                         if(gateway.getGatewayParameters().getUpdateLocalModelFunctions().contains(LocalModelFunctions.UPDATE_AFTER_SET_STANDBY_TIME_RANGE_CHANGE)){
-                            gateway.getModel().getRunstate().getValue().scheduledStandbyModeActive.call(frostProtectionModeEnabled);
-                            gateway.getModel().getRunstate().getValue().scheduledStandbyStartDate.call(startDate);
-                            gateway.getModel().getRunstate().getValue().scheduledStandbyEndDate.call(endDate);
+                            RunState runstate = gateway.getModel().getRunstate().getValue();
+                            if (runstate != null) {
+                                runstate.scheduledStandbyModeActive.call(frostProtectionModeEnabled);
+                                runstate.scheduledStandbyStartDate.call(startDate);
+                                runstate.scheduledStandbyEndDate.call(endDate);
+                            }
 
                             AgentOperations.getRunstate(gateway, (result, model) -> {
                                 if (result && model != null){
