@@ -148,9 +148,12 @@ public class RemoteSupportSettingsFragment extends BasePageFragment
             case LOGIN_FAILED_SERVER:
             case LOGGED_IN_CONSUMER:
             {
-                binding.passwordEditText.setText("");
-                binding.setLoggedIn(false);
-                binding.executePendingBindings();
+                if (binding != null)
+                {
+                    binding.passwordEditText.setText("");
+                    binding.setLoggedIn(false);
+                    binding.executePendingBindings();
+                }
                 model.getCloud().logout();
                 // Anything but an installer login: log out and tell the user
                 if (getContext() != null)
@@ -161,8 +164,11 @@ public class RemoteSupportSettingsFragment extends BasePageFragment
         
             case LOGGED_IN_INSTALLER:
             {
-                binding.setLoggedIn(true);
-                binding.executePendingBindings();
+                if (binding != null)
+                {
+                    binding.setLoggedIn(true);
+                    binding.executePendingBindings();
+                }
                 break;
             }
 
