@@ -383,7 +383,7 @@ class RFKITSettingsFragment : BasePageFragment() {
                                 val localDevice = gateway.rfKitRoom?.getRFKitDevice(gateway)
                                 if (localDevice != null) {
                                     localDevice.fluidTemperature.call(device.fluidTemperature.value)
-                                    localDevice.openWindowDetectionAvailable.call(device.openWindowDetectionAvailable.value)
+                                    openWindowFunctionEnabled.call(room.openWindowFunctionEnabled.value)
                                     temperatureBoosterFunctionDurationMin.call(room.temperatureBoosterFunctionDurationMin.value)
                                 }
                             }
