@@ -263,7 +263,8 @@ class RoomsAndDevicesSettingsFragment : BasePageFragment() {
         // Already in action mode, user wants to multiselect. Do it here instead.
         if (actionMode != null) {
             // While action mode is active, a tap updates the selection instead of navigating.
-            clickedForActionMode(view)
+            val index = rooms?.indexOf(room) ?: -1
+            clickedForActionMode(_binding?.roomsAndDevicesSettingsRecyclerView?.findViewHolderForAdapterPosition(index)?.itemView)
         } else {
             baseTabFragment?.goTo(RoomsAndDevicesDetailsSettingsFragment.newInstance(room))
         }
