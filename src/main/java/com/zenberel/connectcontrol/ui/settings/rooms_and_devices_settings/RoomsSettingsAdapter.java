@@ -20,6 +20,7 @@ import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import rx.Subscription;
@@ -45,6 +46,7 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
      */
     private Map<Room, CompositeSubscription> roomDevicesSubscriptionBag = new HashMap<>();
     private Map<Room, CompositeSubscription> deviceErrorsSubscriptionBags = new HashMap<>();
+    private Map<Room, DatabindViewHolder> roomHolders = new HashMap<>();
 
     private static String TAG = "RoomsSettingsAdapter";
 
@@ -93,6 +95,22 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
             clickHandler.onClick(room1);
         });
 
+
+        // A holder bound to a different room stops following the room it showed before.
+        Iterator<Map.Entry<Room, DatabindViewHolder>> holderIterator = roomHolders.entrySet().iterator();
+        while (holderIterator.hasNext()) {
+            Map.Entry<Room, DatabindViewHolder> entry = holderIterator.next();
+            if (entry.getValue() == holder && !entry.getKey().equals(room)) {
+                if (roomDevicesSubscriptionBag.containsKey(entry.getKey())) {
+                    roomDevicesSubscriptionBag.get(entry.getKey()).clear();
+                }
+                if (deviceErrorsSubscriptionBags.containsKey(entry.getKey())) {
+                    deviceErrorsSubscriptionBags.get(entry.getKey()).clear();
+                }
+                holderIterator.remove();
+            }
+        }
+        roomHolders.put(room, holder);
 
         // Clearing the existing bag before adding makes a rebind of the same room replace its
         // subscription instead of stacking a second one.
