@@ -34,6 +34,7 @@ import com.zenberel.connectcontrol.utils.StringResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
      * don't stack subscriptions.
      */
     private Map<Device, CompositeSubscription> deviceSubscriptionBag = new HashMap<>();
+    // The holder that each device's bag currently writes into.
+    private Map<Device, DatabindViewHolder> boundHolders = new HashMap<>();
     private ArrayList<Device> devices;
     private Context context;
     private TypedClickHandler<Device> clickHandler;
@@ -124,7 +127,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             Model model = Model.Static.getInstance();
             Gateway gateway = model.getCurrentGateway().getValue();
 
-            if (gateway.getGatewayFeatures().getCanAddRemoveDevicesFromRooms()) {
+            if (gateway != null && gateway.getGatewayFeatures().getCanAddRemoveDevicesFromRooms()) {
                 if (!gateway.getGatewayFeatures().getCorrespondingDeviceTypes().contains(device.type)) {
                     addSelected(device);
                     longPressRoomClickHandler.onClick(device, view);
@@ -141,7 +144,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
             // While a selection is active, a tap toggles this device unless its type is
             // delete-denied. The click handler always runs.
-            if(!selectedDevices.isEmpty() && !gateway.getGatewayFeatures().getDeleteDeniedDeviceTypes().contains(device.type)) {
+            if(!selectedDevices.isEmpty() && gateway != null && !gateway.getGatewayFeatures().getDeleteDeniedDeviceTypes().contains(device.type)) {
                 addSelected(device);
             }
 
@@ -184,11 +187,13 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
         holder.getBinding().executePendingBindings();
 
         // Clear-or-create, so a rebind of the same device replaces its subscriptions.
+        releaseHolder(holder);
         if(deviceSubscriptionBag.containsKey(device)) {
             deviceSubscriptionBag.get(device).clear();
         } else {
             deviceSubscriptionBag.put(device, new CompositeSubscription());
         }
+        boundHolders.put(device, holder);
 
         deviceSubscriptionBag.get(device).add(device.batteryState.observeOn(mainThread()).subscribe(integer -> {
 
@@ -248,7 +253,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                 final DeviceError error = pair.second;
                 final int errorCode = pair.first;
 
-                if (error != DeviceError.NoError) {
+                if (error != DeviceError.NoError && !(error == DeviceError.Unknonw && errorCode < 128)) {
 
                     View view = LayoutInflater.from(context).inflate(R.layout.row_device_error, null, false);
                     TextView errorDescription = view.findViewById(R.id.device_error_text);
@@ -331,6 +336,33 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
     @Override
     public int getItemCount() {
         return devices.size();
+    }
+
+    @Override
+    public void onViewRecycled(DatabindViewHolder holder) {
+        super.onViewRecycled(holder);
+        releaseHolder(holder);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (CompositeSubscription bag : deviceSubscriptionBag.values()) {
+            bag.clear();
+        }
+        deviceSubscriptionBag.clear();
+        boundHolders.clear();
+    }
+
+    private void releaseHolder(DatabindViewHolder holder) {
+        Iterator<Map.Entry<Device, DatabindViewHolder>> it = boundHolders.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Device, DatabindViewHolder> entry = it.next();
+            if (entry.getValue() == holder) {
+                deviceSubscriptionBag.get(entry.getKey()).clear();
+                it.remove();
+            }
+        }
     }
 
     private void addSelected(Device item) {

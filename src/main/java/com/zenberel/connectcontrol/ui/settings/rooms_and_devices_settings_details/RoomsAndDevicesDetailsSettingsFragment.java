@@ -1484,7 +1484,9 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
 
     @Override
     public void clearBinding() {
-        // Callbacks posted earlier check for null binding after this.
+        // Detaching the adapter ends its device subscriptions. Callbacks posted earlier check for
+        // null binding after this.
+        binding.devicesRecyclerView.setAdapter(null);
         binding = null;
     }
 
