@@ -129,7 +129,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
     /**
      * Sends a copy of the room with the filter alarm cleared on single vent units. When the
      * gateway requires the app to update its local model after a filter replace, the room's
-     * devices get the alarm cleared and the running time set to 0 locally, are sent, and their
+     * single vent units get the alarm cleared and the running time set to 0 locally, are sent, and their
      * filter times are read back.
      */
     public void singleValveFilterResetClicked() {
@@ -147,10 +147,11 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                 (success, resultRoom) -> {
                     if (success) {
                         for (Device composeDevice : room.devices) {
-                            // Applied to the local model only when the gateway lists
+                            // Applied to single vent units in the local model only when the gateway lists
                             // UPDATE_AFTER_VENTILATION_FILTER_REPLACE. Otherwise the model is left
                             // as it was.
-                            if (gateway.getGatewayParameters().getUpdateLocalModelFunctions()
+                            if (composeDevice.type == DeviceType.PRID_SINGLE_VENT_UNIT
+                                    && gateway.getGatewayParameters().getUpdateLocalModelFunctions()
                                     .contains(LocalModelFunctions.UPDATE_AFTER_VENTILATION_FILTER_REPLACE)) {
                                 composeDevice.filterReplaceAlarm.call(false);
 
@@ -307,7 +308,11 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                 gateway.getModel().getAutoOpenRoomDetailsSettings().call(null);
                 // The auto-open request is reset to null so it is handled once. The scroll to the
                 // bottom is delayed by 1 s.
-                new Handler(Looper.myLooper()).postDelayed(() -> binding.roomAndDeviceDetailsScrollView.fullScroll(View.FOCUS_DOWN), 1000);
+                new Handler(Looper.myLooper()).postDelayed(() -> {
+                    if (binding != null) {
+                        binding.roomAndDeviceDetailsScrollView.fullScroll(View.FOCUS_DOWN);
+                    }
+                }, 1000);
                 room = autoOpenRoom;
             }
         }
@@ -900,7 +905,11 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
 
                             // The empty-view check is delayed by 1 s. The removal reaches the
                             // adapter through the device-list subscription, not directly.
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> hideRecyclerEmptyView(), 1000);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                if (binding != null) {
+                                    hideRecyclerEmptyView();
+                                }
+                            }, 1000);
 
                             // Collect the device types of gateways reachable over both Bluetooth LE and ComfoRF.
                             List<DeviceType> types = new ArrayList<>();
@@ -1191,7 +1200,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                     array[heatingBoostNewValueRowsOffset] = T400TimeRanges.valueForIndex(FunctionMode.VentilationBoost, heatingBoostNewValueRowsOffset, currentGateway) + " min";
                 }
             } else {
-                for (int heatingBoostNewValueRowsOffset = 0; heatingBoostNewValueRowsOffset < getNumberOfRowsInBoostHeatingSpinner(); heatingBoostNewValueRowsOffset++) {
+                for (int heatingBoostNewValueRowsOffset = 0; heatingBoostNewValueRowsOffset < array.length; heatingBoostNewValueRowsOffset++) {
                     array[heatingBoostNewValueRowsOffset] = 15 * (heatingBoostNewValueRowsOffset + 1) + " min";
                 }
             }
