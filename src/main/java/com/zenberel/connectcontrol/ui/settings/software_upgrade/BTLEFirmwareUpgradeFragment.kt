@@ -30,6 +30,7 @@ class BTLEFirmwareUpgradeFragment : BasePageFragment() {
     var binding: FragmentBtleFirmwareUpgradeBinding? = null
     var forcedUpdate = false
     protected val gatewaySubscriptionBag = CompositeSubscription()
+    private var updateProgressCallback: Gateway.IBTLEFwUpdateDelegate.UpdateProgressCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +74,7 @@ class BTLEFirmwareUpgradeFragment : BasePageFragment() {
         // Sync the button and the keep-screen-on flag first, in case an update is already running
         // when the page opens.
         updateControlStates()
-        gateway.btleFwUpdateDelegate.setUpdateProgressCallback(object : Gateway.IBTLEFwUpdateDelegate.UpdateProgressCallback {
+        updateProgressCallback = object : Gateway.IBTLEFwUpdateDelegate.UpdateProgressCallback {
             override fun updateState(updateRunning: Boolean, progress: Int) {
                 binding.updateProgress = progress
                 updateControlStates()
@@ -122,7 +123,8 @@ class BTLEFirmwareUpgradeFragment : BasePageFragment() {
 
             override fun connectionFailed() {
             }
-        })
+        }
+        gateway.btleFwUpdateDelegate.setUpdateProgressCallback(updateProgressCallback)
 
         binding.startUpdateButton.setOnClickListener {
             this.startUpdateClicked()
@@ -224,6 +226,19 @@ class BTLEFirmwareUpgradeFragment : BasePageFragment() {
                 clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateProgressCallback?.let { callback ->
+            Model.getInstance()?.currentGateway?.value?.btleFwUpdateDelegate?.setUpdateProgressCallback(callback)
+        }
+        updateControlStates()
+    }
+
+    override fun onDestroy() {
+        gatewaySubscriptionBag.clear()
+        super.onDestroy()
     }
 
     companion object {
