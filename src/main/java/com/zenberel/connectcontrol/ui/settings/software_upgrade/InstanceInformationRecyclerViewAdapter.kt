@@ -81,8 +81,10 @@ class InstanceInformationRecyclerViewAdapter(
             val bufferedReader = BufferedReader(inputStreamReader)
 
             var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                builder.append(line).append("\n")
+            bufferedReader.use { reader ->
+                while (reader.readLine().also { line = it } != null) {
+                    builder.append(line).append("\n")
+                }
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
