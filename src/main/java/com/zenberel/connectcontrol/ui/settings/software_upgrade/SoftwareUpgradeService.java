@@ -100,7 +100,9 @@ public class SoftwareUpgradeService extends Service {
             // never starts a new upgrade.
             stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
-            gateway.abortFirmwareUpgrade();
+            if (gateway != null) {
+                gateway.abortFirmwareUpgrade();
+            }
             return START_NOT_STICKY;
         }
 
@@ -196,6 +198,10 @@ public class SoftwareUpgradeService extends Service {
 
         if (gatewaySubscription != null) {
             gatewaySubscription.unsubscribe();
+        }
+
+        if (upgradeSubscription != null) {
+            upgradeSubscription.unsubscribe();
         }
 
         Log.i(LOG_TAG, "In onDestroy");
