@@ -121,7 +121,7 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
                     binding.setUpdateVisible(false);
                 }
             } else {
-                    binding.setUpdateAvailable(false);
+                    binding.setUpdateVisible(false);
             }
 
             if (model.getBundledFwNotes() != null) {
@@ -159,7 +159,7 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
                 Gateway.UpdateState updateState = values.getValue0();
                 switch (updateState) {
                     default:
-                        if (availableFwVersion != null && availableFwVersion.compareTo(currentFwVersion) > 0) {
+                        if (availableFwVersion != null && currentFwVersion != null && availableFwVersion.compareTo(currentFwVersion) > 0) {
                             binding.firmwareUpgradeConnectBoxStatus.setText(R.string.Notifications_firmwareUpgradeAvailableTitle);
                         } else {
                             binding.firmwareUpgradeConnectBoxStatus.setText("✓");
@@ -209,8 +209,11 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
 
     private void goToMainActivity() {
         if (gateway != null && gateway.getConnection() != null) {
-            // The observer unsubscribes itself on the first CONNECTED, so MainActivity is
-            // restarted only once.
+            // The observer unsubscribes itself on the first CONNECTED, and only the first call
+            // makes one, so MainActivity is restarted only once.
+            if (gatewayConnectionStateObserver != null) {
+                return;
+            }
             gatewayConnectionStateObserver = gateway.getConnection().getStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(status -> {
                 if (status == GatewayConnection.Status.CONNECTED) {
                     gatewayConnectionStateObserver.unsubscribe();
@@ -368,7 +371,9 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
         }
 
         // The estimate row is hidden until an estimate has been received.
-        binding.estimatedUpdateTimeContainer.setVisibility(remainingMinutes == null ? View.GONE : View.VISIBLE);
+        binding.estimatedUpdateTimeContainer.post(() -> {
+            binding.estimatedUpdateTimeContainer.setVisibility(estimatedText == null ? View.GONE : View.VISIBLE);
+        });
 
         binding.estimatedUpdateTime.post(() -> {
             binding.estimatedUpdateTime.setText(estimatedText);
@@ -437,7 +442,9 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
         public static void startFirmwareUpgrade(Context context, Gateway gateway) {
             // Does nothing while already UPDATING or FINISHING, so a second start intent is never
             // sent.
-            switch (gateway.firmwareUpdateState.getValue()) {
+            Gateway.UpdateState state = gateway.firmwareUpdateState.getValue();
+            if (state == null) return;
+            switch (state) {
                 case UPDATING:
                 case FINISHING:
                     break;
