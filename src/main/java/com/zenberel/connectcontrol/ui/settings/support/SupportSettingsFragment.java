@@ -197,7 +197,7 @@ public class SupportSettingsFragment extends BasePageFragment {
             // Results are applied only on success. A failed fetch leaves the previous list and
             // empty-state view in place.
             this.model.getCloud().getDocuments(location, gatewayType, (success, documents) -> {
-                if (success) {
+                if (success && this.binding != null) {
                     this.documentAdapter.setDocuments(documents);
                     this.documentAdapter.notifyDataSetChanged();
                     this.setDocumentationViews();
