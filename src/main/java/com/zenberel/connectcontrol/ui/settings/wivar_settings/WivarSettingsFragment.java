@@ -188,6 +188,7 @@ public class WivarSettingsFragment extends BasePageFragment {
 				if (roomToUpdate != null && roomToUpdate.getWivarDevice(gateway) != null) {
 					roomToUpdate.getWivarDevice(gateway).fluidTemperature.call(wivarDevice.fluidTemperature.getValue());
 					roomToUpdate.getWivarDevice(gateway).openWindowDetectionAvailable.call(wivarDevice.openWindowDetectionAvailable.getValue());
+					roomToUpdate.openWindowFunctionEnabled.call(clientSideRoom.openWindowFunctionEnabled.getValue());
 				}
 			}
 		});
