@@ -40,9 +40,10 @@ public class UIUtils {
 
     public static String getLocalBluetoothName(){
         BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
+        if (myDevice == null)
+            return null;
         String deviceName = myDevice.getName();
-        // A null adapter name falls back to the adapter address, so a non-null result is still
-        // returned.
+        // A null adapter name falls back to the adapter address.
         if(deviceName == null){
             System.out.println("Name is null!");
             deviceName = myDevice.getAddress();
