@@ -60,25 +60,12 @@ class CustomStatusToolbar : LinearLayout {
         // observed only if a gateway exists at this point.
         subscriptionBag.clear()
         Model.getInstance()?.currentGateway?.value?.let { gateway ->
-            subscriptionBag.add(gateway.model.runstate.observeOn(AndroidSchedulers.mainThread()).subscribe {
-                updateViews()
-            })
-
-            subscriptionBag.add(gateway.model.t400HeatingModeEnabled.observeOn(AndroidSchedulers.mainThread()).subscribe {
-                updateViews()
-            })
-
-            subscriptionBag.add(gateway.connection.status.observeOn(AndroidSchedulers.mainThread()).subscribe {status ->
-                if (status != null) {
-                    // Null connection statuses are ignored.
-                    updateViews()
-                }
-            })
+            subscribeToGateway(gateway)
 
             if (CustomerFeatures.useColoredNavigationBar()) {
                 // Icons and title are tinted black when a forced update is flagged, otherwise
                 // white; this tint is set once here and not re-applied by setViewsWithColor.
-                val checkNotNullColor: Int = if ((gateway.isConnected && gateway.forcedUpdateNeeded.value == null) || !gateway.forcedUpdateNeeded.value!!) R.color.white else android.R.color.black
+                val checkNotNullColor: Int = if ((gateway.isConnected && gateway.forcedUpdateNeeded.value == null) || gateway.forcedUpdateNeeded.value != true) R.color.white else android.R.color.black
                 binding.statusTextView.setTextColor(Color.WHITE)
                 binding.downArrow.setImageDrawable(ColorZehnder.getDrawableInColor(context, ResourcesCompat.getDrawable(resources, R.drawable.ic_arrow_down_black_24dp,null), checkNotNullColor))
                 binding.powerToggle.setImageDrawable(ColorZehnder.getDrawableInColor(context, ContextCompat.getDrawable(context, R.drawable.ic_power_settings_new_2x), checkNotNullColor))
@@ -90,6 +77,37 @@ class CustomStatusToolbar : LinearLayout {
         // Starts outside the home fragment: status shown, home views hidden.
         setVisibilityForViewsThatBelongToHomeFragment(false)
         setTimer()
+    }
+
+    private fun subscribeToGateway(gateway: Gateway) {
+        subscriptionBag.add(gateway.model.runstate.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            updateViews()
+        })
+
+        subscriptionBag.add(gateway.model.t400HeatingModeEnabled.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            updateViews()
+        })
+
+        subscriptionBag.add(gateway.connection.status.observeOn(AndroidSchedulers.mainThread()).subscribe {status ->
+            if (status != null) {
+                // Null connection statuses are ignored.
+                updateViews()
+            }
+        })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        subscriptionBag.clear()
+        Model.getInstance()?.currentGateway?.value?.let { subscribeToGateway(it) }
+        timerHandler?.removeCallbacksAndMessages(null)
+        setTimer()
+    }
+
+    override fun onDetachedFromWindow() {
+        subscriptionBag.clear()
+        timerHandler?.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     private fun setTimer() {
