@@ -59,6 +59,7 @@ class CustomToolbar : Toolbar {
 
     // Refreshes the toolbar colours every 3 seconds.
     private fun setTimer() {
+        timerHandler?.removeCallbacksAndMessages(null)
         timerHandler = Handler()
 
         // Reposts itself after each run, so the refresh repeats every 3000 ms until the handler's
@@ -150,5 +151,16 @@ class CustomToolbar : Toolbar {
 
     fun setWindow(window: Window?) {
         this.window = window
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        init()
+    }
+
+    override fun onDetachedFromWindow() {
+        timerHandler?.removeCallbacksAndMessages(null)
+        subscriptionBag.clear()
+        super.onDetachedFromWindow()
     }
 }
