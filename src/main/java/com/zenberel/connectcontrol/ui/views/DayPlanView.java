@@ -128,10 +128,10 @@ public class DayPlanView extends RelativeLayout{
                 canvas.drawRect(0, lastY, getWidth(), endY, item.getValue2());
             }
 
-            // No label for a slot starting at midnight. The label sits 10 dp below the previous
-            // item's end, which equals this item's start only when items are contiguous.
+            // No label for a slot starting at midnight. The label sits 10 dp below this item's
+            // start.
             if (showTimes && item.getValue0() != 0) {
-                float markerY = lastY + convertDpToPixel(10);
+                float markerY = getHeightForTime(item.getValue0(), height) + convertDpToPixel(10);
                 canvas.drawText(LocaleUnitString.getLocalizedTimeString(getContext(), item.getValue0()),
                         getWidth() - convertDpToPixel(2), markerY,
                         paintText);
