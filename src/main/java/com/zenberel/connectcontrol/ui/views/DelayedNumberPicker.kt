@@ -48,6 +48,7 @@ class DelayedNumberPicker @JvmOverloads constructor(
     override fun setOnScrollListener(onScrollListener: OnScrollListener?) {
         this.originalScrollListener = onScrollListener
         super.setOnScrollListener(OnScrollListener { picker: NumberPicker?, scrollState: Int ->
+            originalScrollListener?.onScrollStateChange(picker, scrollState)
             valueChanged = valueChanged || scrollState != OnScrollListener.SCROLL_STATE_IDLE
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 // Each return to idle cancels the earlier pending report, so only the last stop in
