@@ -133,7 +133,7 @@ public class VerticalDayplanHomeView extends View {
                 carryAway = false;
             }
 
-            boolean inside = nowSec >= start && nowSec <= next;
+            boolean inside = nowSec >= start && nowSec < next;
             float top = (start / 3600.0f) * units + nowOffset;
             float bottom = (next / 3600.0f) * units + nowOffset;
 
@@ -345,6 +345,16 @@ public class VerticalDayplanHomeView extends View {
                     .subscribe(date -> invalidateCustomView());
         }
         invalidateCustomView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (weekplan != null && weekplanSubscription == null) {
+            weekplanSubscription = weekplan.weekPlanChanged
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(date -> invalidateCustomView());
+        }
     }
 
     @Override
