@@ -22,6 +22,7 @@ import com.zenberel.connectcontrol.utils.WeekdayUtils;
 
 import java.util.Date;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,6 +34,7 @@ public class WeekplanView extends RelativeLayout {
     private boolean highlightCurrentDay;
     private Paint dayTextPaint;
     private Weekplan weekplan;
+    private Subscription weekplanSubscription;
 
     public WeekplanView(Context context) {
         super(context);
@@ -119,7 +121,7 @@ public class WeekplanView extends RelativeLayout {
                 float centerOfDay = startPosition - 8.0f;
                 // Moves the label left by half its width minus 8, halved and floored. When half
                 // the text is narrower than 8, the result is negative and moves the label right.
-                float halfText = (float) Math.floor((dayTextPaint.measureText(dayTextString) / 2 - 8.0f) / 2);
+                float halfText = (float) Math.floor((dayTextPaint.measureText(dayTextString) / getResources().getDisplayMetrics().density / 2 - 8.0f) / 2);
                 centerOfDay = centerOfDay - halfText;
 
                 // Days 5 and 6 are moved a further 1dp left.
@@ -152,8 +154,12 @@ public class WeekplanView extends RelativeLayout {
      */
     public void setWeekplan(Weekplan weekplan) {
         this.weekplan = weekplan;
+        if (weekplanSubscription != null) {
+            weekplanSubscription.unsubscribe();
+            weekplanSubscription = null;
+        }
         if (weekplan != null) {
-            weekplan.weekPlanChanged.observeOn(AndroidSchedulers.mainThread()).subscribe(avoid -> {
+            weekplanSubscription = weekplan.weekPlanChanged.observeOn(AndroidSchedulers.mainThread()).subscribe(avoid -> {
                 invalidateCustomView();
             });
         }
