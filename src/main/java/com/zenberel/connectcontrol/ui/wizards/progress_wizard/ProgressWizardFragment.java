@@ -88,6 +88,8 @@ public class ProgressWizardFragment extends BaseFragment {
 
     private void goToNextScreen() {
         if (getActivity() != null) {
+            // Stop listening so a later discovery result does not start the next screen again.
+            subscriptionBag.clear();
             // The wizard activity is finished either way, so Back does not return to this screen.
             if (model.getBtDiscovery().visibleGateways.isEmpty() && model.getDiscovery().visibleGateways.isEmpty()) {
                 startActivity(new Intent(getActivity(), HelpWizardActivity.class));
