@@ -62,6 +62,7 @@ public class SiteIcons {
         this.siteIconOrder.add(holidayHouse);
         this.siteIconOrder.add(villa);
         this.siteIconOrder.add(detached);
+        this.siteIconOrder.add(castle);
 
         // Load images for mapping
         Drawable appartmentImage = ResourcesCompat.getDrawable(c.getResources(), R.drawable.appartement, null);
