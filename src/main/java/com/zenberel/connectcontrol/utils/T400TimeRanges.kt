@@ -14,6 +14,7 @@ object T400TimeRanges {
     @JvmStatic
     fun numberOfItemsFor(functionMode: FunctionMode, gateway: Gateway): Int {
         val limits = limitsForFunction(functionMode, gateway)
+        if (limits.step == 0) return 0
         return (limits.max - limits.min) / limits.step + 1
     }
 
@@ -29,6 +30,7 @@ object T400TimeRanges {
     @JvmStatic
     fun defaultIndexFor(functionMode: FunctionMode, gateway: Gateway): Int {
         val limits = limitsForFunction(functionMode, gateway)
+        if (limits.step == 0) return 0
         return (limits.defaultValue - limits.min) / limits.step
     }
 
