@@ -59,7 +59,7 @@ public class WivarII027Fixes {
                 timer.cancel();
             }
             timer = null;
-            if (g.getModel().getSystemVersion().getValue() != null && g.getGatewayType() == Gateway.GatewayType.Wivar) {
+            if (g != null && g.getModel().getSystemVersion().getValue() != null && g.getGatewayType() == Gateway.GatewayType.Wivar) {
                 if (g.getModel().getSystemVersion().getValue().compareTo(new CNVersion("U0.0.0")) == 0 || g.getModel().getSystemVersion().getValue().compareTo(new CNVersion("U0.2.7")) == 0) {
                     g.getModel().getSystemVersion().call(new CNVersion("U0.2.7"));
                     // The gateway must be assigned before the fix methods run, because they do
