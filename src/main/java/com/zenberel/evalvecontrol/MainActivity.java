@@ -186,6 +186,9 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
 
         if (unitSubscriptions != null)
             unitSubscriptions.unsubscribe();
+
+        if (foregroundBinding != null)
+            foregroundBinding.unbind();
     }
 
     /**
@@ -217,7 +220,7 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
         Installation installation = AgentHolder.provider.getModel().currentInstallation().getValue();
         // Redirects only when both connected and online report false. An unknown connection state
         // stays here.
-        if (installation != null && installation.getConnection().connected().getValue() != null && installation.getConnection().connected().getValue() == false && installation.getSettings().online() != null && installation.getSettings().online().getValue() == false) {
+        if (installation != null && installation.getConnection().connected().getValue() != null && installation.getConnection().connected().getValue() == false && installation.getSettings().online() != null && Boolean.FALSE.equals(installation.getSettings().online().getValue())) {
             Intent intent = new Intent(this, DiscoveryActivity.class);
             intent.putExtra("doNotGoBackToMainActivity", true);
             startActivity(intent);
@@ -750,9 +753,11 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
 
         if (installation != null) {
 
-            installation.getSettings().devicesLoaded().subscribe(enabled -> {
-                collectFilterAlarmUnits(installation, enabled);
-            });
+            agentSubscriptions.add(installation.getSettings().devicesLoaded()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(enabled -> {
+                        collectFilterAlarmUnits(installation, enabled);
+                    }));
 
             // The home root page is rebuilt only while the home tab is selected, the agent type
             // differs from the last one seen, and the installation is not restricted.
@@ -782,7 +787,7 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
 
             // Runs the check at once when a lastUpdate value already exists, alongside the
             // subscription above that handles later changes.
-            if (installation.getSettings().lastUpdate().getValue() != null && installation.restricted.getValue() == false) {
+            if (installation.getSettings().lastUpdate().getValue() != null && (installation.restricted.getValue() == null || installation.restricted.getValue() == false)) {
                 checkAgentState(installation);
             }
 
@@ -904,7 +909,7 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
      * A null date or a restricted installation skips the permission and agent checks.
      */
     private void onSchedulingDateChanged(Installation installation, Date r) {
-        if (r != null && installation.restricted.getValue() == false) {
+        if (r != null && (installation.restricted.getValue() == null || installation.restricted.getValue() == false)) {
             PermissionUtils.checkPermissions(installation);
             checkAgentState(installation);
         }
@@ -939,7 +944,7 @@ public class MainActivity extends BaseActivity implements Foreground.Listener, O
      */
     private void showFirmwareUpgradeAlert(Installation installation, FirmwareVersion version) {
         if (needsFirmwareUpgrade(installation) &&
-                installation.restricted.getValue() == false &&
+                (installation.restricted.getValue() == null || installation.restricted.getValue() == false) &&
                 firmwareAlertShown == false) {
 
             firmwareAlertShown = true;
