@@ -44,7 +44,7 @@ public class ProgressWizardActivity extends AppCompatActivity {
                 .commitAllowingStateLoss();
 
         // Without the permission there are two paths. If the system wants a rationale, it is shown
-        // at most once and no request is made here. Otherwise the permission is requested
+        // at most once before the permission is requested. Otherwise the permission is requested
         // directly.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -53,6 +53,17 @@ public class ProgressWizardActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this)
                             .setTitle(getApplication().getString(R.string.android_location_access_title))
                             .setMessage(getApplication().getString(R.string.android_location_access_message));
+
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            ActivityCompat.requestPermissions(ProgressWizardActivity.this,
+                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                                    locationPermissionRequestCode);
+                        }
+                    });
 
                     builder.setNegativeButton(R.string.android_cancel, new DialogInterface.OnClickListener()
                     {
@@ -69,6 +80,10 @@ public class ProgressWizardActivity extends AppCompatActivity {
                     // Recorded right after showing, so a dismissed rationale is never shown again.
                     AgentHolder.AgentProvider.forApplication((Application) getApplication()).setLocationDialogShown(true);
 
+                } else {
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            locationPermissionRequestCode);
                 }
             } else {
                 // No explanation needed, we can request the permission.
