@@ -21,6 +21,11 @@ import com.zenberel.evalvecontrol.agent.AgentHolder;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private static final String STATE_CHECK_PENDING = "checkPending";
+
+    private final Handler handler = new Handler();
+    private boolean checkPending;
+
     @BindView(R.id.splashImageView)
     ImageView splashImageView;
 
@@ -38,13 +43,29 @@ public class SplashActivity extends AppCompatActivity {
         // when that value is null.
         int delay = AgentHolder.AgentProvider.getAgent().getInstallation().getValue() != null ? 1000 : 3000;
         // onCreate runs on the UI thread, so this Handler posts back to the main looper.
-        new Handler().postDelayed(() -> checkPlayServicesOnFirstLaunch(savedInstanceState), delay);
+        checkPending = true;
+        handler.postDelayed(() -> {
+            checkPending = false;
+            checkPlayServicesOnFirstLaunch(savedInstanceState);
+        }, delay);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean(STATE_CHECK_PENDING, checkPending);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkPlayServicesOnFirstLaunch(Bundle savedInstanceState) {
-        // Only a fresh launch continues. After recreation (non-null saved state) the splash
-        // neither checks nor navigates.
-        if (savedInstanceState == null) {
+        // A fresh launch continues. After recreation (non-null saved state) the splash continues
+        // only if the previous instance had not yet run its check.
+        if (savedInstanceState == null || savedInstanceState.getBoolean(STATE_CHECK_PENDING)) {
             checkPlayServices();
         }
     }
