@@ -3,6 +3,7 @@ package com.zenberel.evalvecontrol.ui.common;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.res.ResourcesCompat;
@@ -43,6 +44,7 @@ public abstract class BaseTabFragment extends BaseFragment {
 
     TabContentFragment pendingTabFragment;
     Subscription titleSubscription;
+    private Subscription installationSubscription;
     private Bundle savedArguments;
     private TabContentFragment currentFragment;
 
@@ -73,7 +75,7 @@ public abstract class BaseTabFragment extends BaseFragment {
 
         setupToolbar();
         // Each installation emission resubscribes to its name and rebuilds the tab from its root.
-        AgentHolder.AgentProvider.getAgent().getInstallation()
+        installationSubscription = AgentHolder.AgentProvider.getAgent().getInstallation()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTitleSourceChanged);
 
@@ -130,8 +132,8 @@ public abstract class BaseTabFragment extends BaseFragment {
             return;
         }
 
-        // The listener is created once and registered only if the fragment is added at that
-        // moment.
+        // The listener is created when missing and registered only if the fragment is added at
+        // that moment.
         if (backStackListener == null) {
             backStackListener = this::onBackStackChanged;
             if (isAdded()) {
@@ -174,6 +176,10 @@ public abstract class BaseTabFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         active = true;
+        if (backStackListener == null) {
+            backStackListener = this::onBackStackChanged;
+            getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
+        }
         if (customStatusToolbar != null)
             customStatusToolbar.getToolbar().setNavigationOnClickListener(this::onNavigationClick);
 
@@ -221,6 +227,10 @@ public abstract class BaseTabFragment extends BaseFragment {
                 // Flushes pending commits so the pop acts on the latest entry.
                 getChildFragmentManager().executePendingTransactions();
                 showResult = getChildFragmentManager().popBackStackImmediate();
+                if (showResult) {
+                    Fragment shown = getChildFragmentManager().findFragmentById(R.id.container);
+                    currentFragment = shown instanceof TabContentFragment ? (TabContentFragment) shown : null;
+                }
             }
         }
         return showResult;
@@ -240,10 +250,24 @@ public abstract class BaseTabFragment extends BaseFragment {
             }
             if (backStackListener != null) {
                 getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+                backStackListener = null;
             }
         }
         active = false;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (installationSubscription != null) {
+            installationSubscription.unsubscribe();
+            installationSubscription = null;
+        }
+        if (titleSubscription != null) {
+            titleSubscription.unsubscribe();
+            titleSubscription = null;
+        }
+        super.onDestroyView();
     }
     //endregion
 
