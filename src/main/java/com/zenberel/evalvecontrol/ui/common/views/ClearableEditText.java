@@ -126,7 +126,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
     public void setEnabled(boolean enabled) {
         // Enabling again does not bring the icon back; it reappears on the next focus gain or text
         // change.
-        if (!enabled) {
+        if (!enabled && icon != null) {
             setClearIconVisible(false);
         }
         super.setEnabled(enabled);
