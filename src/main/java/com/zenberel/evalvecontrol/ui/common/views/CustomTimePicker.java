@@ -107,7 +107,7 @@ public class CustomTimePicker extends RelativeLayout {
     private void onHourPickerChanged(final NumberPicker picker, int oldVal, int newVal) {
 
         if (!use24HourClock) {
-            if ((oldVal == 11 && newVal == 10) || (oldVal == 10 && newVal == 11)) {
+            if ((oldVal == 11 && newVal == 12) || (oldVal == 12 && newVal == 11)) {
                 toggleAmPm();
             }
         }
@@ -169,8 +169,11 @@ public class CustomTimePicker extends RelativeLayout {
     }
 
     public void setUse24HourClock(boolean use24HourClock) {
+        int hours = getHours();
         this.use24HourClock = use24HourClock;
         binding.setUse24HourClock(this.use24HourClock);
+        updateHourPicker();
+        setHours(hours);
         binding.executePendingBindings();
     }
 
@@ -199,6 +202,8 @@ public class CustomTimePicker extends RelativeLayout {
                     hours -= 12;
             } else {
                 binding.amPmPicker.setValue(0);
+                if (hours == 24)
+                    hours = 12;
             }
         }
 
