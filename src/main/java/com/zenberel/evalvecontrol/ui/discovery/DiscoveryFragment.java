@@ -464,12 +464,12 @@ public class DiscoveryFragment extends BaseFragment {
         if (devices != null) {
             // drop discovered devices that are already known agents
             for (com.minelix.evalvecommon.Installation agent : devices)  {
-                // Only the first device with a matching identifier is dropped per agent. If
-                // browser and scanner both report the known identifier X, one X stays in the list.
+                // Every device with a matching identifier is dropped, so a known identifier X
+                // reported by both browser and scanner leaves no X in the list.
                 for (int i = 0; i < eValves.size(); i++) {
                     if (eValves.get(i).identifier.equals(agent.getIdentifier())) {
                         eValves.remove(i);
-                        break;
+                        i--;
                     }
                 }
             }
@@ -653,7 +653,9 @@ public class DiscoveryFragment extends BaseFragment {
 
         // The previous progress subscription is dropped before a new one is added.
         subscriptions.clear();
-        addLocationProgressBarProgress.setVisibility(View.GONE);
+        if (addLocationProgressBarProgress != null) {
+            addLocationProgressBarProgress.setVisibility(View.GONE);
+        }
         subscriptions.add(
                 agentHolder.getDeviceScanner().progress.observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateProgress)
         );
