@@ -383,7 +383,7 @@ public class BaseHomeFragment extends BaseInstallationFragment {
         if (installation != null) {
             title = installation.getAgent().getName().getValue();
             if (title == null) {
-                title = installation.getAgent().getName().getValue();
+                title = "";
             }
         }
 
