@@ -144,7 +144,7 @@ public class HomeFragment extends BaseHomeFragment {
             return;
 
         settings.boostActive.call(true);
-        settings.boostEnd.call(new Date(new Date().getTime() + (installation.getAgentHolder().getBoostHoursSubject().getValue()*60*60)));
+        settings.boostEnd.call(new Date(new Date().getTime() + (installation.getAgentHolder().getBoostHoursSubject().getValue()*60*60*1000L)));
         installation.getAgentHolder().getDeviceSettingsSubject().call(settings);
     }
 
