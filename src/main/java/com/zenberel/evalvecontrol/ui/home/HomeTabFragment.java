@@ -252,6 +252,7 @@ public class HomeTabFragment extends BaseTabFragment {
 
                 // Kept to restore the settings if the write fails
                 DeviceSettings localOldSettings = installation.getAgent().settings().getValue();
+                OperatingMode localOldMode = oldSettings.mode;
 
                 // Store the values locally, then send the update
                 oldSettings.mode = mode;
@@ -289,6 +290,7 @@ public class HomeTabFragment extends BaseTabFragment {
                         }
                     } else {
                         // Revert back to previous
+                        localOldSettings.mode = localOldMode;
                         installation.getAgent().settings().call(localOldSettings);
                     }
 
@@ -406,6 +408,10 @@ public class HomeTabFragment extends BaseTabFragment {
 
         // clear() unsubscribes but leaves the composite usable, so onResume can add to it again.
         subscriptions.clear();
+        if (agentSubscription != null) {
+            agentSubscription.unsubscribe();
+            agentSubscription = null;
+        }
     }
 
     /**
@@ -418,10 +424,10 @@ public class HomeTabFragment extends BaseTabFragment {
             return;
         }
 
-        arrowAnimating = true;
-
         // Acts only when just the root is on the back stack.
         if (getChildFragmentManager().getBackStackEntryCount() == 1) {
+            arrowAnimating = true;
+
             if (expandedSubject != null) {
                 // Sent before rotating. At 0 degrees it emits true and turns to 180. At 180 it
                 // emits false and turns back to 0.
@@ -482,11 +488,13 @@ public class HomeTabFragment extends BaseTabFragment {
             // onCloseRequested ignores false, so clearing it does not close the tab.
             if ((installation.getType() == Installation.AgentType.eValve && installation.flagSubject.getValue()) || installation.updateState.getValue() == Installation.UpdateState.UPDATING) {
                 installation.flagSubject.call(false);
-                mainActivity.setBottomNavigationHidden(true);
+                if (mainActivity != null) {
+                    mainActivity.setBottomNavigationHidden(true);
+                }
                 return SoftwareUpgradeSettingsFragment.newInstance(true);
             } else {
                 // Shows the bottom navigation again if an earlier forced upgrade hid it.
-                if (mainActivity.isBottomNavigationHidden()) {
+                if (mainActivity != null && mainActivity.isBottomNavigationHidden()) {
                     mainActivity.setBottomNavigationHidden(false);
                 }
                 if (installation.getType() == Installation.AgentType.T400) {
