@@ -74,6 +74,12 @@ public class T400HomeFragment extends BaseHomeFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null) startRefreshTimer();
+    }
+
     @BindView(R.id.t400_running_functions)
     RecyclerView t400RunningFunctions;
     @BindView(R.id.glasspanel_function_label)
@@ -121,6 +127,12 @@ public class T400HomeFragment extends BaseHomeFragment {
         // Ticks every 1000 ms, starting after a 1000 ms delay, on the Timer's own background
         // thread. This redraws countdowns and drops functions whose end time has just passed,
         // which no stream emission would report.
+        startRefreshTimer();
+
+        return view;
+    }
+
+    private void startRefreshTimer() {
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
             @Override
@@ -147,8 +159,6 @@ public class T400HomeFragment extends BaseHomeFragment {
                 updateHomeAwayState(installation);
             }
         }, 1000L, 1000L);
-
-        return view;
     }
 
     @Override
@@ -464,7 +474,7 @@ public class T400HomeFragment extends BaseHomeFragment {
 
         // The combiner ignores the six values and returns true. Only the fact that one of them
         // changed matters, because updateFunctionViews reads the current values itself.
-        agentDetailSubscriptions.add(Observable.combineLatest(installation.getAgent().settings(), writeResult.boosterEnd, writeResult.radiatorEnd, device.overrideActive, device.dryTowelEnd, device.warmTowelEnd, (settings, boosterEnd, radiatorEnd, overrideActive, dryTowelEnd, warmTowelEnd) -> true).subscribe(changed -> onAgentDetailChanged(device, writeResult, changed)));
+        agentDetailSubscriptions.add(Observable.combineLatest(installation.getAgent().settings(), writeResult.boosterEnd, writeResult.radiatorEnd, device.overrideActive, device.dryTowelEnd, device.warmTowelEnd, (settings, boosterEnd, radiatorEnd, overrideActive, dryTowelEnd, warmTowelEnd) -> true).observeOn(AndroidSchedulers.mainThread()).subscribe(changed -> onAgentDetailChanged(device, writeResult, changed)));
         agentDetailSubscriptions.add(writeResult.humidity.observeOn(AndroidSchedulers.mainThread()).map(this::formatHumidity).subscribe(this::setHumidityText));
         agentDetailSubscriptions.add(writeResult.temperature.observeOn(AndroidSchedulers.mainThread()).map(this::formatTemperature).subscribe(this::setTemperatureText));
     }
@@ -521,8 +531,8 @@ public class T400HomeFragment extends BaseHomeFragment {
         // Needs all three antifreeze values set, and the window from start to end must contain
         // now.
         if (settings.antifreezeSince.getValue() != null && settings.antifreezeStart.getValue() != null && settings.antifreezeEnd.getValue() != null
-                && (settings.antifreezeStart.getValue().before(now) || settings.antifreezeStart.getValue() == now)
-                && (settings.antifreezeEnd.getValue().after(now) || settings.antifreezeEnd.getValue() == now)) {
+                && (settings.antifreezeStart.getValue().before(now) || settings.antifreezeStart.getValue().getTime() == now.getTime())
+                && (settings.antifreezeEnd.getValue().after(now) || settings.antifreezeEnd.getValue().getTime() == now.getTime())) {
             // getString needs an attached fragment; otherwise the text stays empty.
             if (!isDetached() && isAdded()) {
                 // Shows the antifreeze end as a medium date with a short time in the default
