@@ -32,6 +32,7 @@ import com.zenberel.evalvecontrol.ui.util.TimeUtils;
 
 import java.util.Date;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -69,6 +70,8 @@ public class WivarHomeFragment extends BaseHomeFragment {
     protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private Handler handler2;
+
+    private Subscription temperatureSubscription;
 
     /**
      * Subscriptions are rebuilt only by bindSystem, so after a pause nothing updates until the
@@ -124,6 +127,15 @@ public class WivarHomeFragment extends BaseHomeFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
+            handler2 = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setTimelineVisibility(int visibility) {
         super.setTimelineVisibility(visibility);
         // Only VISIBLE shows the timeline; INVISIBLE and GONE both hide it.
@@ -164,13 +176,16 @@ public class WivarHomeFragment extends BaseHomeFragment {
 
     private void subscribeTemperature(Installation installation, ActionLog actionLogHolder) {
         final WriteResult writeResult = installation.getWriteResult();
+        if (temperatureSubscription != null) {
+            subscriptions.remove(temperatureSubscription);
+            temperatureSubscription = null;
+        }
         if (writeResult != null) {
-            subscriptions.add(
-                    writeResult.temperature
+            temperatureSubscription = writeResult.temperature
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(this::formatTemperature)
-                            .subscribe(this::showTemperature)
-            );
+                            .subscribe(this::showTemperature);
+            subscriptions.add(temperatureSubscription);
         }
     }
 
