@@ -321,6 +321,7 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
         // above.
         roomSubscriptions.add(room.actionLog.changes().observeOn(AndroidSchedulers.mainThread()).skip(1).subscribe(x -> onActionLogChanged(view, x)));
         roomSubscriptions.add(room.co2.observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateCo2));
+        roomSubscriptions.add(room.name.map(this::roomNameOrDefault).observeOn(AndroidSchedulers.mainThread()).subscribe(this::setRoomName));
 
         // A user toggle writes straight into room.linkedTemperatures and recomputes the displayed
         // targets.
@@ -555,6 +556,9 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
         }
 
         deviceSubscriptions.clear();
+        if (deviceListSubscription != null) {
+            deviceListSubscription.unsubscribe();
+        }
 
         if (agent != null) {
             settingsSubscription = agent.getState().getDeviceSettings().observeOn(AndroidSchedulers.mainThread()).subscribe(settings -> observeSettings(settings));
@@ -568,7 +572,6 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
         settingsSubscriptions.clear();
         settingsSubscriptions.add(room.humidity.map(RoomTemperatureFragment::formatHumidity).observeOn(AndroidSchedulers.mainThread()).subscribe(humidityTextView::setText));
         settingsSubscriptions.add(room.temperature.map(this::formatTemperature).observeOn(AndroidSchedulers.mainThread()).subscribe(temperatureTextView::setText));
-        settingsSubscriptions.add(room.name.map(this::roomNameOrDefault).observeOn(AndroidSchedulers.mainThread()).subscribe(this::setRoomName));
     }
 
     private static String formatHumidity(Integer relativeHumidity){
@@ -632,25 +635,25 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
     }
 
     /**
-     * Every device's error subscription writes to the same warning views, so the device whose
-     * errors changed last decides what is shown.
+     * Every device's error subscription writes to the same warning views, so each change
+     * recomputes what is shown from all devices of the room.
      */
     private void updateDeviceWarnings(Device device, ActionLogList state) {
         String warning = "";
-        if (device.errors.contains(DeviceError.NoWarmWater)) {
+        if (Stream.of(room.devices).anyMatch(d -> d.errors.contains(DeviceError.NoWarmWater))) {
             warning = getString(R.string.DeviceError_noWarmWater);
         }
         // Checked after NoWarmWater, so ValveDetached wins when both are present.
-        if (device.errors.contains(DeviceError.ValveDetached)) {
+        if (Stream.of(room.devices).anyMatch(d -> d.errors.contains(DeviceError.ValveDetached))) {
             warning = getString(R.string.DeviceError_valveDetached);
         }
         // The generic message appears only when no specific warning was set and at least one error
         // code is 0x80 or above.
-        if (warning.length() == 0 && Stream.of(device.errorCodes).filter(x -> isErrorCode(x)).count() > 0) {
+        if (warning.length() == 0 && Stream.of(room.devices).anyMatch(d -> Stream.of(d.errorCodes).filter(x -> isErrorCode(x)).count() > 0)) {
             warning = getString(R.string.DeviceError_genericVentilationDeviceError);
         }
-        boolean isLowBattery = device.errors.contains(DeviceError.BatteryLow);
-        boolean isSignalLost = device.errors.contains(DeviceError.SignalLost);
+        boolean isLowBattery = Stream.of(room.devices).anyMatch(d -> d.errors.contains(DeviceError.BatteryLow));
+        boolean isSignalLost = Stream.of(room.devices).anyMatch(d -> d.errors.contains(DeviceError.SignalLost));
 
         warningIcon.setVisibility("".equals(warning) ? View.GONE : View.VISIBLE);
         warningText.setVisibility("".equals(warning) ? View.GONE : View.VISIBLE);
@@ -668,7 +671,8 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
     }
 
     /**
-     * Releases the subscriptions made in onCreateView, onAgentChanged and refreshDeviceState.
+     * Releases the subscriptions made in onAgentChanged, observeSettings and refreshDeviceState.
+     * The room subscriptions made in onCreateView are released in onDestroyView.
      */
     @Override
     public void onPause() {
@@ -680,8 +684,13 @@ public class RoomTemperatureFragment extends BaseFragment3 implements OnDeviceIn
             deviceListSubscription.unsubscribe();
         }
 
-        roomSubscriptions.clear();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        roomSubscriptions.clear();
+        super.onDestroyView();
     }
 
     @Override
