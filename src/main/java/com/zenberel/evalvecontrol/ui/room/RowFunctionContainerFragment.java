@@ -58,7 +58,11 @@ public class RowFunctionContainerFragment extends Fragment {
         // A missing argument falls back to id 0.
         final int deviceId = getArguments().getInt("deviceId", 0);
         // Looks up the device with the given id across all entries of the installation
-        Optional<Device> match = Stream.of(((Installation) AgentHolder.AgentProvider.getInstance().installation().getValue()).getModel().getWriteResults())
+        Installation installation = (Installation) AgentHolder.AgentProvider.getInstance().installation().getValue();
+        if (installation == null) {
+            return;
+        }
+        Optional<Device> match = Stream.of(installation.getModel().getWriteResults())
                 .flatMap(writeResult -> devicesOf(writeResult))
                 .filter(device -> hasDeviceId(deviceId, device))
                 .findFirst();
