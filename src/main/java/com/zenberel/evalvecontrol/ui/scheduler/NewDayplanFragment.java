@@ -268,7 +268,7 @@ public class NewDayplanFragment extends BaseFragment3 {
                             // Radiator slot, 20 minutes before the get-up time.
                             final DayPlanSlot blower = new DayPlanSlot();
                             // 20 minutes is 1200 s, so a get-up time of 25200 s gives 24000 s.
-                            blower.time = (getupT400 - (60 * 20));
+                            blower.time = Math.max(0, getupT400 - (60 * 20));
                             blower.type = SlotType.Radiator;
                             blower.value = 15;
                             slots.add(blower);
@@ -280,7 +280,7 @@ public class NewDayplanFragment extends BaseFragment3 {
                         final DayplanBlock activeBlock = new DayplanBlock();
                         if (appVariant.getType() == Installation.Type.Wivar) {
                             // Modify block based on getupT400; 1 minute earlier than towel activation start
-                            activeBlock.time = towelPreheat.time - 60;
+                            activeBlock.time = Math.max(0, towelPreheat.time - 60);
                         } else {
                             activeBlock.time = getupT400;
                         }
