@@ -90,7 +90,7 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
         setHasOptionsMenu(true);
 
 
-        // The settings subscription is rebuilt on every view creation. clear() keeps the
+        // The settings subscription is rebuilt on every view creation and resume. clear() keeps the
         // CompositeSubscription usable for the add below, unlike unsubscribe().
         this.subscriptions.clear();
 
@@ -124,6 +124,9 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
                 tabLayout.setSelectedTabIndicatorColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
                 tabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), android.R.color.black, null), ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
             }
+        } else if(DeviceHelper.useInvertedColors() && this.getActivity() != null) {
+            tabLayout.setSelectedTabIndicatorColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
+            tabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), R.color.unselected_tab, null), ResourcesCompat.getColor(getResources(), R.color.white, null));
         }
     }
 
@@ -181,18 +184,18 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
         if(installation != null){
             name = installation.getAgent().getName().getValue();
             if(name == null){
-                name = installation.getAgent().getName().getValue();
+                name = "";
             }
         }
 
-        String title = context.getString(R.string.Schedule_title);
+        String title = String.format(context.getString(R.string.Schedule_title), name);
 
         if(this.customStateToolbar != null && this.customStateToolbar.getToolbar() != null){
             this.customStateToolbar.getToolbar().setTitle(title);
         }
         // The string resource is a format pattern filled with the agent name. It gets an empty
         // name when there is no installation.
-        return String.format(title, name);
+        return title;
     }
 
     @Override
@@ -212,6 +215,9 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
 
         }
 
+        if(this.refreshHandler != null){
+            this.refreshHandler.removeCallbacksAndMessages(null);
+        }
 
     }
 
@@ -219,10 +225,13 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
 
     Handler refreshHandler;
     /**
-     * Repaints the tab background from ColorScheme every 3000 ms. The chain ends at the first tick
-     * after the fragment loses its activity.
+     * Repaints the tab background from ColorScheme every 3000 ms. The chain ends at onPause, or at
+     * the first tick after the fragment loses its activity.
      */
     private void startRefreshTimer(){
+        if(refreshHandler != null){
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         refreshHandler = new Handler();
 
         Runnable refresh = new Runnable() {
@@ -260,6 +269,13 @@ public class ScheduleOverviewFragment extends HelpScreenFragment {
         super.onResume();
         // Each resume starts with the help bar hidden and the overlay gone.
         this.helpBarVisible.call(false);
+
+        this.subscriptions.clear();
+        Installation installation = AgentHolder.AgentProvider.getInstance().getInstallation().getValue();
+        if (installation != null) {
+            this.subscriptions.add(installation.getAgent().observeSettings().observeOn(AndroidSchedulers.mainThread()).subscribe(v -> this.onDeviceUpdated(installation, v)));
+        }
+        this.startRefreshTimer();
 
         if(this.helpController != null){
 
