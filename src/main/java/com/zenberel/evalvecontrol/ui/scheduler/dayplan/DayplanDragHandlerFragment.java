@@ -212,7 +212,7 @@ public class DayplanDragHandlerFragment extends BaseFragment {
     containerLayout.removeAllViews();
     handleViews.clear();
 
-    if(!locked && (readOnly || getActivity() == null || getContext() == null)) return;
+    if((!locked && readOnly) || getActivity() == null || getContext() == null) return;
 
     DayplanList<DayplanBlock> blocks = dayplan.blocks;
 
