@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.minelix.evalvecommon.Installation;
 import com.minelix.evalvecommon.collections.DayplanList;
@@ -38,6 +39,8 @@ public class DayplanT400Fragment extends TitledFragment {
   private int viewHeight;
 
   private boolean t400Mode;
+
+  private Unbinder unbinder;
 
   /**
    * t400Mode stays false when no installation is loaded yet.
@@ -68,7 +71,7 @@ public class DayplanT400Fragment extends TitledFragment {
   public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
     final View root = inflater.inflate(R.layout.fragment_dayplan_t400, container, false);
-    ButterKnife.bind(this, root);
+    unbinder = ButterKnife.bind(this, root);
 
     // Runs once after the first layout. Icons are built only here, so a later setDayplan does not
     // redraw them.
@@ -85,6 +88,15 @@ public class DayplanT400Fragment extends TitledFragment {
     });
 
     return root;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
   }
 
   private void buildFunctionIcons()
@@ -195,7 +207,7 @@ public class DayplanT400Fragment extends TitledFragment {
 
   @Override
   public String getTitle(Context context) {
-    return dayplan.name;
+    return dayplan != null ? dayplan.name : "";
   }
 
   @Override
