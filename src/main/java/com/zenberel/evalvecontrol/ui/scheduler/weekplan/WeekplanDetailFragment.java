@@ -193,7 +193,7 @@ public class WeekplanDetailFragment extends BaseFragment3 {
 
     @Override
     public String getHelpTitle() {
-        return getString(R.string.HelpScreen_RoomTemperature_Title);
+        return getString(R.string.HelpScreen_WeekplanEdit_Title);
     }
 
     @Override
