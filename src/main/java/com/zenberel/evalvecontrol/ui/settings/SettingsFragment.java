@@ -532,12 +532,15 @@ public class SettingsFragment extends BaseFragment3 {
         // The result can arrive after the fragment has detached. In that case the stored state and
         // the switches are left untouched.
         if (getActivity() != null) {
+            if (!success) {
+                connectToInternetSwitch.setCheckedSilent(internetState != InternetState.Enabled);
+                return;
+            }
             installation.agent().internetEnabled().call(internetState == InternetState.Enabled);
-            // Disabling internet also turns alarm notifications off. The handler is called
-            // directly so the disable request is sent.
+            // Disabling internet also turns alarm notifications off. setChecked triggers the
+            // handler, which sends the disable request.
             if(alarmNotificationSwitch.isChecked() && internetState == InternetState.Disabled){
                 alarmNotificationSwitch.setChecked(false);
-                alarmNotificationToggled();
             }
         }
     }
@@ -546,6 +549,8 @@ public class SettingsFragment extends BaseFragment3 {
     public void bathroomHeatingToggled()
     {
         Installation installation = AgentProvider.getInstance().currentInstallation().getValue();
+        if (Boolean.valueOf(bathroomHeatingSwitch.isChecked()).equals(installation.agent().bathroomHeatingEnabled().getValue()))
+            return;
         Country country = installation.agent().country().getValue();
         Language language = installation.agent().language().getValue();
         String agentName = installation.agent().name().getValue();
