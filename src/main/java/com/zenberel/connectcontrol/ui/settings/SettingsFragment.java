@@ -463,12 +463,16 @@ public class SettingsFragment extends BasePageFragment {
     private void setRemoteAccess(final Gateway gateway, final RemoteAccess remoteAccess) {
         AgentOperations.setEnableRemoteAccessRequest(gateway, remoteAccess, result -> {
             if (getActivity() != null) {
-                // Only updated while the fragment is still attached to an activity. The callback
-                // result is not inspected.
+                // Only updated while the fragment is still attached to an activity. A refused
+                // change turns the switch back.
+                if (!result) {
+                    if (binding != null) binding.connectToInternetSwitch.setCheckedSilent(remoteAccess != RemoteAccess.Enabled);
+                    return;
+                }
                 gateway.getModel().getRemoteAccessEnabled().call(remoteAccess == RemoteAccess.Enabled);
 
                 // if "Alarm notifications" is enabled and remote access was disabled, disable alarm notifications
-                if (binding.alarmNotificationSwitch.isChecked() && remoteAccess == RemoteAccess.Disabled) {
+                if (binding != null && binding.alarmNotificationSwitch.isChecked() && remoteAccess == RemoteAccess.Disabled) {
                     binding.alarmNotificationSwitch.setCheckedSilent(false);
                     alarmNotificationToggled();
                 }
