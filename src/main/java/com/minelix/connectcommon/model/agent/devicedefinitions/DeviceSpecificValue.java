@@ -129,7 +129,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
         // Exceptions, including failed casts, are swallowed and nothing is reported.
         if (key instanceof DevicePropertyKey) {
             try {
-                Stream.of(((Device)parent).unsendChangedPropertyValues)
+                Stream.of(new ArrayList<>(((Device)parent).unsendChangedPropertyValues))
                         .filter(d -> ((DevicePropertyKey)d.key).equals(key))
                         .forEach(e -> ((Device)parent).unsendChangedPropertyValues.remove(e));
                 ((Device)parent).unsendChangedPropertyValues.add((DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>) this);
@@ -139,7 +139,7 @@ public class DeviceSpecificValue<K, P, D extends IDeviceSpecificValueDefinition>
         }
         if (key instanceof ZoneStateKey) {
             try {
-                Stream.of(((Room)parent).unsendChangedZoneStateValues)
+                Stream.of(new ArrayList<>(((Room)parent).unsendChangedZoneStateValues))
                         .filter(d -> ((ZoneStateKey)d.key).equals(key))
                         .forEach(e -> ((Room)parent).unsendChangedZoneStateValues.remove(e));
                 ((Room)parent).unsendChangedZoneStateValues.add((DeviceSpecificValue<ZoneStateKey, Room, ZoneStateDefinition>) this);
