@@ -371,9 +371,10 @@ public class SiteOperations {
    }
 
    public static void releaseLockRoom(final Gateway gc, final Room room, final ILockRoomOperationResponse gr) {
-      // This shortcut calls gr without a null check.
       if(!gc.getGatewayFeatures().getConcurrentMultiUser()) {   // Since no round trip from gateway will be sent, no way to actually report an error.
-         gr.handleResult(true, room, null);
+         if(gr != null) {
+            gr.handleResult(true, room, null);
+         }
          return;
       }
       // The release reuses the LockRoomRequest message, and only ReleaseLockRoomRequestType marks
