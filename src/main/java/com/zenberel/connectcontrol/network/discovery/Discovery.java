@@ -384,18 +384,22 @@ public class Discovery implements Foreground.Listener {
     }
 
     public Integer availableConnections(UUID uuid) {
-        for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
-            if (discoveredGateway.uuid.compareTo(uuid) == 0) {
-                return discoveredGateway.availableConnections;
+        synchronized (this.visibleGateways) {
+            for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
+                if (discoveredGateway.uuid.compareTo(uuid) == 0) {
+                    return discoveredGateway.availableConnections;
+                }
             }
         }
         return null;
     }
 
     public Boolean cloudConnectable(UUID uuid) {
-        for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
-            if (discoveredGateway.uuid.compareTo(uuid) == 0) {
-                return discoveredGateway.cloudConnectable;
+        synchronized (this.visibleGateways) {
+            for (DiscoveredGateway discoveredGateway : this.visibleGateways) {
+                if (discoveredGateway.uuid.compareTo(uuid) == 0) {
+                    return discoveredGateway.cloudConnectable;
+                }
             }
         }
         return null;
