@@ -168,6 +168,11 @@ public class Device {
         return other == null || !(other instanceof Device) ? false : ((Device) other).id == this.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * Returns null when no stored value has a definition with this item and type.
      */
