@@ -45,7 +45,7 @@ object T400TimeRanges {
      */
     @JvmStatic
     fun indexForValue(functionMode: FunctionMode, value: Int, gateway: Gateway) = limitsForFunction(functionMode, gateway).run {
-        (value - min) / step
+        if (step == 0) 0 else (value - min) / step
     }
 
     data class Limits(val min: Int, val max: Int, val step: Int, val defaultValue: Int)
@@ -53,6 +53,7 @@ object T400TimeRanges {
     @JvmStatic
     fun indexForValue(functionMode: FunctionMode, gateway: Gateway): Int {
         val limits = limitsForFunction(functionMode, gateway)
+        if (limits.step == 0) return 0
         return (limits.defaultValue - limits.min) / limits.step
     }
 
