@@ -72,8 +72,8 @@ public class ScheduleOverviewFragment extends BasePageFragment {
 
         setHasOptionsMenu(true);
 
-        // Cleared here and in onPause, so runstate updates arrive only from view creation until
-        // the next pause.
+        // Cleared here and in clearBinding, so runstate updates arrive from view creation until
+        // the view goes.
         subscriptionBag.clear();
 
         Gateway g = Model.Static.getInstance().getCurrentGateway().getValue();
@@ -141,7 +141,6 @@ public class ScheduleOverviewFragment extends BasePageFragment {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptionBag.clear();
     }
 
     /**
@@ -182,7 +181,10 @@ public class ScheduleOverviewFragment extends BasePageFragment {
     }
 
     @Override
-    public void clearBinding() { binding = null; }
+    public void clearBinding() {
+        subscriptionBag.clear();
+        binding = null;
+    }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
