@@ -83,7 +83,7 @@ class AdaptiveStartStopControlFragment : BasePageFragment {
     }
 
     override fun clearBinding() {
-
+        binding = null
     }
 
     /**
