@@ -144,9 +144,11 @@ class RFKitHomeFragment : BaseHomeFragment() {
                 binding.homeAwayImageview.visibility = View.VISIBLE
                 binding.homeAwayImageview2.visibility = View.GONE
             }
+            val runstateSubscription = SerialSubscription()
+            rfKitSubscriptionBag.add(runstateSubscription)
             rfKitSubscriptionBag.add(gateway.model.rooms.observable.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (gateway.rfKitRoom != null) {
-                    rfKitSubscriptionBag.add(
+                    runstateSubscription.set(
                         Observable.combineLatest(
                             gateway.model.runstate.asObservable(),
                             gateway.rfKitRoom!!.openWindowDetected.asObservable()
