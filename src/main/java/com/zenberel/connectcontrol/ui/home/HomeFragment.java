@@ -356,7 +356,7 @@ public class HomeFragment extends BaseHomeFragment {
                     labelTitleString = gateway.platformDelegate.getLocalizedString(runState.currentTempMode(gateway).getDescription());
                     // The standby note is added only when all three standby values are set and now
                     // lies inside the start and end window.
-                    if (runState.scheduledStandbyModeActive.getValue() != null && runState.scheduledStandbyStartDate.getValue() != null && runState.scheduledStandbyEndDate.getValue() != null && (runState.scheduledStandbyStartDate.getValue().before(now) || runState.scheduledStandbyStartDate.getValue() == now) && (runState.scheduledStandbyEndDate.getValue().after(now) || runState.scheduledStandbyEndDate.getValue() == now)) {
+                    if (runState.scheduledStandbyModeActive.getValue() != null && runState.scheduledStandbyStartDate.getValue() != null && runState.scheduledStandbyEndDate.getValue() != null && (runState.scheduledStandbyStartDate.getValue().before(now) || runState.scheduledStandbyStartDate.getValue().equals(now)) && (runState.scheduledStandbyEndDate.getValue().after(now) || runState.scheduledStandbyEndDate.getValue().equals(now))) {
                         // Two lines: the standby note with its end date in medium date and short
                         // time style, then the mode.
                         labelTitleString = String.format("%s\n%s", String.format(getString(R.string.Home_antifreezeScheduledToStringFormat), SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(runState.scheduledStandbyEndDate.getValue())), labelTitleString);
