@@ -1055,7 +1055,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
             // Names are compared ignoring case, so "Kitchen" conflicts with "kitchen". The room
             // being edited is excluded by id.
             if (Stream.of(gateway.getModel().getRooms())
-                    .filter(checkRoom -> checkRoom.roomName.getValue().equalsIgnoreCase(binding.roomNameDetailSettingsEditText.getText().toString()) &&
+                    .filter(checkRoom -> binding.roomNameDetailSettingsEditText.getText().toString().equalsIgnoreCase(checkRoom.roomName.getValue()) &&
                             room.id != checkRoom.id)
                     .count() > 0) {
                 AlertFactory.getInstance().showAlert(getString(R.string._errorAlertTitle), getString(R.string.alert_room_name_already_in_use), () -> {
