@@ -243,6 +243,11 @@ public class GatewayJobsTest {
         onHome("stubs/sites/connectbox.json");
         driver.step("tap @main_settings");
         driver.step("gateway admin on");
+        // refused: the unlock cancelled, the operation times out and the switch turns back
+        driver.step("tap @connectToInternetSwitch");
+        waitFor("@alertTitle \"Unlock required\"", true, 2);
+        driver.step("tap Cancel");
+        waitFor("@connectToInternetSwitch \"Remote access\" unchecked", true, 15);
         driver.step("tap @connectToInternetSwitch");
         String screen = waitFor("@alertTitle \"Unlock required\"", true, 2);
         assertTrue(screen, screen.contains("press the unlock button"));

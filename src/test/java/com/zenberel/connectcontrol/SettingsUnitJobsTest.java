@@ -59,10 +59,13 @@ public class SettingsUnitJobsTest {
         start("connectbox", "tap @main_settings", "wait 1", "tap Rooms and devices", "tap Living room", "tap Serial number: RC0011", "wait 2");
         assertScreen("@textView4 \"Open window detection\"\n          SilentUpdateSwitch @enabledSwitch checked");
         assertState("serial RC0011 errors [1] props 32/1/1=01 32/1/3=00 1/1/2=0b00\n");
-        steps("tap @enabledSwitch", "scroll @spinner_recyclerview 8", "wait 1", "menu @save", "wait 2");
-        assertState("serial RC0011 errors [1] props 32/1/1=00 32/1/3=05 1/1/2=0b00\n");
+        // the offset wheel turned twice (+1.5, then +1.0 °C): its second value replaces the first among the unsent changes
+        steps("tap @enabledSwitch", "scroll @spinner_recyclerview 10", "wait 1", "scroll @spinner_recyclerview 8", "wait 1", "menu @save", "wait 2");
+        assertState("serial RC0011 errors [1] props 32/1/1=00 32/1/3=0a 1/1/2=0b00\n");
+        // one save goes back one page, to the room
+        assertScreen("@roomNameDetailSettingsEditText");
         // the ventilation unit's page ends with its error log: the last three error codes and their hours
-        steps("tap Rooms and devices", "tap Bedroom", "tap Serial number: SV0021", "wait 3", "scroll @deviceFunctionsRecyclerView 20");
+        steps("back", "tap Bedroom", "tap Serial number: SV0021", "wait 3", "scroll @deviceFunctionsRecyclerView 20");
         assertScreen("@errorTextLabel \"Error 5\"\n          MaterialTextView @errorDateLabel \"1234 hours\"");
         assertScreen("@errorTextLabel \"Error 3\"\n          MaterialTextView @errorDateLabel \"100 hours\"");
     }
