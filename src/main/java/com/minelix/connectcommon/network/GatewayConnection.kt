@@ -150,57 +150,39 @@ class GatewayConnection {
 		if (newStatus != oldStatus) {
 			status.call(newStatus)
 		}
-		when (oldStatus) {
-			SEARCHING, CONNECTING, CONNECTED -> {
-
-				// Connection lost
-				if (gateway != null) {
-					val timerFactory = gateway!!.platformDelegate?.timerFactory()
-					timerFactory?.runAfterDelay(
-						{
-							if (status.value == SEARCHING || status.value == CONNECTING || status.value == CONNECTED) {
-								this.connect()
-							}
-						},
-						1000,
-						true
-					)
-				}
-
-				// Inform all waiting operations about the failure
-				val result = when (newStatus) {
-					CONNECTIONLOST_TIMEOUT ->
-						TIMEOUT
-					else ->
-						NOT_CONNECTED
-				}
-				// Pending messages are copied and the map cleared before the handlers run, so a
-				// handler that sends a new operation adds to an empty map and is not reported as
-				// failed.
-				val pendingMessages = HashMap<Long, GatewayMessage>()
-				pendingMessages.putAll(this.pendingMessages)
-				this.pendingMessages.clear()
-				for (message in pendingMessages.values) {
-					message.resultHandler.handleResult(result, null, null)
-				}
-				if (status.value != newStatus) this.status.call(newStatus)
-			}
-			else -> {
-				val result = when (newStatus) {
-					CONNECTIONLOST_TIMEOUT ->
-						TIMEOUT
-					else ->
-						NOT_CONNECTED
-				}
-				val pendingMessages = HashMap<Long, GatewayMessage>()
-				pendingMessages.putAll(this.pendingMessages)
-				this.pendingMessages.clear()
-				for (message in pendingMessages.values) {
-					message.resultHandler.handleResult(result, null, null)
-				}
-				if (status.value != newStatus) status.call(newStatus)
+		if (oldStatus == SEARCHING || oldStatus == CONNECTING || oldStatus == CONNECTED) {
+			// Connection lost
+			if (gateway != null) {
+				val timerFactory = gateway!!.platformDelegate?.timerFactory()
+				timerFactory?.runAfterDelay(
+					{
+						if (status.value == SEARCHING || status.value == CONNECTING || status.value == CONNECTED) {
+							this.connect()
+						}
+					},
+					1000,
+					true
+				)
 			}
 		}
+
+		// Inform all waiting operations about the failure
+		val result = when (newStatus) {
+			CONNECTIONLOST_TIMEOUT ->
+				TIMEOUT
+			else ->
+				NOT_CONNECTED
+		}
+		// Pending messages are copied and the map cleared before the handlers run, so a
+		// handler that sends a new operation adds to an empty map and is not reported as
+		// failed.
+		val pendingMessages = HashMap<Long, GatewayMessage>()
+		pendingMessages.putAll(this.pendingMessages)
+		this.pendingMessages.clear()
+		for (message in pendingMessages.values) {
+			message.resultHandler.handleResult(result, null, null)
+		}
+		if (status.value != newStatus) status.call(newStatus)
 	}
 
 	fun sendOperation(

@@ -51,11 +51,7 @@ object T400TimeRanges {
     data class Limits(val min: Int, val max: Int, val step: Int, val defaultValue: Int)
 
     @JvmStatic
-    fun indexForValue(functionMode: FunctionMode, gateway: Gateway): Int {
-        val limits = limitsForFunction(functionMode, gateway)
-        if (limits.step == 0) return 0
-        return (limits.defaultValue - limits.min) / limits.step
-    }
+    fun indexForValue(functionMode: FunctionMode, gateway: Gateway) = defaultIndexFor(functionMode, gateway)
 
     /**
      * Only the five listed modes have gateway times. Any other mode, or missing times, gives
