@@ -156,7 +156,7 @@ public class WifiSettingsFragment extends BaseFragment3 {
     }
 
     private static int compareByStrength(WifiNetwork n1, WifiNetwork n2) {
-        return n1.signalStrength > n2.signalStrength ? -1 : 1;
+        return n1.signalStrength > n2.signalStrength ? -1 : (n1.signalStrength < n2.signalStrength ? 1 : 0);
     }
 
     @Override
@@ -377,6 +377,9 @@ public class WifiSettingsFragment extends BaseFragment3 {
 
     private void subscribeConnectionStatus(AlertDialog alertDialog) {
         if (installation != null && installation.getConnection() != null) {
+            if (statusSubscription != null) {
+                statusSubscription.unsubscribe();
+            }
             statusSubscription = installation.getConnection().getStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onConnectionStatusChanged(alertDialog, state));
         }
     }
@@ -673,9 +676,9 @@ public class WifiSettingsFragment extends BaseFragment3 {
             // subscription stays open and the noConnectionTimer keeps running.
             boolean inWifiClientMode = agent.getAgent().getConnectionMode().getValue() == ConnectionMode.WifiClient;
             if (inWifiClientMode) {
-                connectionSubscription.unsubscribe();
                 boolean phoneSsidKnown = getPhoneSsid() != null;
                 if (phoneSsidKnown && getPhoneSsid().equals(network.ssid)) {
+                    connectionSubscription.unsubscribe();
                     dialog.dismiss();
                     showConnectionSuccess(network.ssid);
                     if (noConnectionTimer != null) noConnectionTimer.cancel();
@@ -691,8 +694,9 @@ public class WifiSettingsFragment extends BaseFragment3 {
             final WifiManager wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 scanAttempts = 0;
-                connectScanTimer = new Timer();
-                connectScanTimer.schedule(new TimerTask() {
+                final Timer scanTimer = new Timer();
+                connectScanTimer = scanTimer;
+                scanTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         wifiManager.startScan();
@@ -736,7 +740,7 @@ public class WifiSettingsFragment extends BaseFragment3 {
                             }
                         }
                         if (configured) {
-                            connectScanTimer.cancel();
+                            scanTimer.cancel();
                         }
                         else {
                             scanAttempts++;
@@ -746,7 +750,7 @@ public class WifiSettingsFragment extends BaseFragment3 {
                         // period, the attempts run at 5, 10 … 60 s, so the last one lines up with
                         // the 60 s no-connection timer.
                         if (scanAttempts >= 12) {
-                            connectScanTimer.cancel();
+                            scanTimer.cancel();
                         }
                     }
                     }, 5000, 5000);
@@ -793,6 +797,15 @@ public class WifiSettingsFragment extends BaseFragment3 {
         if (connectScanTimer != null) {
             connectScanTimer.cancel();
             connectScanTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (statusSubscription != null) {
+            statusSubscription.unsubscribe();
         }
     }
 
