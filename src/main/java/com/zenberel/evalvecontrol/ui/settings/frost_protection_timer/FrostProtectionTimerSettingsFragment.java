@@ -620,8 +620,8 @@ public class FrostProtectionTimerSettingsFragment extends BaseFragment
     }
 
     /**
-     * Starts from now, so the year, seconds and milliseconds come from the current time. For
-     * example, day 32 at 8:05 gives 1 February of this year at 08:05 with the current seconds.
+     * Starts from now, so the year comes from the current time, and seconds and milliseconds are
+     * zero. For example, day 32 at 8:05 gives 1 February of this year at 08:05:00.
      */
     private Date toDate(PickedDateTime pickedDateTime)
     {
@@ -629,6 +629,8 @@ public class FrostProtectionTimerSettingsFragment extends BaseFragment
         calendar.set(Calendar.DAY_OF_YEAR, pickedDateTime.day);
         calendar.set(Calendar.HOUR_OF_DAY, pickedDateTime.hour);
         calendar.set(Calendar.MINUTE, pickedDateTime.minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
