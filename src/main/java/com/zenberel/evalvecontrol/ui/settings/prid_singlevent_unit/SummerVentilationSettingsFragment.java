@@ -148,7 +148,8 @@ public class SummerVentilationSettingsFragment extends BaseFragment3
         if (null != installation)
         {
             // Yes. Set the new options.
-            SettingsWriter.writeSummerVentilation(this.installation, summerVentilationEnabled.isChecked(), durationPicker.getValue(), (success) -> onSaveResult(success));
+            this.installation = installation;
+            SettingsWriter.writeSummerVentilation(installation, summerVentilationEnabled.isChecked(), durationPicker.getValue(), (success) -> onSaveResult(success));
         }
     }
 
