@@ -279,7 +279,17 @@ public class RemoteSupportSettingsFragment extends BaseFragment3
         ((BaseActivity)getActivity()).showWaitDialog(getString(R.string.InstallerCompany_askUserPressPairingButton), "", true, null);
 
         // Start pairing.
-        int pairingPin = Integer.parseInt(pin.getText().toString());
+        int pairingPin;
+        try
+        {
+            pairingPin = Integer.parseInt(pin.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            // Not a valid PIN; hide the wait dialog and report an invalid PIN.
+            onPairingResult(false, false);
+            return;
+        }
         // The wait dialog shown above is hidden again in onPairingResult. The callback's two flags
         // arrive as doesPINValidate and isSystemRegistered.
         agentProvider.pairWithSupportPin(pairingPin, (success, isValidPin) -> onPairingResult(success, isValidPin));
