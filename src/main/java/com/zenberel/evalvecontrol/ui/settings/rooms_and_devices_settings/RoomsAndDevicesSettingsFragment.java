@@ -459,10 +459,12 @@ public class RoomsAndDevicesSettingsFragment extends BaseFragment3 {
     }
 
     /**
-     * The callback's arguments are not read; any reply sets settingsSynced to true.
+     * Only a successful reply sets settingsSynced to true.
      */
     private static void setPendingFlag(Installation installation, boolean success, String s, Language language, Country country, TimeZone timeZone, Boolean aBoolean, Boolean aBoolean2) {
-        installation.model().settingsSynced().call(true);
+        if (success) {
+            installation.model().settingsSynced().call(true);
+        }
 
     }
 }
