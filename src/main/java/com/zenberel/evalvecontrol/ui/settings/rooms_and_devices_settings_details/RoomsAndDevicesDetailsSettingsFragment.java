@@ -980,6 +980,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BaseFragment3 {
                 addDevicesProgressBar.setVisibility(View.VISIBLE);
                 addDevicesButton.setText(getString(R.string.RoomDetails_stopDevicePairing));
             }
+            stopTimeoutTimer();
             pairingTicks = 0;
             timeoutHandler = new Handler();
             // The runnable reposts itself every 1000 ms for as long as timeoutHandler is non-null.
@@ -1409,7 +1410,6 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BaseFragment3 {
      */
     private void handleDeviceSelection(View view, final Device device) {
         if (actionMode == null && getActivity() != null) {
-            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
             if (pendingActionMode) {
                 saveEnabledStates();
                 disableEditing();
@@ -1427,6 +1427,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BaseFragment3 {
                     return;
                 }
             }
+            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
         }
         // Reaching here with no selected devices ends the action mode, including one that was only
         // just started.
