@@ -92,19 +92,23 @@ public class SoftwareUpgradeService extends Service {
 
             stopForeground(true);
             stopSelf();
-            gateway.abort();
+            if (gateway != null) {
+                gateway.abort();
+            }
 
             // Returns before the toast and the subscription below.
             return START_NOT_STICKY;
         }
 
-        // Any action other than the stop action reaches this point, and every such start adds
-        // another installation subscription.
+        // Any action other than the stop action reaches this point. Only the first such start adds
+        // an installation subscription.
         Toast.makeText(this, R.string.android_firmware_upgrade_started, Toast.LENGTH_LONG).show();
 
-        subscriptions.add(AgentHolder.AgentProvider.getAgent().observeInstallation()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onGatewayChanged));
+        if (!subscriptions.hasSubscriptions()) {
+            subscriptions.add(AgentHolder.AgentProvider.getAgent().observeInstallation()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onGatewayChanged));
+        }
 
         return START_STICKY;
     }
