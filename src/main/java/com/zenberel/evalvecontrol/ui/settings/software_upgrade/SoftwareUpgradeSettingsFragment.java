@@ -135,7 +135,7 @@ public class SoftwareUpgradeSettingsFragment extends BaseFragment3 {
             default:
                 // A checkmark shows when the available version is not newer than the installed
                 // one.
-                if (installation.getAgent().getAvailableVersion().compareTo(latest) > 0) {
+                if (installation.getAgent().getAvailableVersion() != null && latest != null && installation.getAgent().getAvailableVersion().compareTo(latest) > 0) {
                     binding.statusText.setText(R.string.Notifications_firmwareUpgradeAvailableTitle);
                 } else {
                     binding.statusText.setText("✓");
@@ -167,6 +167,8 @@ public class SoftwareUpgradeSettingsFragment extends BaseFragment3 {
 
     private void subscribeConnectionState() {
         if (installation != null && installation.getConnection() != null)  {
+            // Only the first call makes an observer, so MainActivity is restarted only once.
+            if (connectionSubscription != null) return;
             connectionSubscription = installation.getConnection().getConnectionState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectionStateChanged);
         }
     }
@@ -255,7 +257,8 @@ public class SoftwareUpgradeSettingsFragment extends BaseFragment3 {
         }
 
         // With no estimate, the whole estimate block is hidden.
-        binding.estimateContainer.setVisibility(estimatedMinutes == null ? View.GONE : View.VISIBLE);
+        final int visibility = estimatedMinutes == null ? View.GONE : View.VISIBLE;
+        binding.estimateContainer.post(() -> binding.estimateContainer.setVisibility(visibility));
 
         final String finalText = text;
         binding.estimateText.post(() -> setEstimateText(finalText));
@@ -372,6 +375,7 @@ public class SoftwareUpgradeSettingsFragment extends BaseFragment3 {
                 new Handler().postDelayed(() -> showHomeTab(activity, tabIndex), 1);
             }
         } else {
+            if (installation == null || installation.updateState.getValue() == null) return;
             startUpgradeService(getContext(), installation);
 
             // With navigation visible, the upgrade is marked forced and busy. The home tab is
