@@ -157,6 +157,9 @@ public class UsersSettingsFragment extends BaseFragment {
         if (getActivity() == null)
             return;
 
+        if (!success)
+            return;
+
         // Removing our own pairing drops the whole installation: disconnect it, remove it from the
         // agent and mark it as not connected. Otherwise only that user's entry is removed, from
         // both the model and the list.
