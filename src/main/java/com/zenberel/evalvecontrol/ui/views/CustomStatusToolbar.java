@@ -157,6 +157,32 @@ public class CustomStatusToolbar extends LinearLayout {
         handler.postDelayed(refreshTask, 3000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!subscriptions.hasSubscriptions()) {
+            Installation current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
+            if (current != null) {
+                subscriptions.add(current.getAgent().getMode().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onModeChanged));
+                subscriptions.add(current.getAgent().getPowerOn().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPowerChanged));
+                subscriptions.add(current.getConnection().getState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectionChanged));
+            }
+        }
+        if (handler == null) {
+            startPeriodicRefresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        subscriptions.clear();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void refreshAll() {
         updateBackgroundColor();
         updateStatusBarColor();
@@ -223,8 +249,8 @@ public class CustomStatusToolbar extends LinearLayout {
                 iconImageView.setImageDrawable(DrawableTinter.tint(getContext(), IconProvider.getInstance(getContext()).getIcon(icon, true), colors.getValue1()));
             }
 
-            // The power value is unboxed only for T400, so it must be non-null for that type.
-            boolean t400AndPowerOff = current.getAgentType() == Installation.AgentType.T400 && !current.getAgent().getPowerOn().getValue();
+            // A T400 whose power value is not known yet counts as off, as for the theme below.
+            boolean t400AndPowerOff = current.getAgentType() == Installation.AgentType.T400 && !Boolean.TRUE.equals(current.getAgent().getPowerOn().getValue());
             boolean antifreezeOrOffDeviceMode = current.getAgent().getMode().getValue() != null &&
                     (current.getAgent().getMode().getValue().mode == OperationMode.Antifreeze ||
                             current.getAgent().getMode().getValue().mode == OperationMode.Off);
