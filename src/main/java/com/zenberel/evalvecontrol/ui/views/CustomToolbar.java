@@ -131,4 +131,23 @@ public class CustomToolbar extends Toolbar {
         this.window = window;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restart observers and the periodic refresh after a previous detach.
+        if (handler == null) {
+            setup();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        subscriptions.clear();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 }
