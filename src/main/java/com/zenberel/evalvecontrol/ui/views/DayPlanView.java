@@ -117,9 +117,9 @@ public class DayPlanView extends RelativeLayout {
 
             if(showTimes) {
                 if(t.getValue0() != 0) {
-                    // The label goes just below the previous segment's end, which is this
-                    // segment's start in block mode. A segment starting at 0 gets no label.
-                    float labelY = y0 + dpToPx(10f);
+                    // The label goes just below this segment's start. A segment starting at 0
+                    // gets no label.
+                    float labelY = toPixelY(t.getValue0(), height) + dpToPx(10f);
 
                     canvas.drawText(TimeFormatter.format(getContext(), t.getValue0()), (float)getWidth() - dpToPx(2), labelY, labelPaint);
                 }
