@@ -170,10 +170,10 @@ public class VerticalDayplanHomeView extends View {
                         //Draw separator
                         canvas.drawLine(getWidth() - dpToPx(30), top + now_units, getWidth() - dpToPx(15), top + now_units, gridPaint);
 
-                        // Integer division truncates toward zero. For a next-day start of 95400 s
+                        // Hours are rounded down. For a next-day start of 95400 s
                         // this gives hours 26 and minutes 30, and the loop below brings hours to
                         // 2, so the label is for 9000 s.
-                        long hours = (entry.startTime / 60 / 60);
+                        long hours = (long) Math.floor(entry.startTime / 3600.0);
                         final long minutes = (Math.abs(entry.startTime - (hours * 60 * 60)) / 60);
                         while (hours < 0) {
                             hours += 24;
@@ -300,10 +300,10 @@ public class VerticalDayplanHomeView extends View {
             // Without away support a T400 shows a plain grid and an antifreeze column instead of
             // schedule blocks. Home-awake bars are drawn over that column per slot below.
             if (install.getType() == Installation.AgentType.T400 && !install.getSettings().getAwayEnabled().getValue()) {
-                // One line every 2 hours over 72 hours from the current day's midnight. For
-                // example, i = 30 is placed at next day 06:00 and labelled hour 6.
+                // One line every 2 hours over 72 hours from the previous day's midnight. For
+                // example, i = 30 is placed at current day 06:00 and labelled hour 6.
                 for (int i = 0; i < 72; i += 2) {
-                    float top = i * units;
+                    float top = (i - 24) * units;
 
                     // Draw line
                     canvas.drawLine(getWidth() - dpToPx(30), top + now_units, getWidth() - dpToPx(15), top + now_units, gridPaint);
@@ -398,7 +398,9 @@ public class VerticalDayplanHomeView extends View {
                         canvas.drawRect(rAway, antifreezePaint);
                     }
 
-                    canvas.drawBitmap(bitmap, null, r2, iconPaint);
+                    if (bitmap != null) {
+                        canvas.drawBitmap(bitmap, null, r2, iconPaint);
+                    }
                 }
             }
         }
