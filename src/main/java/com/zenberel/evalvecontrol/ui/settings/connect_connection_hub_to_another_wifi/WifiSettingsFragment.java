@@ -267,11 +267,12 @@ public class WifiSettingsFragment extends BaseFragment3 {
                         final String ssid = getPhoneSsid();
 
                         // Looks for the phone's previous network and reconnects to it once it is in range
-                        apScanTimer = new Timer();
+                        final Timer apTimer = new Timer();
+                        apScanTimer = apTimer;
                         // This first runs after 5 s, then every 3 s, on the Timer's own thread. If
                         // the phone SSID was unknown, nothing matches and it keeps running until
                         // Cancel or onPause.
-                        apScanTimer.schedule(new TimerTask() {
+                        apTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -295,7 +296,7 @@ public class WifiSettingsFragment extends BaseFragment3 {
                                             // The timer stops as soon as the SSID is seen in a
                                             // scan, whether or not a saved configuration was found
                                             // for it.
-                                            apScanTimer.cancel();
+                                            apTimer.cancel();
 
                                             if (!configured) {
                                                 // Dialogs can only be created on a looper thread
