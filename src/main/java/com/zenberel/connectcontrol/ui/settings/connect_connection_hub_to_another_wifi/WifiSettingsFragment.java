@@ -664,12 +664,10 @@ public class WifiSettingsFragment extends BasePageFragment {
                                     }
 
                                     // Success needs both the hub in WifiClient mode and the phone
-                                    // on the chosen SSID. The watcher unsubscribes on the first
-                                    // WifiClient value either way. If the phone is on another
-                                    // network, only the timeout dialog follows.
+                                    // on the chosen SSID. Until then the watcher stays on.
                                     if (gw.getModel().getAgentNetworkMode().getValue() == AgentNetworkMode.WifiClient) {
-                                        networkModeWatcher.unsubscribe();
                                         if (getPhoneSSID() != null && getPhoneSSID().equals(network.ssid)) {
+                                            networkModeWatcher.unsubscribe();
                                             dialog.dismiss();
                                             connectionSuccessful(network.ssid);
                                             // Cancelling stops the timeout's fallback dialog from
