@@ -703,7 +703,8 @@ public class WifiSettingsFragment extends BasePageFragment {
             if (wifiManager != null) {
                 wifiConnectionTries = 0;
                 wifiConnectionTimer = new Timer();
-                wifiConnectionTimer.schedule(new TimerTask() {
+                final Timer connectTimer = wifiConnectionTimer;
+                connectTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         wifiManager.startScan();
@@ -751,13 +752,13 @@ public class WifiSettingsFragment extends BasePageFragment {
                         // A match ends polling at once. Only passes without a match count towards
                         // the limit of 12.
                         if (didNetwork) {
-                            wifiConnectionTimer.cancel();
+                            connectTimer.cancel();
                         } else {
                             wifiConnectionTries++;
                         }
 
                         if (wifiConnectionTries >= 12) {
-                            wifiConnectionTimer.cancel();
+                            connectTimer.cancel();
                         }
                     }
                 }, 5000, 5000);
