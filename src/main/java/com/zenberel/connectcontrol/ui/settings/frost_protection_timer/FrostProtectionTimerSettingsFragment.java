@@ -431,15 +431,16 @@ public class FrostProtectionTimerSettingsFragment extends BasePageFragment {
     }
 
     /**
-     * The result is always in the current year; seconds and milliseconds come from the moment of
-     * the call, not from fpDate. So two conversions of the same fpDate can differ by up to a
-     * minute's worth of seconds.
+     * The result is always in the current year, with seconds and milliseconds zero. So two
+     * conversions of the same fpDate are equal.
      */
     private Date getDateOutOfFrostProtectionDate(FrostProtectionDate fpDate){
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, fpDate.dayNumberOfYear);
         calendar.set(Calendar.HOUR_OF_DAY, fpDate.hour);
         calendar.set(Calendar.MINUTE, fpDate.minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime();
     }
