@@ -169,8 +169,9 @@ public class UsersSettingsFragment extends BasePageFragment {
             // the gateway and opens site selection.
             final boolean thisDevice = pairedApp.id == (gateway.getAppID().intValue());
             AgentOperations.unpairApp(gateway, pairedApp, onSuccessBlock -> {
-                // Results that arrive after the fragment is detached are ignored.
-                if (getActivity() != null) {
+                // A failed removal, and results that arrive after the fragment is detached, are
+                // ignored.
+                if (getActivity() != null && onSuccessBlock) {
                     if (thisDevice) {
                         gateway.disconnect();
                         Model.Static.getInstance().getGateways().remove(gateway);
