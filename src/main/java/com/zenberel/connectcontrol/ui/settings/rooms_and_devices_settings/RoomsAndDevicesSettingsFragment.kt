@@ -121,7 +121,7 @@ class RoomsAndDevicesSettingsFragment : BasePageFragment() {
         super.onResume()
 
         // The site info is sent again with the gateway's current values. Only when that request
-        // calls back is the gateway marked as configured. It is skipped if the language or
+        // succeeds is the gateway marked as configured. It is skipped if the language or
         // location is null.
         if (Model.getInstance()?.currentGateway?.value?.model?.autoOpenRoomSettings?.value == true) {
             val gateway = Model.getInstance()?.currentGateway?.value
@@ -137,8 +137,8 @@ class RoomsAndDevicesSettingsFragment : BasePageFragment() {
                     TimeZoneUtils.getTimeZoneForLocation(
                         gateway.model.siteLocation.value as Location),
                     gateway.model.t400HeatingModeEnabled.value
-                ) { _, _, _, _, _,_,_ ->
-                    gateway.model.configured.call(true)
+                ) { success, _, _, _, _,_,_ ->
+                    if (success) gateway.model.configured.call(true)
                 }
             }
         }
