@@ -830,7 +830,8 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                                 binding.addDevicesButton.setText(getString(R.string.RoomDetails_stopDevicePairing));
                             }
 
-                            // Set up timeout.
+                            // Set up timeout, ending one left from an earlier pairing.
+                            clearDiscoveryHandler();
                             numberOfDevicesDiscoveredSeconds = 0;
 
                             discoveryTimeoutHandler = new Handler();
