@@ -200,10 +200,6 @@ public class SoftwareUpgradeService extends Service {
             gatewaySubscription.unsubscribe();
         }
 
-        if (upgradeSubscription != null) {
-            upgradeSubscription.unsubscribe();
-        }
-
         Log.i(LOG_TAG, "In onDestroy");
     }
 
