@@ -226,6 +226,13 @@ public class SettingsJobsTest {
     public void usersDeletesAnotherAppThenThisOneGoesToSiteSelection() throws Exception {
         startWithSite("stubs/sites/connectbox.json");
         driver.step("tap Users");
+        // refused: the unlock cancelled, the removal times out and the list stays as it was
+        driver.step("gateway admin on");
+        for (String s : new String[]{"longpress Anna's phone", "tap @menu_item_delete", "tap OK", "wait 1", "tap Cancel", "wait 15"}) {
+            driver.step(s);
+        }
+        assertScreen("@titlePairedAppTextView \"Anna's phone\"");
+        driver.step("gateway admin off");
         driver.step("longpress Anna's phone");
         driver.step("tap @menu_item_delete");
         driver.step("tap OK");

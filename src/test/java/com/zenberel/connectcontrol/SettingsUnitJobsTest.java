@@ -109,7 +109,9 @@ public class SettingsUnitJobsTest {
         start("settings-firmware", "tap Update", "wait 3", "tap @startUpdateButton", "wait 3");
         assertScreen("@startUpdateButton \"Cancel update\"");
         assertState("  firmware upload: ");
-        steps("tap @startUpdateButton", "wait 9");
+        steps("tap @startUpdateButton", "wait 2");
+        assertScreen("toast \"The software update was stopped.\"");
+        steps("wait 7");
         assertTrue(driver.screen(), driver.screen().startsWith("== DiscoveryActivity"));
         assertState("Test phone: Firmware upgrade aborted after ");
         assertState(" fw R2.0.0,");
