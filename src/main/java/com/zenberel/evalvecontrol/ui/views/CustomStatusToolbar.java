@@ -90,17 +90,11 @@ public class CustomStatusToolbar extends LinearLayout {
 
         // Subscribe to changes of the current installation and handle them on the main thread.
         subscriptions.clear();
-        Installation current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
-
-        if (current != null) {
-            subscriptions.add(current.getAgent().getMode().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onModeChanged));
-            subscriptions.add(current.getAgent().getPowerOn().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPowerChanged));
-            subscriptions.add(current.getConnection().getState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectionChanged));
-        }
+        subscribeToCurrentInstallation();
 
 
         // initial adjustments
-        current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
+        Installation current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
         if (DeviceHelper.hasCustomToolbarStyle() && current != null) {
             int tintColor = android.R.color.black;
             // This reads as (online and lock unknown) or (lock explicitly false). Online with a
@@ -125,6 +119,15 @@ public class CustomStatusToolbar extends LinearLayout {
 
 
         startPeriodicRefresh();
+    }
+
+    private void subscribeToCurrentInstallation() {
+        Installation current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
+        if (current != null) {
+            subscriptions.add(current.getAgent().getMode().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onModeChanged));
+            subscriptions.add(current.getAgent().getPowerOn().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPowerChanged));
+            subscriptions.add(current.getConnection().getState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectionChanged));
+        }
     }
 
     private void onModeChanged(DeviceSettings mode) {
@@ -161,12 +164,7 @@ public class CustomStatusToolbar extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!subscriptions.hasSubscriptions()) {
-            Installation current = AgentHolder.agentProvider.get().getCurrentInstallation().getValue();
-            if (current != null) {
-                subscriptions.add(current.getAgent().getMode().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onModeChanged));
-                subscriptions.add(current.getAgent().getPowerOn().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPowerChanged));
-                subscriptions.add(current.getConnection().getState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectionChanged));
-            }
+            subscribeToCurrentInstallation();
         }
         if (handler == null) {
             startPeriodicRefresh();
