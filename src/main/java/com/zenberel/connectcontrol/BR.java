@@ -3,8 +3,7 @@ package com.zenberel.connectcontrol;
 /**
  * Integer ids for data-binding properties and variables, one per name, used with
  * notifyPropertyChanged and setVariable. Ids 0 to 208 are the numbering the binding classes were
- * generated with (the same as com.hbb20.countrypicker.BR); the binding classes and several
- * adapters use these numbers literally, so none of them may change.
+ * generated with (the same as com.hbb20.countrypicker.BR).
  * The last five names are set by DayplanItemAdapter but declared by no layout, so setVariable
  * ignores them; they are appended after the generated ids.
  */

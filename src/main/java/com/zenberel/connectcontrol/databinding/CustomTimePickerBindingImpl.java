@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 @SuppressWarnings("unchecked")
@@ -61,7 +62,7 @@ public class CustomTimePickerBindingImpl extends CustomTimePickerBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (182 == variableId) {
+        if (BR.use24Hour == variableId) {
             setUse24Hour((boolean) variable);
         }
         else {
@@ -76,7 +77,7 @@ public class CustomTimePickerBindingImpl extends CustomTimePickerBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(182);
+        notifyPropertyChanged(BR.use24Hour);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 @SuppressWarnings("unchecked")
 public class DayplanAddPagerViewBindingImpl extends DayplanAddPagerViewBinding implements com.zenberel.connectcontrol.generated.callback.OnClickListener.Listener {
@@ -55,7 +56,7 @@ public class DayplanAddPagerViewBindingImpl extends DayplanAddPagerViewBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (20 == variableId) {
+        if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
         else {
@@ -70,7 +71,7 @@ public class DayplanAddPagerViewBindingImpl extends DayplanAddPagerViewBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.minelix.connectcommon.model.agent.Dayplan;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 
 @SuppressWarnings("unchecked")
@@ -66,10 +67,10 @@ public class DayplanPagerViewBindingImpl extends DayplanPagerViewBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (32 == variableId) {
+        if (BR.dayplanClickhandler == variableId) {
             setDayplanClickhandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (31 == variableId) {
+        else if (BR.dayplan == variableId) {
             setDayplan((Dayplan) variable);
         }
         else {
@@ -84,7 +85,7 @@ public class DayplanPagerViewBindingImpl extends DayplanPagerViewBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.dayplanClickhandler);
         super.requestRebind();
     }
     @Override
@@ -93,7 +94,7 @@ public class DayplanPagerViewBindingImpl extends DayplanPagerViewBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.dayplan);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.minelix.connectcommon.model.agent.enums.TempMode;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Binds the day-plan popup, which has eight buttons under a RelativeLayout. Their visibility
@@ -121,36 +122,36 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         boolean variableSet = true;
         // Returns false for an id this layout does not use, so the caller can tell the variable
         // was not applied.
-        if (4 == variableId) {
+        if (BR.awakeHandler == variableId) {
             setAwakeHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (163 == variableId) {
+        else if (BR.splitHandler == variableId) {
             setSplitHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (105 == variableId) {
+        else if (BR.isOnly == variableId) {
             // Casting to boolean unboxes the value: passing null for ids 105, 107 or 11 throws
             // NullPointerException.
             setIsOnly((boolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.cancelHandler == variableId) {
             setCancelHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (107 == variableId) {
+        else if (BR.isT400 == variableId) {
             setIsT400((boolean) variable);
         }
-        else if (38 == variableId) {
+        else if (BR.deleteHandler == variableId) {
             setDeleteHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (34 == variableId) {
+        else if (BR.dayplanItem == variableId) {
             setDayplanItem((com.minelix.connectcommon.model.agent.DayplanItem) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.asleepHandler == variableId) {
             setAsleepHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.awayHandler == variableId) {
             setAwayHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.canSplit == variableId) {
             setCanSplit((boolean) variable);
         }
         else {
@@ -169,7 +170,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.awakeHandler);
         super.requestRebind();
     }
     @Override
@@ -178,7 +179,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(163);
+        notifyPropertyChanged(BR.splitHandler);
         super.requestRebind();
     }
     @Override
@@ -187,7 +188,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(105);
+        notifyPropertyChanged(BR.isOnly);
         super.requestRebind();
     }
     @Override
@@ -196,7 +197,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.cancelHandler);
         super.requestRebind();
     }
     @Override
@@ -205,7 +206,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(107);
+        notifyPropertyChanged(BR.isT400);
         super.requestRebind();
     }
     @Override
@@ -214,7 +215,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(BR.deleteHandler);
         super.requestRebind();
     }
     @Override
@@ -226,7 +227,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.dayplanItem);
         super.requestRebind();
     }
     @Override
@@ -235,7 +236,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.asleepHandler);
         super.requestRebind();
     }
     @Override
@@ -244,7 +245,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.awayHandler);
         super.requestRebind();
     }
     @Override
@@ -253,7 +254,7 @@ public class DayplanPopupBindingImpl extends DayplanPopupBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.canSplit);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.minelix.connectcommon.model.agent.enums.AgentNetworkMode;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -92,16 +93,16 @@ public class DialogConnectWifiInstructionBindingImpl extends DialogConnectWifiIn
         // An unknown id returns false and changes nothing. A value of the wrong type throws
         // ClassCastException. A null Integer for secondsLeft throws NullPointerException when it
         // is unboxed.
-        if (151 == variableId) {
+        if (BR.secondsLeft == variableId) {
             setSecondsLeft((Integer) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (96 == variableId) {
+        else if (BR.initialMode == variableId) {
             setInitialMode((com.minelix.connectcommon.model.agent.enums.AgentNetworkMode) variable);
         }
-        else if (206 == variableId) {
+        else if (BR.wifiSettingsFragment == variableId) {
             setWifiSettingsFragment((com.zenberel.connectcontrol.ui.settings.connect_connection_hub_to_another_wifi.WifiSettingsFragment) variable);
         }
         else {
@@ -119,7 +120,7 @@ public class DialogConnectWifiInstructionBindingImpl extends DialogConnectWifiIn
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(151);
+        notifyPropertyChanged(BR.secondsLeft);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -127,7 +128,7 @@ public class DialogConnectWifiInstructionBindingImpl extends DialogConnectWifiIn
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setInitialMode(@Nullable com.minelix.connectcommon.model.agent.enums.AgentNetworkMode InitialMode) {
@@ -135,7 +136,7 @@ public class DialogConnectWifiInstructionBindingImpl extends DialogConnectWifiIn
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(96);
+        notifyPropertyChanged(BR.initialMode);
         super.requestRebind();
     }
     public void setWifiSettingsFragment(@Nullable com.zenberel.connectcontrol.ui.settings.connect_connection_hub_to_another_wifi.WifiSettingsFragment WifiSettingsFragment) {
@@ -143,7 +144,7 @@ public class DialogConnectWifiInstructionBindingImpl extends DialogConnectWifiIn
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(206);
+        notifyPropertyChanged(BR.wifiSettingsFragment);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.minelix.connectcommon.model.agent.enums.AgentNetworkMode;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -80,19 +81,19 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // An unknown id returns false. A value of the wrong type throws ClassCastException.
-        if (164 == variableId) {
+        if (BR.ssid == variableId) {
             setSsid((java.lang.String) variable);
         }
-        else if (121 == variableId) {
+        else if (BR.oldssid == variableId) {
             setOldssid((java.lang.String) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (96 == variableId) {
+        else if (BR.initialMode == variableId) {
             setInitialMode((com.minelix.connectcommon.model.agent.enums.AgentNetworkMode) variable);
         }
-        else if (206 == variableId) {
+        else if (BR.wifiSettingsFragment == variableId) {
             setWifiSettingsFragment((com.zenberel.connectcontrol.ui.settings.connect_connection_hub_to_another_wifi.WifiSettingsFragment) variable);
         }
         else {
@@ -110,7 +111,7 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(164);
+        notifyPropertyChanged(BR.ssid);
         super.requestRebind();
     }
     public void setOldssid(@Nullable java.lang.String Oldssid) {
@@ -118,7 +119,7 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(121);
+        notifyPropertyChanged(BR.oldssid);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -126,7 +127,7 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setInitialMode(@Nullable com.minelix.connectcommon.model.agent.enums.AgentNetworkMode InitialMode) {
@@ -134,7 +135,7 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(96);
+        notifyPropertyChanged(BR.initialMode);
         super.requestRebind();
     }
     public void setWifiSettingsFragment(@Nullable com.zenberel.connectcontrol.ui.settings.connect_connection_hub_to_another_wifi.WifiSettingsFragment WifiSettingsFragment) {
@@ -142,7 +143,7 @@ public class DialogWifiNoConnectionInstructionBindingImpl extends DialogWifiNoCo
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(206);
+        notifyPropertyChanged(BR.wifiSettingsFragment);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -97,22 +98,22 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         // These ids must match those each setter passes to notifyPropertyChanged. An unknown id
         // returns false and changes nothing. A wrong value type throws ClassCastException, and
         // null for a boolean variable throws on unboxing.
-        if (98 == variableId) {
+        if (BR.introductionText == variableId) {
             setIntroductionText((String) variable);
         }
-        else if (179 == variableId) {
+        else if (BR.updateRunning == variableId) {
             setUpdateRunning((boolean) variable);
         }
-        else if (19 == variableId) {
+        else if (BR.changelogVisible == variableId) {
             setChangelogVisible((boolean) variable);
         }
-        else if (176 == variableId) {
+        else if (BR.updateButtonText == variableId) {
             setUpdateButtonText((String) variable);
         }
-        else if (178 == variableId) {
+        else if (BR.updateProgress == variableId) {
             setUpdateProgress((Integer) variable);
         }
-        else if (181 == variableId) {
+        else if (BR.updatesAvailable == variableId) {
             setUpdatesAvailable((boolean) variable);
         }
         else {
@@ -127,7 +128,7 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(BR.introductionText);
         super.requestRebind();
     }
     @Override
@@ -136,7 +137,7 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(179);
+        notifyPropertyChanged(BR.updateRunning);
         super.requestRebind();
     }
     /**
@@ -153,7 +154,7 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(176);
+        notifyPropertyChanged(BR.updateButtonText);
         super.requestRebind();
     }
     @Override
@@ -162,7 +163,7 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(178);
+        notifyPropertyChanged(BR.updateProgress);
         super.requestRebind();
     }
     @Override
@@ -171,7 +172,7 @@ public class FragmentBtleFirmwareUpgradeBindingImpl extends FragmentBtleFirmware
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(181);
+        notifyPropertyChanged(BR.updatesAvailable);
         super.requestRebind();
     }
 

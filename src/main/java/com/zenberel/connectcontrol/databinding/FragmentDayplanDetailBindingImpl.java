@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -96,16 +97,16 @@ public class FragmentDayplanDetailBindingImpl extends FragmentDayplanDetailBindi
         boolean variableSet = true;
         // These ids must equal the ones each setter passes to notifyPropertyChanged. A null for a
         // boolean variable throws on unboxing. Unknown ids return false.
-        if (76 == variableId) {
+        if (BR.hasFunctionModes == variableId) {
             setHasFunctionModes((boolean) variable);
         }
-        else if (31 == variableId) {
+        else if (BR.dayplan == variableId) {
             setDayplan((com.minelix.connectcommon.model.agent.Dayplan) variable);
         }
-        else if (87 == variableId) {
+        else if (BR.inHeatingMode == variableId) {
             setInHeatingMode((boolean) variable);
         }
-        else if (122 == variableId) {
+        else if (BR.openFunctionTargetSelection == variableId) {
             setOpenFunctionTargetSelection((boolean) variable);
         }
         else {
@@ -123,7 +124,7 @@ public class FragmentDayplanDetailBindingImpl extends FragmentDayplanDetailBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(76);
+        notifyPropertyChanged(BR.hasFunctionModes);
         super.requestRebind();
     }
     public void setDayplan(com.minelix.connectcommon.model.agent.Dayplan Dayplan) {
@@ -131,7 +132,7 @@ public class FragmentDayplanDetailBindingImpl extends FragmentDayplanDetailBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.dayplan);
         super.requestRebind();
     }
     public void setInHeatingMode(boolean InHeatingMode) {
@@ -139,7 +140,7 @@ public class FragmentDayplanDetailBindingImpl extends FragmentDayplanDetailBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(87);
+        notifyPropertyChanged(BR.inHeatingMode);
         super.requestRebind();
     }
     public void setOpenFunctionTargetSelection(boolean OpenFunctionTargetSelection) {
@@ -147,7 +148,7 @@ public class FragmentDayplanDetailBindingImpl extends FragmentDayplanDetailBindi
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(122);
+        notifyPropertyChanged(BR.openFunctionTargetSelection);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -71,13 +72,13 @@ public class FragmentDeviceproductserialOverviewBindingImpl extends FragmentDevi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (150 == variableId) {
+        if (BR.saveClickHandler == variableId) {
             setSaveClickHandler((com.zenberel.connectcontrol.ui.common.ClickHandler) variable);
         }
-        else if (149 == variableId) {
+        else if (BR.saveButtonText == variableId) {
             setSaveButtonText((java.lang.String) variable);
         }
-        else if (98 == variableId) {
+        else if (BR.introductionText == variableId) {
             setIntroductionText((java.lang.String) variable);
         }
         else {
@@ -95,7 +96,7 @@ public class FragmentDeviceproductserialOverviewBindingImpl extends FragmentDevi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(150);
+        notifyPropertyChanged(BR.saveClickHandler);
         super.requestRebind();
     }
     public void setSaveButtonText(@Nullable java.lang.String SaveButtonText) {
@@ -103,7 +104,7 @@ public class FragmentDeviceproductserialOverviewBindingImpl extends FragmentDevi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(149);
+        notifyPropertyChanged(BR.saveButtonText);
         super.requestRebind();
     }
     public void setIntroductionText(@Nullable java.lang.String IntroductionText) {
@@ -111,7 +112,7 @@ public class FragmentDeviceproductserialOverviewBindingImpl extends FragmentDevi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(BR.introductionText);
         super.requestRebind();
     }
 

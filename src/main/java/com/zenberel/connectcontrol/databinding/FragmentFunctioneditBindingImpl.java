@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -140,25 +141,25 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         // The variable ids are the numbers also passed to notifyPropertyChanged in the setters. An
         // unknown id returns false and changes nothing. A null for a boolean variable throws
         // NullPointerException on unboxing.
-        if (41 == variableId) {
+        if (BR.device == variableId) {
             setDevice((com.minelix.connectcommon.model.agent.Device) variable);
         }
-        else if (39 == variableId) {
+        else if (BR.deleteVisible == variableId) {
             setDeleteVisible((boolean) variable);
         }
-        else if (154 == variableId) {
+        else if (BR.selectTargetVisible == variableId) {
             setSelectTargetVisible((boolean) variable);
         }
-        else if (103 == variableId) {
+        else if (BR.isNew == variableId) {
             setIsNew((boolean) variable);
         }
-        else if (140 == variableId) {
+        else if (BR.room == variableId) {
             setRoom((com.minelix.connectcommon.model.agent.Room) variable);
         }
-        else if (147 == variableId) {
+        else if (BR.rowClicked == variableId) {
             setRowClicked((com.zenberel.connectcontrol.ui.common.TypedClickHandler<java.lang.Integer>) variable);
         }
-        else if (153 == variableId) {
+        else if (BR.selectFunctionVisible == variableId) {
             setSelectFunctionVisible((boolean) variable);
         }
         else {
@@ -175,7 +176,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(41);
+        notifyPropertyChanged(BR.device);
         super.requestRebind();
     }
     @Override
@@ -184,7 +185,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(39);
+        notifyPropertyChanged(BR.deleteVisible);
         super.requestRebind();
     }
     @Override
@@ -193,7 +194,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(154);
+        notifyPropertyChanged(BR.selectTargetVisible);
         super.requestRebind();
     }
     @Override
@@ -202,7 +203,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(103);
+        notifyPropertyChanged(BR.isNew);
         super.requestRebind();
     }
     @Override
@@ -211,7 +212,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(140);
+        notifyPropertyChanged(BR.room);
         super.requestRebind();
     }
     @Override
@@ -220,7 +221,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(147);
+        notifyPropertyChanged(BR.rowClicked);
         super.requestRebind();
     }
     @Override
@@ -229,7 +230,7 @@ public class FragmentFunctioneditBindingImpl extends FragmentFunctioneditBinding
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(153);
+        notifyPropertyChanged(BR.selectFunctionVisible);
         super.requestRebind();
     }
 

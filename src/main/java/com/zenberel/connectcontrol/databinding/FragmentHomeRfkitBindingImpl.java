@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -131,10 +132,10 @@ public class FragmentHomeRfkitBindingImpl extends FragmentHomeRfkitBinding {
         boolean variableSet = true;
         // These ids must match the ones the setters pass to notifyPropertyChanged. A null value
         // for the boolean variable throws NullPointerException while unboxing.
-        if (36 == variableId) {
+        if (BR.dayplanVisible == variableId) {
             setDayplanVisible((boolean) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class FragmentHomeRfkitBindingImpl extends FragmentHomeRfkitBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.dayplanVisible);
         super.requestRebind();
     }
     @Override
@@ -158,7 +159,7 @@ public class FragmentHomeRfkitBindingImpl extends FragmentHomeRfkitBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -130,10 +131,10 @@ public class FragmentHomeT400BindingImpl extends FragmentHomeT400Binding {
         // 36 and 27 are the ids for dayplanVisible and context. Other ids return false so the
         // caller knows the variable is not part of this layout. A null value for id 36 throws
         // NullPointerException when unboxed.
-        if (36 == variableId) {
+        if (BR.dayplanVisible == variableId) {
             setDayplanVisible((boolean) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class FragmentHomeT400BindingImpl extends FragmentHomeT400Binding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.dayplanVisible);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -157,7 +158,7 @@ public class FragmentHomeT400BindingImpl extends FragmentHomeT400Binding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -127,10 +128,10 @@ public class FragmentHomeWivarBindingImpl extends FragmentHomeWivarBinding {
         boolean variableSet = true;
         // 36 and 27 are the ids for dayplanVisible and context. A null value for id 36 throws
         // NullPointerException when unboxed.
-        if (36 == variableId) {
+        if (BR.dayplanVisible == variableId) {
             setDayplanVisible((boolean) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
         else {
@@ -144,7 +145,7 @@ public class FragmentHomeWivarBindingImpl extends FragmentHomeWivarBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.dayplanVisible);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -152,7 +153,7 @@ public class FragmentHomeWivarBindingImpl extends FragmentHomeWivarBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.views.ClearableEditText;
 import com.zenberel.connectcontrol.ui.utils.StaticBindingHelper;
@@ -89,7 +90,7 @@ public class FragmentRemoteSupportSettingsBindingImpl extends FragmentRemoteSupp
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 117 is the id of the loggedIn variable
-        if (117 == variableId) {
+        if (BR.loggedIn == variableId) {
             // variable must be a non-null Boolean, since it is cast and unboxed.
             setLoggedIn((Boolean) variable);
         }
@@ -109,7 +110,7 @@ public class FragmentRemoteSupportSettingsBindingImpl extends FragmentRemoteSupp
             // sees it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(117);
+        notifyPropertyChanged(BR.loggedIn);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -172,13 +173,13 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
         // 64, 65 and 66 are the property IDs of frostProtectionFrom, frostProtectionRunning and
         // frostProtectionTo. Any other ID returns false so the caller knows this layout lacks that
         // variable. For 65 the value must be a non-null Boolean, or unboxing throws.
-        if (65 == variableId) {
+        if (BR.frostProtectionRunning == variableId) {
             setFrostProtectionRunning((boolean) variable);
         }
-        else if (64 == variableId) {
+        else if (BR.frostProtectionFrom == variableId) {
             setFrostProtectionFrom((java.lang.String) variable);
         }
-        else if (66 == variableId) {
+        else if (BR.frostProtectionTo == variableId) {
             setFrostProtectionTo((java.lang.String) variable);
         }
         else {
@@ -195,7 +196,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
             // The views change later in executeBindings, not here.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(65);
+        notifyPropertyChanged(BR.frostProtectionRunning);
         super.requestRebind();
     }
     @Override
@@ -204,7 +205,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.frostProtectionFrom);
         super.requestRebind();
     }
     @Override
@@ -213,7 +214,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(66);
+        notifyPropertyChanged(BR.frostProtectionTo);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -94,25 +95,25 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         // IDs 175, 3, 177, 98, 176, 30 and 180 are the property IDs of the setters they call;
         // unknown IDs return false. For the two boolean IDs the value must be a non-null Boolean,
         // or unboxing throws.
-        if (175 == variableId) {
+        if (BR.updateAvailable == variableId) {
             setUpdateAvailable((boolean) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.availableVersion == variableId) {
             setAvailableVersion((java.lang.String) variable);
         }
-        else if (177 == variableId) {
+        else if (BR.updateNotes == variableId) {
             setUpdateNotes((java.lang.String) variable);
         }
-        else if (98 == variableId) {
+        else if (BR.introductionText == variableId) {
             setIntroductionText((java.lang.String) variable);
         }
-        else if (176 == variableId) {
+        else if (BR.updateButtonText == variableId) {
             setUpdateButtonText((java.lang.String) variable);
         }
-        else if (30 == variableId) {
+        else if (BR.currentVersion == variableId) {
             setCurrentVersion((java.lang.String) variable);
         }
-        else if (180 == variableId) {
+        else if (BR.updateVisible == variableId) {
             setUpdateVisible((boolean) variable);
         }
         else {
@@ -127,7 +128,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(175);
+        notifyPropertyChanged(BR.updateAvailable);
         super.requestRebind();
     }
     @Override
@@ -136,7 +137,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.availableVersion);
         super.requestRebind();
     }
     /**
@@ -153,7 +154,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(BR.introductionText);
         super.requestRebind();
     }
     @Override
@@ -162,7 +163,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(176);
+        notifyPropertyChanged(BR.updateButtonText);
         super.requestRebind();
     }
     @Override
@@ -171,7 +172,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.currentVersion);
         super.requestRebind();
     }
     @Override
@@ -180,7 +181,7 @@ public class FragmentSoftwareUpgradeSettingsBindingImpl extends FragmentSoftware
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(180);
+        notifyPropertyChanged(BR.updateVisible);
         super.requestRebind();
     }
 

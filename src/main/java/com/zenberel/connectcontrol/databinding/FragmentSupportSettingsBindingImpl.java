@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -130,13 +131,13 @@ public class FragmentSupportSettingsBindingImpl extends FragmentSupportSettingsB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Known ids are 61, 101 and 23. Any other id leaves the state unchanged and returns false.
-        if (61 == variableId) {
+        if (BR.firmwareVersionName == variableId) {
             setFirmwareVersionName((String) variable);
         }
-        else if (101 == variableId) {
+        else if (BR.isDiscoverySupportPage == variableId) {
             setIsDiscoverySupportPage((boolean) variable);
         }
-        else if (23 == variableId) {
+        else if (BR.connectboxVersionVisible == variableId) {
             setConnectboxVersionVisible((boolean) variable);
         }
         else {
@@ -152,7 +153,7 @@ public class FragmentSupportSettingsBindingImpl extends FragmentSupportSettingsB
             // flags, so a change made during a pass is kept for the next pass.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(BR.firmwareVersionName);
         super.requestRebind();
     }
     public void setIsDiscoverySupportPage(boolean IsDiscoverySupportPage) {
@@ -160,7 +161,7 @@ public class FragmentSupportSettingsBindingImpl extends FragmentSupportSettingsB
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(101);
+        notifyPropertyChanged(BR.isDiscoverySupportPage);
         super.requestRebind();
     }
     public void setConnectboxVersionVisible(boolean ConnectboxVersionVisible) {
@@ -168,7 +169,7 @@ public class FragmentSupportSettingsBindingImpl extends FragmentSupportSettingsB
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.connectboxVersionVisible);
         super.requestRebind();
     }
 

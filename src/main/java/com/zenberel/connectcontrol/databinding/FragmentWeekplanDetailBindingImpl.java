@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -146,7 +147,7 @@ public class FragmentWeekplanDetailBindingImpl extends FragmentWeekplanDetailBin
         boolean variableSet = true;
         // 202 is the weekplan variable id. Any other id leaves the state unchanged and returns
         // false.
-        if (202 == variableId) {
+        if (BR.weekplan == variableId) {
             setWeekplan((com.minelix.connectcommon.model.agent.Weekplan) variable);
         }
         else {
@@ -162,7 +163,7 @@ public class FragmentWeekplanDetailBindingImpl extends FragmentWeekplanDetailBin
             // Flag 0 causes the text to be set again, but not the watcher to be reinstalled.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(202);
+        notifyPropertyChanged(BR.weekplan);
         super.requestRebind();
     }
 

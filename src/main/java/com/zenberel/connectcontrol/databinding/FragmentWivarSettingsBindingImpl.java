@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.utils.StaticBindingHelper;
 
@@ -74,7 +75,7 @@ public class FragmentWivarSettingsBindingImpl extends FragmentWivarSettingsBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 63 is the id of fluidTemperatureVisible. A null value throws when unboxed.
-        if (63 == variableId) {
+        if (BR.fluidTemperatureVisible == variableId) {
             setFluidTemperatureVisible((boolean) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class FragmentWivarSettingsBindingImpl extends FragmentWivarSettingsBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(63);
+        notifyPropertyChanged(BR.fluidTemperatureVisible);
         super.requestRebind();
     }
 

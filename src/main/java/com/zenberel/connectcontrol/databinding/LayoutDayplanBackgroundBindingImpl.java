@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.ui.utils.LocaleUnitString;
 
 /**
@@ -75,7 +76,7 @@ public class LayoutDayplanBackgroundBindingImpl extends LayoutDayplanBackgroundB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 27 is the id of context. Any other id returns false.
-        if (27 == variableId) {
+        if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class LayoutDayplanBackgroundBindingImpl extends LayoutDayplanBackgroundB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.ui.utils.ColorUtil;
 import com.zenberel.connectcontrol.ui.utils.LocaleUnitString;
 import com.zenberel.connectcontrol.ui.utils.ResourceUtils;
@@ -70,16 +71,16 @@ public class LayoutDayplanHourlabelBindingImpl extends LayoutDayplanHourlabelBin
         boolean variableSet = true;
         // These ids must match the ones the setters pass to notifyPropertyChanged. An unknown id
         // leaves everything unchanged and returns false.
-        if (34 == variableId) {
+        if (BR.dayplanItem == variableId) {
             setDayplanItem((com.minelix.connectcommon.model.agent.DayplanItem) variable);
         }
-        else if (33 == variableId) {
+        else if (BR.dayplanDetailFragment == variableId) {
             setDayplanDetailFragment((com.zenberel.connectcontrol.ui.scheduler.dayplan.DayplanDetailFragment) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (200 == variableId) {
+        else if (BR.visible == variableId) {
             // The Boolean is unboxed into setVisible(boolean), so a null value here throws
             // NullPointerException.
             setVisible((java.lang.Boolean) variable);
@@ -95,7 +96,7 @@ public class LayoutDayplanHourlabelBindingImpl extends LayoutDayplanHourlabelBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.dayplanItem);
         super.requestRebind();
     }
     public void setDayplanDetailFragment(@Nullable com.zenberel.connectcontrol.ui.scheduler.dayplan.DayplanDetailFragment DayplanDetailFragment) {
@@ -103,7 +104,7 @@ public class LayoutDayplanHourlabelBindingImpl extends LayoutDayplanHourlabelBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.dayplanDetailFragment);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -111,7 +112,7 @@ public class LayoutDayplanHourlabelBindingImpl extends LayoutDayplanHourlabelBin
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setVisible(boolean Visible) {
@@ -119,7 +120,7 @@ public class LayoutDayplanHourlabelBindingImpl extends LayoutDayplanHourlabelBin
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(200);
+        notifyPropertyChanged(BR.visible);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -112,31 +113,31 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (82 == variableId) {
+        if (BR.iconType2 == variableId) {
             setIconType2((String) variable);
         }
-        else if (131 == variableId) {
+        else if (BR.position3 == variableId) {
             setPosition3((int) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.changeIconPagerAdapter == variableId) {
             setChangeIconPagerAdapter((com.zenberel.connectcontrol.ui.settings.location_settings.ChangeIconViewPagerAdapter) variable);
         }
-        else if (83 == variableId) {
+        else if (BR.iconType3 == variableId) {
             setIconType3((String) variable);
         }
-        else if (130 == variableId) {
+        else if (BR.position2 == variableId) {
             setPosition2((int) variable);
         }
-        else if (129 == variableId) {
+        else if (BR.position1 == variableId) {
             setPosition1((int) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (81 == variableId) {
+        else if (BR.iconType1 == variableId) {
             setIconType1((String) variable);
         }
         else {
@@ -154,7 +155,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(82);
+        notifyPropertyChanged(BR.iconType2);
         super.requestRebind();
     }
     public void setPosition3(int Position3) {
@@ -162,7 +163,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(131);
+        notifyPropertyChanged(BR.position3);
         super.requestRebind();
     }
     public void setChangeIconPagerAdapter(@Nullable com.zenberel.connectcontrol.ui.settings.location_settings.ChangeIconViewPagerAdapter ChangeIconPagerAdapter) {
@@ -170,7 +171,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.changeIconPagerAdapter);
         super.requestRebind();
     }
     public void setIconType3(@Nullable String IconType3) {
@@ -178,7 +179,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(83);
+        notifyPropertyChanged(BR.iconType3);
         super.requestRebind();
     }
     public void setPosition2(int Position2) {
@@ -186,7 +187,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(130);
+        notifyPropertyChanged(BR.position2);
         super.requestRebind();
     }
     public void setPosition1(int Position1) {
@@ -194,7 +195,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(129);
+        notifyPropertyChanged(BR.position1);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable com.zenberel.connectcontrol.ui.common.TypedClickHandler ClickHandler) {
@@ -202,7 +203,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -210,7 +211,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setIconType1(@Nullable String IconType1) {
@@ -218,7 +219,7 @@ public class PageChangeIconTypesBindingImpl extends PageChangeIconTypesBinding i
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(81);
+        notifyPropertyChanged(BR.iconType1);
         super.requestRebind();
     }
 

@@ -19,6 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.minelix.connectcommon.model.agent.enums.RoomType;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 import com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings_details.RoomTypePagerAdapter;
@@ -132,34 +133,34 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (131 == variableId) {
+        if (BR.position3 == variableId) {
             setPosition3((int) variable);
         }
-        else if (129 == variableId) {
+        else if (BR.position1 == variableId) {
             setPosition1((int) variable);
         }
-        else if (143 == variableId) {
+        else if (BR.roomType2 == variableId) {
             setRoomType2((com.minelix.connectcommon.model.agent.enums.RoomType) variable);
         }
-        else if (132 == variableId) {
+        else if (BR.position3Visible == variableId) {
             setPosition3Visible((boolean) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (130 == variableId) {
+        else if (BR.position2 == variableId) {
             setPosition2((int) variable);
         }
-        else if (142 == variableId) {
+        else if (BR.roomType1 == variableId) {
             setRoomType1((com.minelix.connectcommon.model.agent.enums.RoomType) variable);
         }
-        else if (144 == variableId) {
+        else if (BR.roomType3 == variableId) {
             setRoomType3((com.minelix.connectcommon.model.agent.enums.RoomType) variable);
         }
-        else if (145 == variableId) {
+        else if (BR.roomTypePagerAdapter == variableId) {
             setRoomTypePagerAdapter((com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings_details.RoomTypePagerAdapter) variable);
         }
         else {
@@ -174,7 +175,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(131);
+        notifyPropertyChanged(BR.position3);
         super.requestRebind();
     }
     @Override
@@ -183,7 +184,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(129);
+        notifyPropertyChanged(BR.position1);
         super.requestRebind();
     }
     @Override
@@ -192,7 +193,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(143);
+        notifyPropertyChanged(BR.roomType2);
         super.requestRebind();
     }
     @Override
@@ -201,7 +202,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(132);
+        notifyPropertyChanged(BR.position3Visible);
         super.requestRebind();
     }
     @Override
@@ -210,7 +211,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     @Override
@@ -219,7 +220,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     @Override
@@ -228,7 +229,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(130);
+        notifyPropertyChanged(BR.position2);
         super.requestRebind();
     }
     @Override
@@ -237,7 +238,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(142);
+        notifyPropertyChanged(BR.roomType1);
         super.requestRebind();
     }
     @Override
@@ -246,7 +247,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(144);
+        notifyPropertyChanged(BR.roomType3);
         super.requestRebind();
     }
     @Override
@@ -255,7 +256,7 @@ public class PageRoomTypesBindingImpl extends PageRoomTypesBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(145);
+        notifyPropertyChanged(BR.roomTypePagerAdapter);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -81,19 +82,19 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
         boolean variableSet = true;
         // Ids are matched by value; an unknown id returns false and changes nothing. Passing null
         // for the boolean ids fails on unboxing, and a wrong type throws ClassCastException.
-        if (158 == variableId) {
+        if (BR.serialNumber == variableId) {
             setSerialNumber((java.lang.String) variable);
         }
-        else if (29 == variableId) {
+        else if (BR.currentGateway == variableId) {
             setCurrentGateway((boolean) variable);
         }
-        else if (72 == variableId) {
+        else if (BR.gateway == variableId) {
             setGateway((com.minelix.connectcommon.Gateway) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((boolean) variable);
         }
         else {
@@ -110,7 +111,7 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(158);
+        notifyPropertyChanged(BR.serialNumber);
         super.requestRebind();
     }
     public void setCurrentGateway(boolean CurrentGateway) {
@@ -118,7 +119,7 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.currentGateway);
         super.requestRebind();
     }
     public void setGateway(@Nullable com.minelix.connectcommon.Gateway gateway) {
@@ -126,7 +127,7 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(72);
+        notifyPropertyChanged(BR.gateway);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable com.zenberel.connectcontrol.ui.common.TypedClickHandler clickHandler) {
@@ -135,7 +136,7 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
             // No executeBindings mask contains 0x8; the handler is read only when a click arrives.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     public void setSelected(boolean Selected) {
@@ -143,7 +144,7 @@ public class RowAddedgatewayBindingImpl extends RowAddedgatewayBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 

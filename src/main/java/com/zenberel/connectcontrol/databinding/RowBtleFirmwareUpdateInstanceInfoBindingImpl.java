@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -78,13 +79,13 @@ public class RowBtleFirmwareUpdateInstanceInfoBindingImpl extends RowBtleFirmwar
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Unknown ids return false; a non-String value throws ClassCastException.
-        if (97 == variableId) {
+        if (BR.instanceName == variableId) {
             setInstanceName((java.lang.String) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.availableVersion == variableId) {
             setAvailableVersion((java.lang.String) variable);
         }
-        else if (30 == variableId) {
+        else if (BR.currentVersion == variableId) {
             setCurrentVersion((java.lang.String) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class RowBtleFirmwareUpdateInstanceInfoBindingImpl extends RowBtleFirmwar
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(97);
+        notifyPropertyChanged(BR.instanceName);
         super.requestRebind();
     }
     public void setAvailableVersion(@Nullable java.lang.String AvailableVersion) {
@@ -106,7 +107,7 @@ public class RowBtleFirmwareUpdateInstanceInfoBindingImpl extends RowBtleFirmwar
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.availableVersion);
         super.requestRebind();
     }
     public void setCurrentVersion(@Nullable java.lang.String CurrentVersion) {
@@ -114,7 +115,7 @@ public class RowBtleFirmwareUpdateInstanceInfoBindingImpl extends RowBtleFirmwar
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.currentVersion);
         super.requestRebind();
     }
 

@@ -17,6 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.minelix.connectcommon.model.agent.Dayplan;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -219,27 +220,27 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
      */
     public boolean setVariable(int variableId, @Nullable Object variable)
     {
-        if (136 == variableId)
+        if (BR.reorderMode == variableId)
         {
             setReorderMode((Boolean) variable);
         }
-        else if (20 == variableId)
+        else if (BR.clickHandler == variableId)
         {
             setClickHandler((TypedClickHandler) variable);
         }
-        else if (31 == variableId)
+        else if (BR.dayplan == variableId)
         {
             setDayplan((Dayplan) variable);
         }
-        else if (27 == variableId)
+        else if (BR.context == variableId)
         {
             setContext((Context) variable);
         }
-        else if (38 == variableId)
+        else if (BR.deleteHandler == variableId)
         {
             setDeleteHandler((TypedClickHandler) variable);
         }
-        else if (155 == variableId)
+        else if (BR.selected == variableId)
         {
             setSelected((Boolean) variable);
         }
@@ -261,7 +262,7 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
         {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(136);
+        notifyPropertyChanged(BR.reorderMode);
         super.requestRebind();
     }
 
@@ -272,7 +273,7 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
         {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
 
@@ -283,7 +284,7 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
         {
             this.mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.dayplan);
         super.requestRebind();
     }
 
@@ -294,7 +295,7 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
         {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 
@@ -310,7 +311,7 @@ public class RowDayplanBindingImpl extends RowDayplanBinding implements OnClickL
         {
             this.mDirtyFlags |= 32;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 

@@ -17,6 +17,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -172,27 +173,27 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
      */
     public boolean setVariable(int variableId, @Nullable Object variable)
     {
-        if (86 == variableId)
+        if (BR.image == variableId)
         {
             setImage((Drawable) variable);
         }
-        else if (171 == variableId)
+        else if (BR.timeMinutes == variableId)
         {
             setTimeMinutes((Integer) variable);
         }
-        else if (170 == variableId)
+        else if (BR.timeHours == variableId)
         {
             setTimeHours((Integer) variable);
         }
-        else if (85 == variableId)
+        else if (BR.ignored == variableId)
         {
             setIgnored((Boolean) variable);
         }
-        else if (35 == variableId)
+        else if (BR.dayplanItemIndex == variableId)
         {
             setDayplanItemIndex((Integer) variable);
         }
-        else if (84 == variableId)
+        else if (BR.ignoreEventClicked == variableId)
         {
             setIgnoreEventClicked((TypedClickHandler) variable);
         }
@@ -214,7 +215,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(86);
+        notifyPropertyChanged(BR.image);
         super.requestRebind();
     }
 
@@ -225,7 +226,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(171);
+        notifyPropertyChanged(BR.timeMinutes);
         super.requestRebind();
     }
 
@@ -236,7 +237,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(170);
+        notifyPropertyChanged(BR.timeHours);
         super.requestRebind();
     }
 
@@ -247,7 +248,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(85);
+        notifyPropertyChanged(BR.ignored);
         super.requestRebind();
     }
 
@@ -261,7 +262,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 16;
         }
-        notifyPropertyChanged(35);
+        notifyPropertyChanged(BR.dayplanItemIndex);
         super.requestRebind();
     }
 
@@ -272,7 +273,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 32;
         }
-        notifyPropertyChanged(84);
+        notifyPropertyChanged(BR.ignoreEventClicked);
         super.requestRebind();
     }
 
@@ -283,7 +284,7 @@ public class RowDayplanItemBindingImpl extends RowDayplanItemBinding implements 
         {
             this.mDirtyFlags |= 64;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.descriptionLabel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 
 /**
@@ -78,19 +79,19 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
         boolean variableSet = true;
         // These are BR field ids. An unknown id returns false. A null value for id 70 throws when
         // it is unboxed to int.
-        if (69 == variableId) {
+        if (BR.functionName == variableId) {
             setFunctionName((java.lang.String) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (71 == variableId) {
+        else if (BR.functionSelected == variableId) {
             setFunctionSelected((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (133 == variableId) {
+        else if (BR.propertyKey == variableId) {
             setPropertyKey((com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyKey) variable);
         }
-        else if (70 == variableId) {
+        else if (BR.functionNameColor == variableId) {
             setFunctionNameColor((int) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
             // under that same lock.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(69);
+        notifyPropertyChanged(BR.functionName);
         super.requestRebind();
     }
     @Override
@@ -116,7 +117,7 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     @Override
@@ -125,7 +126,7 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.functionSelected);
         super.requestRebind();
     }
     @Override
@@ -134,7 +135,7 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(133);
+        notifyPropertyChanged(BR.propertyKey);
         super.requestRebind();
     }
     @Override
@@ -143,7 +144,7 @@ public class RowDevicefunctionBindingImpl extends RowDevicefunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.functionNameColor);
         super.requestRebind();
     }
 

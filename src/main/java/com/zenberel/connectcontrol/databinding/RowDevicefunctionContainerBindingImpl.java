@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -65,8 +66,8 @@ public class RowDevicefunctionContainerBindingImpl extends RowDevicefunctionCont
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 43 is the BR id of deviceName. Any other id returns false.
-        if (43 == variableId) {
+        // Any id other than deviceName returns false.
+        if (BR.deviceName == variableId) {
             setDeviceName((java.lang.String) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class RowDevicefunctionContainerBindingImpl extends RowDevicefunctionCont
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.deviceName);
         super.requestRebind();
     }
 

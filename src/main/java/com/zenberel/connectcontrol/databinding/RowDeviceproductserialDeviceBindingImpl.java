@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -112,28 +113,28 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         boolean variableSet = true;
         // Each id selects one setter. An unknown id returns false so the caller can try elsewhere.
         // A value of the wrong type fails at the cast with ClassCastException.
-        if (128 == variableId) {
+        if (BR.position == variableId) {
             setPosition((Integer) variable);
         }
-        else if (99 == variableId) {
+        else if (BR.isConnectedToCloud == variableId) {
             setIsConnectedToCloud((Boolean) variable);
         }
-        else if (104 == variableId) {
+        else if (BR.isNewAdded == variableId) {
             setIsNewAdded((Boolean) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((Context) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((Drawable) variable);
         }
-        else if (157 == variableId) {
+        else if (BR.serial == variableId) {
             setSerial((String) variable);
         }
-        else if (173 == variableId) {
+        else if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (148 == variableId) {
+        else if (BR.rowSelected == variableId) {
             setRowSelected((TypedClickHandler) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
             // that updates no view, because click handlers read mPosition when the click happens.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(128);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     public void setIsConnectedToCloud(@Nullable Boolean IsConnectedToCloud) {
@@ -157,7 +158,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(99);
+        notifyPropertyChanged(BR.isConnectedToCloud);
         super.requestRebind();
     }
     public void setIsNewAdded(@Nullable Boolean IsNewAdded) {
@@ -165,7 +166,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(104);
+        notifyPropertyChanged(BR.isNewAdded);
         super.requestRebind();
     }
     public void setContext(@Nullable Context Context) {
@@ -173,7 +174,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setIcon(@Nullable Drawable Icon) {
@@ -181,7 +182,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     public void setSerial(@Nullable String Serial) {
@@ -189,7 +190,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(157);
+        notifyPropertyChanged(BR.serial);
         super.requestRebind();
     }
     public void setTitle(@Nullable String Title) {
@@ -197,7 +198,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setRowSelected(@Nullable TypedClickHandler RowSelected) {
@@ -207,7 +208,7 @@ public class RowDeviceproductserialDeviceBindingImpl extends RowDeviceproductser
             // time, so a new handler takes effect without touching the views.
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(148);
+        notifyPropertyChanged(BR.rowSelected);
         super.requestRebind();
     }
 

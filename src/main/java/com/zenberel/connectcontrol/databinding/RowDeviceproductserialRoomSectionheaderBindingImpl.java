@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Binds a section header whose only content is Title shown in a single TextView.
@@ -70,7 +71,7 @@ public class RowDeviceproductserialRoomSectionheaderBindingImpl extends RowDevic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
         else {
@@ -85,7 +86,7 @@ public class RowDeviceproductserialRoomSectionheaderBindingImpl extends RowDevic
             // Marks Title dirty. The text is written on the next binding pass, not here.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.generated.callback.OnClickListener;
 import com.zenberel.connectcontrol.model.Cloud;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -83,10 +84,10 @@ public class RowDocumentBindingImpl extends RowDocumentBinding implements OnClic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (47 == variableId) {
+        if (BR.document == variableId) {
             setDocument((Cloud.Document) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((TypedClickHandler) variable);
         }
         else {
@@ -100,7 +101,7 @@ public class RowDocumentBindingImpl extends RowDocumentBinding implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.document);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable TypedClickHandler ClickHandler) {
@@ -110,7 +111,7 @@ public class RowDocumentBindingImpl extends RowDocumentBinding implements OnClic
             // mClickHandler when clicked, so no view update is needed.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.zenberel.connectcontrol.BR;
 
 public class RowDynamicdevicesettingErrorlogBindingImpl extends RowDynamicdevicesettingErrorlogBinding  {
 
@@ -72,10 +73,10 @@ public class RowDynamicdevicesettingErrorlogBindingImpl extends RowDynamicdevice
         boolean variableSet = true;
         // Any other id returns false with no change. A value that is not a String throws
         // ClassCastException.
-        if (50 == variableId) {
+        if (BR.errorDate == variableId) {
             setErrorDate((String) variable);
         }
-        else if (51 == variableId) {
+        else if (BR.errorText == variableId) {
             setErrorText((String) variable);
         }
         else {
@@ -92,7 +93,7 @@ public class RowDynamicdevicesettingErrorlogBindingImpl extends RowDynamicdevice
             // sees it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(50);
+        notifyPropertyChanged(BR.errorDate);
         super.requestRebind();
     }
     @Override
@@ -101,7 +102,7 @@ public class RowDynamicdevicesettingErrorlogBindingImpl extends RowDynamicdevice
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.errorText);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.zenberel.connectcontrol.BR;
 
 public class RowDynamicdevicesettingLinkBindingImpl extends RowDynamicdevicesettingLinkBinding  {
 
@@ -64,7 +65,7 @@ public class RowDynamicdevicesettingLinkBindingImpl extends RowDynamicdevicesett
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only id 119 is accepted; other ids return false and change nothing.
-        if (119 == variableId) {
+        if (BR.name == variableId) {
             setName((String) variable);
         }
         else {
@@ -79,7 +80,7 @@ public class RowDynamicdevicesettingLinkBindingImpl extends RowDynamicdevicesett
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(119);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
 

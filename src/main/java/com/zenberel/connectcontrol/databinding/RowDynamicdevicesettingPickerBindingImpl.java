@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.views.RecyclerViewSpinner;
 import com.zenberel.connectcontrol.ui.utils.StaticBindingHelper;
@@ -87,13 +88,13 @@ public class RowDynamicdevicesettingPickerBindingImpl extends RowDynamicdevicese
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (156 == variableId) {
+        if (BR.selectedValueString == variableId) {
             setSelectedValueString((String) variable);
         }
-        else if (119 == variableId) {
+        else if (BR.name == variableId) {
             setName((String) variable);
         }
-        else if (134 == variableId) {
+        else if (BR.readonly == variableId) {
             // A null value throws NullPointerException when it is unboxed to boolean.
             setReadonly((Boolean) variable);
         }
@@ -109,7 +110,7 @@ public class RowDynamicdevicesettingPickerBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(156);
+        notifyPropertyChanged(BR.selectedValueString);
         super.requestRebind();
     }
     @Override
@@ -118,7 +119,7 @@ public class RowDynamicdevicesettingPickerBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(119);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
     @Override
@@ -127,7 +128,7 @@ public class RowDynamicdevicesettingPickerBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(134);
+        notifyPropertyChanged(BR.readonly);
         super.requestRebind();
     }
 

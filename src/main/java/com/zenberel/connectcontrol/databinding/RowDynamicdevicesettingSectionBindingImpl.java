@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -71,10 +72,10 @@ public class RowDynamicdevicesettingSectionBindingImpl extends RowDynamicdevices
         boolean variableSet = true;
         // The ids match those passed to notifyPropertyChanged in the setters. An unknown id
         // returns false, so the caller can try another binding.
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
-        else if (21 == variableId) {
+        else if (BR.collapsed == variableId) {
             setCollapsed((java.lang.Boolean) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class RowDynamicdevicesettingSectionBindingImpl extends RowDynamicdevices
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     @Override
@@ -98,7 +99,7 @@ public class RowDynamicdevicesettingSectionBindingImpl extends RowDynamicdevices
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.collapsed);
         super.requestRebind();
     }
 

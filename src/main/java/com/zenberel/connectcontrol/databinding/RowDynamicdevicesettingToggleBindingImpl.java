@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -74,16 +75,16 @@ public class RowDynamicdevicesettingToggleBindingImpl extends RowDynamicdevicese
         // The ids are those passed to notifyPropertyChanged below, and an unknown id returns
         // false. The boolean casts unbox, so the value must be a non-null Boolean.
         boolean variableSet = true;
-        if (119 == variableId) {
+        if (BR.name == variableId) {
             setName((java.lang.String) variable);
         }
-        else if (174 == variableId) {
+        else if (BR.toggled == variableId) {
             setToggled((boolean) variable);
         }
-        else if (134 == variableId) {
+        else if (BR.readonly == variableId) {
             setReadonly((boolean) variable);
         }
-        else if (49 == variableId) {
+        else if (BR.enabled == variableId) {
             setEnabled((boolean) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class RowDynamicdevicesettingToggleBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(119);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
     @Override
@@ -107,7 +108,7 @@ public class RowDynamicdevicesettingToggleBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(174);
+        notifyPropertyChanged(BR.toggled);
         super.requestRebind();
     }
     @Override
@@ -116,7 +117,7 @@ public class RowDynamicdevicesettingToggleBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(134);
+        notifyPropertyChanged(BR.readonly);
         super.requestRebind();
     }
     @Override
@@ -125,7 +126,7 @@ public class RowDynamicdevicesettingToggleBindingImpl extends RowDynamicdevicese
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.enabled);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -73,7 +74,7 @@ public class RowGatewayheaderBindingImpl extends RowGatewayheaderBinding {
         boolean variableSet = true;
         // Only the title id is accepted; any other id returns false, so the caller can try another
         // binding.
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class RowGatewayheaderBindingImpl extends RowGatewayheaderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 public class RowHelpScreenBindingImpl extends RowHelpScreenBinding  {
 
@@ -63,10 +64,10 @@ public class RowHelpScreenBindingImpl extends RowHelpScreenBinding  {
         boolean variableSet = true;
         // 173 and 80 are the same ids passed to notifyPropertyChanged. Any other id returns false.
         // A value of the wrong type throws ClassCastException.
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((Drawable) variable);
         }
         else {
@@ -80,7 +81,7 @@ public class RowHelpScreenBindingImpl extends RowHelpScreenBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setIcon(@Nullable Drawable Icon) {
@@ -88,7 +89,7 @@ public class RowHelpScreenBindingImpl extends RowHelpScreenBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 public class RowHelpScreenSectionBindingImpl extends RowHelpScreenSectionBinding {
 
@@ -59,7 +60,7 @@ public class RowHelpScreenSectionBindingImpl extends RowHelpScreenSectionBinding
         boolean variableSet = true;
         // 152 matches the id given to notifyPropertyChanged. Other ids return false so the caller
         // knows the variable is not bound here.
-        if (152 == variableId) {
+        if (BR.sectionName == variableId) {
             setSectionName((String) variable);
         }
         else {
@@ -73,7 +74,7 @@ public class RowHelpScreenSectionBindingImpl extends RowHelpScreenSectionBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(152);
+        notifyPropertyChanged(BR.sectionName);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.minelix.connectcommon.model.agent.ActionLog;
+import com.zenberel.connectcontrol.BR;
 
 public class RowHistoryLogBindingImpl extends RowHistoryLogBinding  {
 
@@ -63,10 +64,10 @@ public class RowHistoryLogBindingImpl extends RowHistoryLogBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 116 is log and 27 is context, matching the ids passed to notifyPropertyChanged.
-        if (116 == variableId) {
+        if (BR.log == variableId) {
             setLog((ActionLog) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((Context) variable);
         }
         else {
@@ -80,7 +81,7 @@ public class RowHistoryLogBindingImpl extends RowHistoryLogBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(116);
+        notifyPropertyChanged(BR.log);
         super.requestRebind();
     }
     public void setContext(@Nullable Context Context) {
@@ -88,7 +89,7 @@ public class RowHistoryLogBindingImpl extends RowHistoryLogBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.minelix.connectcommon.model.agent.enums.Language;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 import com.zenberel.connectcontrol.ui.settings.location_settings.LanguageRecyclerViewAdapter;
 
@@ -71,16 +72,16 @@ public class RowLocationLanguageMappingBindingImpl extends RowLocationLanguageMa
         boolean variableSet = true;
         // 108 language, 1 adapter, 109 languageName, 20 clickHandler: the same ids passed to
         // notifyPropertyChanged. Any other id returns false.
-        if (108 == variableId) {
+        if (BR.language == variableId) {
             setLanguage((Language) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.adapter == variableId) {
             setAdapter((LanguageRecyclerViewAdapter) variable);
         }
-        else if (109 == variableId) {
+        else if (BR.languageName == variableId) {
             setLanguageName((String) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((TypedClickHandler) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class RowLocationLanguageMappingBindingImpl extends RowLocationLanguageMa
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(108);
+        notifyPropertyChanged(BR.language);
         super.requestRebind();
     }
     public void setAdapter(@Nullable LanguageRecyclerViewAdapter Adapter) {
@@ -102,7 +103,7 @@ public class RowLocationLanguageMappingBindingImpl extends RowLocationLanguageMa
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
     public void setLanguageName(@Nullable String LanguageName) {
@@ -110,7 +111,7 @@ public class RowLocationLanguageMappingBindingImpl extends RowLocationLanguageMa
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(109);
+        notifyPropertyChanged(BR.languageName);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable TypedClickHandler ClickHandler) {
@@ -118,7 +119,7 @@ public class RowLocationLanguageMappingBindingImpl extends RowLocationLanguageMa
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
 

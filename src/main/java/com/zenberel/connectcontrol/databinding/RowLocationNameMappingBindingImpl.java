@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Implementing the click Listener routes the row click to _internalCallbackOnClick, which reads
@@ -75,19 +76,19 @@ public class RowLocationNameMappingBindingImpl extends RowLocationNameMappingBin
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // adapter
-        if (1 == variableId) {
+        if (BR.adapter == variableId) {
             setAdapter((com.zenberel.connectcontrol.ui.settings.location_settings.LocationRecyclerViewAdapter) variable);
         }
         // clickHandler
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         // location
-        else if (115 == variableId) {
+        else if (BR.location == variableId) {
             setLocation((com.minelix.connectcommon.model.agent.enums.Location) variable);
         }
         // locName
-        else if (114 == variableId) {
+        else if (BR.locName == variableId) {
             setLocName((java.lang.String) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class RowLocationNameMappingBindingImpl extends RowLocationNameMappingBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
     @Override
@@ -113,7 +114,7 @@ public class RowLocationNameMappingBindingImpl extends RowLocationNameMappingBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     @Override
@@ -122,7 +123,7 @@ public class RowLocationNameMappingBindingImpl extends RowLocationNameMappingBin
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(115);
+        notifyPropertyChanged(BR.location);
         super.requestRebind();
     }
     @Override
@@ -131,7 +132,7 @@ public class RowLocationNameMappingBindingImpl extends RowLocationNameMappingBin
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(114);
+        notifyPropertyChanged(BR.locName);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -70,20 +71,20 @@ public class RowPairedAppsBindingImpl extends RowPairedAppsBinding implements co
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // pairedApp
-        if (125 == variableId) {
+        if (BR.pairedApp == variableId) {
             setPairedApp((com.minelix.connectcommon.model.agent.AppPairing) variable);
         }
         // clickHandler
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         // selected
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             // The cast unboxes, so a null value throws NullPointerException.
             setSelected((boolean) variable);
         }
         // context
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class RowPairedAppsBindingImpl extends RowPairedAppsBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(125);
+        notifyPropertyChanged(BR.pairedApp);
         super.requestRebind();
     }
     @Override
@@ -107,7 +108,7 @@ public class RowPairedAppsBindingImpl extends RowPairedAppsBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     @Override
@@ -116,7 +117,7 @@ public class RowPairedAppsBindingImpl extends RowPairedAppsBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
     @Override
@@ -125,7 +126,7 @@ public class RowPairedAppsBindingImpl extends RowPairedAppsBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

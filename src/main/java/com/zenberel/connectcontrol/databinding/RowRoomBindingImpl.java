@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.room.TempModeTemperatureRecyclerViewAdapter;
 import com.zenberel.connectcontrol.ui.utils.StaticBindingHelper;
@@ -219,175 +220,175 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         // variables are unboxed by the cast, so a null value for them throws NullPointerException.
         // RoomPageAdapter sets openWindow (123), boosterEnabled (10), boosterDuration (9), the three
         // radiator errors (52 to 54) and ventilationBooterDuration (190) only through this method.
-        if (73 == variableId) {
+        if (BR.gatewayType == variableId) {
             setGatewayType((com.minelix.connectcommon.Gateway.GatewayType) variable);
         }
-        else if (140 == variableId) {
+        else if (BR.room == variableId) {
             setRoom((com.minelix.connectcommon.model.agent.Room) variable);
         }
-        else if (136 == variableId) {
+        else if (BR.reorderMode == variableId) {
             setReorderMode((boolean) variable);
         }
-        else if (123 == variableId) {
+        else if (BR.openWindow == variableId) {
             setOpenWindow((boolean) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.boosterEnabled == variableId) {
             setBoosterEnabled((boolean) variable);
         }
-        else if (159 == variableId) {
+        else if (BR.showAbsentLabel == variableId) {
             setShowAbsentLabel((boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.boosterDuration == variableId) {
             setBoosterDuration((java.lang.String) variable);
         }
-        else if (88 == variableId) {
+        else if (BR.increaseTempHandler == variableId) {
             setIncreaseTempHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (37 == variableId) {
+        else if (BR.decreaseTempHandler == variableId) {
             setDecreaseTempHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (141 == variableId) {
+        else if (BR.roomClickHandler == variableId) {
             setRoomClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.cancelAbsentHandler == variableId) {
             setCancelAbsentHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.boosterClickHandler == variableId) {
             setBoosterClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (16 == variableId) {
+        else if (BR.cancelOverrideClickHandler == variableId) {
             setCancelOverrideClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (160 == variableId) {
+        else if (BR.showBoosterButton == variableId) {
             setShowBoosterButton((boolean) variable);
         }
-        else if (54 == variableId) {
+        else if (BR.error_radiator_warning == variableId) {
             setErrorRadiatorWarning((boolean) variable);
         }
-        else if (52 == variableId) {
+        else if (BR.error_radiator_connectionLost == variableId) {
             setErrorRadiatorConnectionLost((boolean) variable);
         }
-        else if (53 == variableId) {
+        else if (BR.error_radiator_lowBattery == variableId) {
             setErrorRadiatorLowBattery((boolean) variable);
         }
-        else if (124 == variableId) {
+        else if (BR.overrideEndDate == variableId) {
             setOverrideEndDate((long) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.cancelBoostClickHandler == variableId) {
             setCancelBoostClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.cancelOpenWindowClickHandler == variableId) {
             setCancelOpenWindowClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (78 == variableId) {
+        else if (BR.hasTemperatureSensors == variableId) {
             setHasTemperatureSensors((boolean) variable);
         }
-        else if (75 == variableId) {
+        else if (BR.hasActuators == variableId) {
             setHasActuators((boolean) variable);
         }
-        else if (111 == variableId) {
+        else if (BR.layoutHeight == variableId) {
             setLayoutHeight((float) variable);
         }
-        else if (26 == variableId) {
+        else if (BR.containterLayoutHeight == variableId) {
             setContainterLayoutHeight((float) variable);
         }
-        else if (126 == variableId) {
+        else if (BR.pilotWireActive == variableId) {
             setPilotWireActive((boolean) variable);
         }
-        else if (127 == variableId) {
+        else if (BR.pilotWireClicked == variableId) {
             setPilotWireClicked((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (207 == variableId) {
+        else if (BR.zonePowerState == variableId) {
             setZonePowerState((boolean) variable);
         }
-        else if (208 == variableId) {
+        else if (BR.zonePowerStateClicked == variableId) {
             setZonePowerStateClicked((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (112 == variableId) {
+        else if (BR.linkedTemperature == variableId) {
             setLinkedTemperature((boolean) variable);
         }
-        else if (167 == variableId) {
+        else if (BR.tempMode == variableId) {
             setTempMode((com.minelix.connectcommon.model.agent.enums.TempMode) variable);
         }
-        else if (77 == variableId) {
+        else if (BR.hasTemperatureActuator == variableId) {
             setHasTemperatureActuator((boolean) variable);
         }
-        else if (79 == variableId) {
+        else if (BR.hasVentilationActuator == variableId) {
             setHasVentilationActuator((boolean) variable);
         }
-        else if (187 == variableId) {
+        else if (BR.ventilationBoosterClickHandler == variableId) {
             setVentilationBoosterClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (186 == variableId) {
+        else if (BR.ventilationBoosterAvailable == variableId) {
             setVentilationBoosterAvailable((boolean) variable);
         }
-        else if (188 == variableId) {
+        else if (BR.ventilationBoosterEnabled == variableId) {
             setVentilationBoosterEnabled((boolean) variable);
         }
-        else if (189 == variableId) {
+        else if (BR.ventilationBoosterRunning == variableId) {
             setVentilationBoosterRunning((boolean) variable);
         }
-        else if (190 == variableId) {
+        else if (BR.ventilationBooterDuration == variableId) {
             setVentilationBooterDuration((java.lang.String) variable);
         }
-        else if (197 == variableId) {
+        else if (BR.ventilationOverrideLevel == variableId) {
             setVentilationOverrideLevel((java.lang.String) variable);
         }
-        else if (196 == variableId) {
+        else if (BR.ventilationOverrideEndDate == variableId) {
             setVentilationOverrideEndDate((long) variable);
         }
-        else if (195 == variableId) {
+        else if (BR.ventilationOverrideCancelClickHandler == variableId) {
             setVentilationOverrideCancelClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (58 == variableId) {
+        else if (BR.error_ventilation_warning == variableId) {
             setErrorVentilationWarning((boolean) variable);
         }
-        else if (55 == variableId) {
+        else if (BR.error_ventilation_connectionLost == variableId) {
             setErrorVentilationConnectionLost((boolean) variable);
         }
-        else if (57 == variableId) {
+        else if (BR.error_ventilation_lowBattery == variableId) {
             setErrorVentilationLowBattery((boolean) variable);
         }
-        else if (56 == variableId) {
+        else if (BR.error_ventilation_filterreplace == variableId) {
             setErrorVentilationFilterreplace((boolean) variable);
         }
-        else if (185 == variableId) {
+        else if (BR.ventilationBoostEnabled == variableId) {
             setVentilationBoostEnabled((boolean) variable);
         }
-        else if (198 == variableId) {
+        else if (BR.ventilationStandby == variableId) {
             setVentilationStandby((boolean) variable);
         }
-        else if (199 == variableId) {
+        else if (BR.ventilationStandbyCancel == variableId) {
             setVentilationStandbyCancel((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (120 == variableId) {
+        else if (BR.noRadiatorRooms == variableId) {
             setNoRadiatorRooms((boolean) variable);
         }
-        else if (184 == variableId) {
+        else if (BR.ventilationAntifreeze == variableId) {
             setVentilationAntifreeze((boolean) variable);
         }
-        else if (194 == variableId) {
+        else if (BR.ventilationModeIcon == variableId) {
             setVentilationModeIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (183 == variableId) {
+        else if (BR.ventilationAndRadiatorRoomsAvailable == variableId) {
             setVentilationAndRadiatorRoomsAvailable((boolean) variable);
         }
-        else if (139 == variableId) {
+        else if (BR.rfKitBoostScrollState == variableId) {
             setRfKitBoostScrollState((int) variable);
         }
-        else if (138 == variableId) {
+        else if (BR.rfKitBoostScrollNextValue == variableId) {
             setRfKitBoostScrollNextValue((int) variable);
         }
-        else if (137 == variableId) {
+        else if (BR.rfKitBoostOptions == variableId) {
             setRfKitBoostOptions((java.util.List<java.lang.Integer>) variable);
         }
-        else if (113 == variableId) {
+        else if (BR.linkedTemperatureAndAwayMode == variableId) {
             setLinkedTemperatureAndAwayMode((boolean) variable);
         }
-        else if (106 == variableId) {
+        else if (BR.isRfKit == variableId) {
             setIsRfKit((boolean) variable);
         }
         else {
@@ -402,7 +403,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(73);
+        notifyPropertyChanged(BR.gatewayType);
         super.requestRebind();
     }
     @Override
@@ -411,7 +412,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(140);
+        notifyPropertyChanged(BR.room);
         super.requestRebind();
     }
     @Override
@@ -420,7 +421,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(136);
+        notifyPropertyChanged(BR.reorderMode);
         super.requestRebind();
     }
     @Override
@@ -429,7 +430,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(123);
+        notifyPropertyChanged(BR.openWindow);
         super.requestRebind();
     }
     @Override
@@ -438,7 +439,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.boosterEnabled);
         super.requestRebind();
     }
     @Override
@@ -447,7 +448,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(159);
+        notifyPropertyChanged(BR.showAbsentLabel);
         super.requestRebind();
     }
     @Override
@@ -456,7 +457,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.boosterDuration);
         super.requestRebind();
     }
     @Override
@@ -465,7 +466,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(88);
+        notifyPropertyChanged(BR.increaseTempHandler);
         super.requestRebind();
     }
     @Override
@@ -474,7 +475,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.decreaseTempHandler);
         super.requestRebind();
     }
     @Override
@@ -483,7 +484,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(141);
+        notifyPropertyChanged(BR.roomClickHandler);
         super.requestRebind();
     }
     @Override
@@ -492,7 +493,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.cancelAbsentHandler);
         super.requestRebind();
     }
     @Override
@@ -501,7 +502,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.boosterClickHandler);
         super.requestRebind();
     }
     @Override
@@ -510,7 +511,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.cancelOverrideClickHandler);
         super.requestRebind();
     }
     @Override
@@ -519,7 +520,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(160);
+        notifyPropertyChanged(BR.showBoosterButton);
         super.requestRebind();
     }
     @Override
@@ -528,7 +529,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x4000L;
         }
-        notifyPropertyChanged(54);
+        notifyPropertyChanged(BR.error_radiator_warning);
         super.requestRebind();
     }
     @Override
@@ -537,7 +538,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x8000L;
         }
-        notifyPropertyChanged(52);
+        notifyPropertyChanged(BR.error_radiator_connectionLost);
         super.requestRebind();
     }
     @Override
@@ -546,7 +547,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x10000L;
         }
-        notifyPropertyChanged(53);
+        notifyPropertyChanged(BR.error_radiator_lowBattery);
         super.requestRebind();
     }
     @Override
@@ -555,7 +556,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x20000L;
         }
-        notifyPropertyChanged(124);
+        notifyPropertyChanged(BR.overrideEndDate);
         super.requestRebind();
     }
     @Override
@@ -564,7 +565,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x40000L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     @Override
@@ -573,7 +574,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x80000L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.cancelBoostClickHandler);
         super.requestRebind();
     }
     @Override
@@ -582,7 +583,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x100000L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.cancelOpenWindowClickHandler);
         super.requestRebind();
     }
     @Override
@@ -591,7 +592,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x200000L;
         }
-        notifyPropertyChanged(78);
+        notifyPropertyChanged(BR.hasTemperatureSensors);
         super.requestRebind();
     }
     @Override
@@ -600,7 +601,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x400000L;
         }
-        notifyPropertyChanged(75);
+        notifyPropertyChanged(BR.hasActuators);
         super.requestRebind();
     }
     @Override
@@ -609,7 +610,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x800000L;
         }
-        notifyPropertyChanged(111);
+        notifyPropertyChanged(BR.layoutHeight);
         super.requestRebind();
     }
     @Override
@@ -618,7 +619,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x1000000L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.containterLayoutHeight);
         super.requestRebind();
     }
     @Override
@@ -627,7 +628,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x2000000L;
         }
-        notifyPropertyChanged(126);
+        notifyPropertyChanged(BR.pilotWireActive);
         super.requestRebind();
     }
     @Override
@@ -636,7 +637,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x4000000L;
         }
-        notifyPropertyChanged(127);
+        notifyPropertyChanged(BR.pilotWireClicked);
         super.requestRebind();
     }
     @Override
@@ -645,7 +646,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x8000000L;
         }
-        notifyPropertyChanged(207);
+        notifyPropertyChanged(BR.zonePowerState);
         super.requestRebind();
     }
     @Override
@@ -654,7 +655,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x10000000L;
         }
-        notifyPropertyChanged(208);
+        notifyPropertyChanged(BR.zonePowerStateClicked);
         super.requestRebind();
     }
     @Override
@@ -663,7 +664,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x20000000L;
         }
-        notifyPropertyChanged(112);
+        notifyPropertyChanged(BR.linkedTemperature);
         super.requestRebind();
     }
     @Override
@@ -672,7 +673,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x40000000L;
         }
-        notifyPropertyChanged(167);
+        notifyPropertyChanged(BR.tempMode);
         super.requestRebind();
     }
     @Override
@@ -681,7 +682,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x80000000L;
         }
-        notifyPropertyChanged(77);
+        notifyPropertyChanged(BR.hasTemperatureActuator);
         super.requestRebind();
     }
     @Override
@@ -690,7 +691,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x100000000L;
         }
-        notifyPropertyChanged(79);
+        notifyPropertyChanged(BR.hasVentilationActuator);
         super.requestRebind();
     }
     @Override
@@ -699,7 +700,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x200000000L;
         }
-        notifyPropertyChanged(187);
+        notifyPropertyChanged(BR.ventilationBoosterClickHandler);
         super.requestRebind();
     }
     @Override
@@ -708,7 +709,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x400000000L;
         }
-        notifyPropertyChanged(186);
+        notifyPropertyChanged(BR.ventilationBoosterAvailable);
         super.requestRebind();
     }
     @Override
@@ -717,7 +718,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x800000000L;
         }
-        notifyPropertyChanged(188);
+        notifyPropertyChanged(BR.ventilationBoosterEnabled);
         super.requestRebind();
     }
     @Override
@@ -726,7 +727,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x1000000000L;
         }
-        notifyPropertyChanged(189);
+        notifyPropertyChanged(BR.ventilationBoosterRunning);
         super.requestRebind();
     }
     @Override
@@ -735,7 +736,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x2000000000L;
         }
-        notifyPropertyChanged(190);
+        notifyPropertyChanged(BR.ventilationBooterDuration);
         super.requestRebind();
     }
     @Override
@@ -744,7 +745,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x4000000000L;
         }
-        notifyPropertyChanged(197);
+        notifyPropertyChanged(BR.ventilationOverrideLevel);
         super.requestRebind();
     }
     @Override
@@ -753,7 +754,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x8000000000L;
         }
-        notifyPropertyChanged(196);
+        notifyPropertyChanged(BR.ventilationOverrideEndDate);
         super.requestRebind();
     }
     @Override
@@ -762,7 +763,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x10000000000L;
         }
-        notifyPropertyChanged(195);
+        notifyPropertyChanged(BR.ventilationOverrideCancelClickHandler);
         super.requestRebind();
     }
     @Override
@@ -771,7 +772,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x20000000000L;
         }
-        notifyPropertyChanged(58);
+        notifyPropertyChanged(BR.error_ventilation_warning);
         super.requestRebind();
     }
     @Override
@@ -780,7 +781,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x40000000000L;
         }
-        notifyPropertyChanged(55);
+        notifyPropertyChanged(BR.error_ventilation_connectionLost);
         super.requestRebind();
     }
     @Override
@@ -789,7 +790,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x80000000000L;
         }
-        notifyPropertyChanged(57);
+        notifyPropertyChanged(BR.error_ventilation_lowBattery);
         super.requestRebind();
     }
     @Override
@@ -798,7 +799,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x100000000000L;
         }
-        notifyPropertyChanged(56);
+        notifyPropertyChanged(BR.error_ventilation_filterreplace);
         super.requestRebind();
     }
     @Override
@@ -807,7 +808,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x200000000000L;
         }
-        notifyPropertyChanged(185);
+        notifyPropertyChanged(BR.ventilationBoostEnabled);
         super.requestRebind();
     }
     @Override
@@ -816,7 +817,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x400000000000L;
         }
-        notifyPropertyChanged(198);
+        notifyPropertyChanged(BR.ventilationStandby);
         super.requestRebind();
     }
     @Override
@@ -825,7 +826,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x800000000000L;
         }
-        notifyPropertyChanged(199);
+        notifyPropertyChanged(BR.ventilationStandbyCancel);
         super.requestRebind();
     }
     @Override
@@ -834,7 +835,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x1000000000000L;
         }
-        notifyPropertyChanged(120);
+        notifyPropertyChanged(BR.noRadiatorRooms);
         super.requestRebind();
     }
     @Override
@@ -843,7 +844,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x2000000000000L;
         }
-        notifyPropertyChanged(184);
+        notifyPropertyChanged(BR.ventilationAntifreeze);
         super.requestRebind();
     }
     @Override
@@ -852,7 +853,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x4000000000000L;
         }
-        notifyPropertyChanged(194);
+        notifyPropertyChanged(BR.ventilationModeIcon);
         super.requestRebind();
     }
     @Override
@@ -861,7 +862,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x8000000000000L;
         }
-        notifyPropertyChanged(183);
+        notifyPropertyChanged(BR.ventilationAndRadiatorRoomsAvailable);
         super.requestRebind();
     }
     /**
@@ -887,7 +888,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x80000000000000L;
         }
-        notifyPropertyChanged(113);
+        notifyPropertyChanged(BR.linkedTemperatureAndAwayMode);
         super.requestRebind();
     }
     @Override
@@ -896,7 +897,7 @@ public class RowRoomBindingImpl extends RowRoomBinding implements com.zenberel.c
         synchronized(this) {
             mDirtyFlags |= 0x100000000000000L;
         }
-        notifyPropertyChanged(106);
+        notifyPropertyChanged(BR.isRfKit);
         super.requestRebind();
     }
 

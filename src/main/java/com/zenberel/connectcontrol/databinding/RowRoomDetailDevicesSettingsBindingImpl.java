@@ -11,6 +11,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.minelix.connectcommon.model.agent.Device;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 import com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings_details.DevicesAdapter;
@@ -106,37 +107,37 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         // Each id maps a layout variable to its setter. An unknown id returns false, which tells
         // the caller the variable is not in this layout. Passing null for an int or boolean
         // variable throws NullPointerException when it is unboxed.
-        if (6 == variableId) {
+        if (BR.batteryState == variableId) {
             setBatteryState((int) variable);
         }
-        else if (24 == variableId) {
+        else if (BR.connected == variableId) {
             setConnected((boolean) variable);
         }
-        else if (41 == variableId) {
+        else if (BR.device == variableId) {
             setDevice((com.minelix.connectcommon.model.agent.Device) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.configurableproperties == variableId) {
             setConfigurableproperties((boolean) variable);
         }
-        else if (161 == variableId) {
+        else if (BR.signalLost == variableId) {
             setSignalLost((boolean) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (45 == variableId) {
+        else if (BR.devicesAdapter == variableId) {
             setDevicesAdapter((com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings_details.DevicesAdapter) variable);
         }
-        else if (59 == variableId) {
+        else if (BR.filterRemainingTime == variableId) {
             setFilterRemainingTime((java.lang.String) variable);
         }
-        else if (60 == variableId) {
+        else if (BR.filterReplace == variableId) {
             setFilterReplace((boolean) variable);
         }
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((boolean) variable);
         }
-        else if (162 == variableId) {
+        else if (BR.signalStrength == variableId) {
             setSignalStrength((int) variable);
         }
         else {
@@ -154,7 +155,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.batteryState);
         super.requestRebind();
     }
     public void setConnected(boolean Connected) {
@@ -162,7 +163,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.connected);
         super.requestRebind();
     }
     public void setDevice(com.minelix.connectcommon.model.agent.Device Device) {
@@ -170,7 +171,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(41);
+        notifyPropertyChanged(BR.device);
         super.requestRebind();
     }
     public void setConfigurableproperties(boolean Configurableproperties) {
@@ -178,7 +179,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.configurableproperties);
         super.requestRebind();
     }
     public void setSignalLost(boolean SignalLost) {
@@ -186,7 +187,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(161);
+        notifyPropertyChanged(BR.signalLost);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable com.zenberel.connectcontrol.ui.common.TypedClickHandler ClickHandler) {
@@ -194,7 +195,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     public void setDevicesAdapter(@Nullable com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings_details.DevicesAdapter DevicesAdapter) {
@@ -202,7 +203,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(BR.devicesAdapter);
         super.requestRebind();
     }
     public void setFilterRemainingTime(@Nullable java.lang.String FilterRemainingTime) {
@@ -210,7 +211,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(59);
+        notifyPropertyChanged(BR.filterRemainingTime);
         super.requestRebind();
     }
     public void setFilterReplace(boolean FilterReplace) {
@@ -218,7 +219,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(60);
+        notifyPropertyChanged(BR.filterReplace);
         super.requestRebind();
     }
     public void setSelected(boolean Selected) {
@@ -226,7 +227,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
     public void setSignalStrength(int SignalStrength) {
@@ -234,7 +235,7 @@ public class RowRoomDetailDevicesSettingsBindingImpl extends RowRoomDetailDevice
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(162);
+        notifyPropertyChanged(BR.signalStrength);
         super.requestRebind();
     }
 

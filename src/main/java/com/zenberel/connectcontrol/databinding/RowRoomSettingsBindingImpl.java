@@ -12,6 +12,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import com.minelix.connectcommon.model.agent.enums.RoomType;
 import com.minelix.connectcommon.rx.ObservableList;
 import com.jakewharton.rxrelay.BehaviorRelay;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
 import com.zenberel.connectcontrol.ui.utils.ResourceUtils;
@@ -91,31 +92,31 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         // Maps each bindable variable id to its setter and returns false for unknown ids. The
         // boolean casts unbox, so a null value for connectionLost, warning, lowBattery or selected
         // throws NullPointerException.
-        if (25 == variableId) {
+        if (BR.connectionLost == variableId) {
             setConnectionLost((boolean) variable);
         }
-        else if (201 == variableId) {
+        else if (BR.warning == variableId) {
             setWarning((boolean) variable);
         }
-        else if (146 == variableId) {
+        else if (BR.roomsAdapter == variableId) {
             setRoomsAdapter((com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings.RoomsSettingsAdapter) variable);
         }
-        else if (140 == variableId) {
+        else if (BR.room == variableId) {
             setRoom((com.minelix.connectcommon.model.agent.Room) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (27 == variableId) {
+        else if (BR.context == variableId) {
             setContext((android.content.Context) variable);
         }
-        else if (118 == variableId) {
+        else if (BR.lowBattery == variableId) {
             setLowBattery((boolean) variable);
         }
-        else if (38 == variableId) {
+        else if (BR.deleteHandler == variableId) {
             setDeleteHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((boolean) variable);
         }
         else {
@@ -129,7 +130,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(25);
+        notifyPropertyChanged(BR.connectionLost);
         super.requestRebind();
     }
     public void setWarning(boolean Warning) {
@@ -137,7 +138,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(201);
+        notifyPropertyChanged(BR.warning);
         super.requestRebind();
     }
     public void setRoomsAdapter(@Nullable com.zenberel.connectcontrol.ui.settings.rooms_and_devices_settings.RoomsSettingsAdapter RoomsAdapter) {
@@ -145,7 +146,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(146);
+        notifyPropertyChanged(BR.roomsAdapter);
         super.requestRebind();
     }
     public void setRoom(@Nullable com.minelix.connectcommon.model.agent.Room Room) {
@@ -153,7 +154,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(140);
+        notifyPropertyChanged(BR.room);
         super.requestRebind();
     }
     public void setClickHandler(@Nullable TypedClickHandler ClickHandler) {
@@ -161,7 +162,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
     public void setContext(@Nullable android.content.Context Context) {
@@ -169,7 +170,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setLowBattery(boolean LowBattery) {
@@ -177,7 +178,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(118);
+        notifyPropertyChanged(BR.lowBattery);
         super.requestRebind();
     }
     public void setDeleteHandler(@Nullable TypedClickHandler DeleteHandler) {
@@ -188,7 +189,7 @@ public class RowRoomSettingsBindingImpl extends RowRoomSettingsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -72,13 +73,13 @@ public class RowRoomTemperatureFunctiondeviceBindingImpl extends RowRoomTemperat
         boolean variableSet = true;
         // Ids 42, 43 and 44 select image, name and settings flag. Passing null for id 44 throws
         // NullPointerException when the value is unboxed.
-        if (42 == variableId) {
+        if (BR.deviceImage == variableId) {
             setDeviceImage((android.graphics.drawable.BitmapDrawable) variable);
         }
-        else if (44 == variableId) {
+        else if (BR.deviceSettingsAvailable == variableId) {
             setDeviceSettingsAvailable((boolean) variable);
         }
-        else if (43 == variableId) {
+        else if (BR.deviceName == variableId) {
             setDeviceName((java.lang.String) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class RowRoomTemperatureFunctiondeviceBindingImpl extends RowRoomTemperat
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.deviceImage);
         super.requestRebind();
     }
     @Override
@@ -102,7 +103,7 @@ public class RowRoomTemperatureFunctiondeviceBindingImpl extends RowRoomTemperat
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.deviceSettingsAvailable);
         super.requestRebind();
     }
     @Override
@@ -111,7 +112,7 @@ public class RowRoomTemperatureFunctiondeviceBindingImpl extends RowRoomTemperat
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.deviceName);
         super.requestRebind();
     }
 

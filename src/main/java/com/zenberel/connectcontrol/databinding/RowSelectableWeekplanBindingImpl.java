@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Binds one week-plan row. The radio shows mSelected, the title shows the plan's name and the
@@ -77,13 +78,13 @@ public class RowSelectableWeekplanBindingImpl extends RowSelectableWeekplanBindi
         boolean variableSet = true;
         // Any other id returns false, which tells the caller that the variable does not belong to
         // this layout.
-        if (20 == variableId) {
+        if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((boolean) variable);
         }
-        else if (202 == variableId) {
+        else if (BR.weekplan == variableId) {
             setWeekplan((com.minelix.connectcommon.model.agent.Weekplan) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class RowSelectableWeekplanBindingImpl extends RowSelectableWeekplanBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         // Bit 0x1 is tested by no mask in executeBindings. The handler is read only when the row
         // is clicked, so changing it redraws nothing.
         super.requestRebind();
@@ -109,7 +110,7 @@ public class RowSelectableWeekplanBindingImpl extends RowSelectableWeekplanBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
     @Override
@@ -118,7 +119,7 @@ public class RowSelectableWeekplanBindingImpl extends RowSelectableWeekplanBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(202);
+        notifyPropertyChanged(BR.weekplan);
         super.requestRebind();
     }
 

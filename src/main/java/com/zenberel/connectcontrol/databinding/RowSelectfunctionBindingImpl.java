@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * The image (source 1) and the label (source 2) both report the current function mode to
@@ -70,16 +71,16 @@ public class RowSelectfunctionBindingImpl extends RowSelectfunctionBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Unknown ids fall through to false.
-        if (69 == variableId) {
+        if (BR.functionName == variableId) {
             setFunctionName((java.lang.String) variable);
         }
-        else if (68 == variableId) {
+        else if (BR.functionMode == variableId) {
             setFunctionMode((com.minelix.connectcommon.model.agent.enums.FunctionMode) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (71 == variableId) {
+        else if (BR.functionSelected == variableId) {
             setFunctionSelected((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class RowSelectfunctionBindingImpl extends RowSelectfunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(69);
+        notifyPropertyChanged(BR.functionName);
         super.requestRebind();
     }
     @Override
@@ -103,7 +104,7 @@ public class RowSelectfunctionBindingImpl extends RowSelectfunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(68);
+        notifyPropertyChanged(BR.functionMode);
         // Bits 0x2 (mode) and 0x8 (handler) are tested by no mask. Both values are read only at
         // click time, so setting them changes no view.
         super.requestRebind();
@@ -114,7 +115,7 @@ public class RowSelectfunctionBindingImpl extends RowSelectfunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     @Override
@@ -123,7 +124,7 @@ public class RowSelectfunctionBindingImpl extends RowSelectfunctionBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.functionSelected);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * A device row with icon, title and serial. Four click sources, row 1, icon 2, title 3 and serial
@@ -77,19 +78,19 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Unknown ids fall through to false.
-        if (80 == variableId) {
+        if (BR.icon == variableId) {
             setIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (128 == variableId) {
+        else if (BR.position == variableId) {
             setPosition((java.lang.Integer) variable);
         }
-        else if (157 == variableId) {
+        else if (BR.serial == variableId) {
             setSerial((java.lang.String) variable);
         }
-        else if (173 == variableId) {
+        else if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
-        else if (148 == variableId) {
+        else if (BR.rowSelected == variableId) {
             setRowSelected((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     @Override
@@ -113,7 +114,7 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(128);
+        notifyPropertyChanged(BR.position);
         // Bits 0x2 (position) and 0x10 (handler) are tested by no mask. Both values are read only
         // at click time, so setting them redraws nothing.
         super.requestRebind();
@@ -124,7 +125,7 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(157);
+        notifyPropertyChanged(BR.serial);
         super.requestRebind();
     }
     @Override
@@ -133,7 +134,7 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     @Override
@@ -142,7 +143,7 @@ public class RowSelectfunctiontargetDeviceBindingImpl extends RowSelectfunctiont
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(148);
+        notifyPropertyChanged(BR.rowSelected);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits are 0x1 icon, 0x2 position, 0x4 title, 0x8 rowSelected and 0x10 full refresh.
@@ -79,16 +80,16 @@ public class RowSelectfunctiontargetFunctionBindingImpl extends RowSelectfunctio
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Unknown ids return false. A value of the wrong type throws ClassCastException.
-        if (80 == variableId) {
+        if (BR.icon == variableId) {
             setIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (128 == variableId) {
+        else if (BR.position == variableId) {
             setPosition((java.lang.Integer) variable);
         }
-        else if (173 == variableId) {
+        else if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
-        else if (148 == variableId) {
+        else if (BR.rowSelected == variableId) {
             setRowSelected((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class RowSelectfunctiontargetFunctionBindingImpl extends RowSelectfunctio
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     @Override
@@ -112,7 +113,7 @@ public class RowSelectfunctiontargetFunctionBindingImpl extends RowSelectfunctio
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(128);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Override
@@ -121,7 +122,7 @@ public class RowSelectfunctiontargetFunctionBindingImpl extends RowSelectfunctio
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     @Override
@@ -130,7 +131,7 @@ public class RowSelectfunctiontargetFunctionBindingImpl extends RowSelectfunctio
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(148);
+        notifyPropertyChanged(BR.rowSelected);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits are 0x1 boostEnabled, 0x2 icon, 0x4 position, 0x8 title, 0x10 rowSelected and 0x20
@@ -92,21 +93,21 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.boostEnabled == variableId) {
             // The value is cast to Boolean and then unboxed, so null here throws
             // NullPointerException.
             setBoostEnabled((java.lang.Boolean) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((android.graphics.drawable.Drawable) variable);
         }
-        else if (128 == variableId) {
+        else if (BR.position == variableId) {
             setPosition((java.lang.Integer) variable);
         }
-        else if (173 == variableId) {
+        else if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
-        else if (148 == variableId) {
+        else if (BR.rowSelected == variableId) {
             setRowSelected((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         else {
@@ -121,7 +122,7 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.boostEnabled);
         super.requestRebind();
     }
     @Override
@@ -130,7 +131,7 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     @Override
@@ -139,7 +140,7 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(128);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Override
@@ -148,7 +149,7 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     @Override
@@ -157,7 +158,7 @@ public class RowSelectfunctiontargetRoomBindingImpl extends RowSelectfunctiontar
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(148);
+        notifyPropertyChanged(BR.rowSelected);
         super.requestRebind();
     }
 

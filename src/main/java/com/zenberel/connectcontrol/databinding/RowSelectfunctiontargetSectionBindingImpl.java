@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Section row: the title goes into the TextView and `visible` sets the root LinearLayout's height.
@@ -68,10 +69,10 @@ public class RowSelectfunctiontargetSectionBindingImpl extends RowSelectfunction
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (200 == variableId) {
+        else if (BR.visible == variableId) {
             setVisible((Boolean) variable);
         }
         else {
@@ -85,7 +86,7 @@ public class RowSelectfunctiontargetSectionBindingImpl extends RowSelectfunction
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setVisible(boolean Visible) {
@@ -93,7 +94,7 @@ public class RowSelectfunctiontargetSectionBindingImpl extends RowSelectfunction
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(200);
+        notifyPropertyChanged(BR.visible);
         super.requestRebind();
     }
 

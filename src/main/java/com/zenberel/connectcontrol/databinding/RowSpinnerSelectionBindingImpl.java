@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits: 0x1 title, 0x2 full invalidate. The only mask used, 0x3, covers both.
@@ -62,7 +63,7 @@ public class RowSpinnerSelectionBindingImpl extends RowSpinnerSelectionBinding {
         // Returns false for ids this layout does not declare, so a caller can tell the variable
         // was ignored.
         boolean variableSet = true;
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
         else {
@@ -78,7 +79,7 @@ public class RowSpinnerSelectionBindingImpl extends RowSpinnerSelectionBinding {
         }
         // Observers of property 173 are told right away. The TextView itself waits for the
         // scheduled binding pass.
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

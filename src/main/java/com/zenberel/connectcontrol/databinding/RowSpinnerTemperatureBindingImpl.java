@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits: 0x1 title, 0x2 layoutHeight, 0x4 full invalidate. Each mask in executeBindings
@@ -61,10 +62,10 @@ public class RowSpinnerTemperatureBindingImpl extends RowSpinnerTemperatureBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (173 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (111 == variableId) {
+        else if (BR.layoutHeight == variableId) {
             // The Float is unboxed, so a null value here cannot be applied.
             setLayoutHeight((Float) variable);
         }
@@ -79,7 +80,7 @@ public class RowSpinnerTemperatureBindingImpl extends RowSpinnerTemperatureBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setLayoutHeight(float LayoutHeight) {
@@ -89,7 +90,7 @@ public class RowSpinnerTemperatureBindingImpl extends RowSpinnerTemperatureBindi
         }
         // Observers hear of the change at once. The root height changes only when the scheduled
         // pass runs.
-        notifyPropertyChanged(111);
+        notifyPropertyChanged(BR.layoutHeight);
         super.requestRebind();
     }
 

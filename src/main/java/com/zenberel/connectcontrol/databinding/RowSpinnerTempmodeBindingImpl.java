@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits: 0x1 temperature, 0x2 title, 0x4 tempColor, 0x8 icon, 0x10 tintColor, 0x20 full
@@ -67,20 +68,20 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (168 == variableId) {
+        if (BR.temperature == variableId) {
             setTemperature((String) variable);
         }
-        else if (173 == variableId) {
+        else if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (166 == variableId) {
+        else if (BR.tempColor == variableId) {
             // setTempColor and setTintColor unbox an Integer, so the value must be non-null.
             setTempColor((Integer) variable);
         }
-        else if (80 == variableId) {
+        else if (BR.icon == variableId) {
             setIcon((Drawable) variable);
         }
-        else if (172 == variableId) {
+        else if (BR.tintColor == variableId) {
             setTintColor((Integer) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(168);
+        notifyPropertyChanged(BR.temperature);
         super.requestRebind();
     }
     public void setTitle(@Nullable String Title) {
@@ -102,7 +103,7 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(173);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setTempColor(int TempColor) {
@@ -110,7 +111,7 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(166);
+        notifyPropertyChanged(BR.tempColor);
         super.requestRebind();
     }
     public void setIcon(@Nullable Drawable Icon) {
@@ -118,7 +119,7 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(80);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     public void setTintColor(int TintColor) {
@@ -126,7 +127,7 @@ public class RowSpinnerTempmodeBindingImpl extends RowSpinnerTempmodeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(172);
+        notifyPropertyChanged(BR.tintColor);
         super.requestRebind();
     }
 

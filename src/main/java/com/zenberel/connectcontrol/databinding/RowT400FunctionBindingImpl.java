@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 public class RowT400FunctionBindingImpl extends RowT400FunctionBinding {
@@ -82,13 +83,13 @@ public class RowT400FunctionBindingImpl extends RowT400FunctionBinding {
         boolean variableSet = true;
         // These ids must match the ids passed to notifyPropertyChanged in the setters. Any other
         // id returns false.
-        if (102 == variableId) {
+        if (BR.isEcoMode == variableId) {
             setIsEcoMode((boolean) variable);
         }
-        else if (67 == variableId) {
+        else if (BR.functionImage == variableId) {
             setFunctionImage((android.graphics.drawable.Drawable) variable);
         }
-        else if (48 == variableId) {
+        else if (BR.duration == variableId) {
             setDuration((java.lang.String) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class RowT400FunctionBindingImpl extends RowT400FunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(102);
+        notifyPropertyChanged(BR.isEcoMode);
         super.requestRebind();
     }
     @Override
@@ -112,7 +113,7 @@ public class RowT400FunctionBindingImpl extends RowT400FunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(67);
+        notifyPropertyChanged(BR.functionImage);
         super.requestRebind();
     }
     @Override
@@ -121,7 +122,7 @@ public class RowT400FunctionBindingImpl extends RowT400FunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.duration);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.minelix.connectcommon.utils.LocalizedString;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.room.TempModeTemperatureRecyclerViewAdapter;
 import com.zenberel.connectcontrol.ui.utils.StaticBindingHelper;
@@ -142,34 +143,34 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (110 == variableId) {
+        if (BR.lastRowRow == variableId) {
             setLastRowRow((boolean) variable);
         }
-        else if (46 == variableId) {
+        else if (BR.disabledState == variableId) {
             setDisabledState((boolean) variable);
         }
-        else if (112 == variableId) {
+        else if (BR.linkedTemperature == variableId) {
             setLinkedTemperature((boolean) variable);
         }
-        else if (155 == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((boolean) variable);
         }
-        else if (168 == variableId) {
+        else if (BR.temperature == variableId) {
             setTemperature((com.minelix.connectcommon.model.agent.RoomTemperature) variable);
         }
-        else if (169 == variableId) {
+        else if (BR.temperatureModeAvailable == variableId) {
             setTemperatureModeAvailable((boolean) variable);
         }
-        else if (62 == variableId) {
+        else if (BR.firstRow == variableId) {
             setFirstRow((boolean) variable);
         }
-        else if (192 == variableId) {
+        else if (BR.ventilationLevelAvailable == variableId) {
             setVentilationLevelAvailable((boolean) variable);
         }
-        else if (191 == variableId) {
+        else if (BR.ventilationLevel == variableId) {
             setVentilationLevel((java.lang.String) variable);
         }
-        else if (167 == variableId) {
+        else if (BR.tempMode == variableId) {
             setTempMode((com.minelix.connectcommon.model.agent.enums.TempMode) variable);
         }
         else {
@@ -188,7 +189,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(110);
+        notifyPropertyChanged(BR.lastRowRow);
         super.requestRebind();
     }
     @Override
@@ -197,7 +198,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.disabledState);
         super.requestRebind();
     }
     @Override
@@ -206,7 +207,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(112);
+        notifyPropertyChanged(BR.linkedTemperature);
         super.requestRebind();
     }
     @Override
@@ -215,7 +216,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(155);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
     @Override
@@ -224,7 +225,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(168);
+        notifyPropertyChanged(BR.temperature);
         super.requestRebind();
     }
     @Override
@@ -233,7 +234,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(169);
+        notifyPropertyChanged(BR.temperatureModeAvailable);
         super.requestRebind();
     }
     @Override
@@ -242,7 +243,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(62);
+        notifyPropertyChanged(BR.firstRow);
         super.requestRebind();
     }
     @Override
@@ -251,7 +252,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(192);
+        notifyPropertyChanged(BR.ventilationLevelAvailable);
         super.requestRebind();
     }
     @Override
@@ -260,7 +261,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(191);
+        notifyPropertyChanged(BR.ventilationLevel);
         super.requestRebind();
     }
     @Override
@@ -269,7 +270,7 @@ public class RowTempmodeTemperatureBindingImpl extends RowTempmodeTemperatureBin
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(167);
+        notifyPropertyChanged(BR.tempMode);
         super.requestRebind();
     }
 

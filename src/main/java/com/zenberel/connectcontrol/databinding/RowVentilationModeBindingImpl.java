@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Dirty bits: 0x1 ventilationLevelName, 0x2 full rebind.
@@ -65,7 +66,7 @@ public class RowVentilationModeBindingImpl extends RowVentilationModeBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only id 193 is handled. Any other id returns false and changes nothing.
-        if (193 == variableId) {
+        if (BR.ventilationLevelName == variableId) {
             setVentilationLevelName((java.lang.String) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class RowVentilationModeBindingImpl extends RowVentilationModeBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(193);
+        notifyPropertyChanged(BR.ventilationLevelName);
         super.requestRebind();
     }
 

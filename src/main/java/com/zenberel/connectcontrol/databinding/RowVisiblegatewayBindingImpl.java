@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Implements the listener so that the click listener created in the constructor routes back to
@@ -78,10 +79,10 @@ public class RowVisiblegatewayBindingImpl extends RowVisiblegatewayBinding imple
     boolean variableSet = true;
     // 74 and 72 are the same ids the setters pass to notifyPropertyChanged. Any other id sets
     // nothing and returns false.
-    if (74 == variableId) {
+    if (BR.handler == variableId) {
       setHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
     }
-    else if (72 == variableId) {
+    else if (BR.gateway == variableId) {
       setGateway((com.zenberel.connectcontrol.network.discovery.DiscoveredGateway) variable);
     }
     else {
@@ -98,7 +99,7 @@ public class RowVisiblegatewayBindingImpl extends RowVisiblegatewayBinding imple
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(74);
+    notifyPropertyChanged(BR.handler);
     super.requestRebind();
   }
   @Override
@@ -107,7 +108,7 @@ public class RowVisiblegatewayBindingImpl extends RowVisiblegatewayBinding imple
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(72);
+    notifyPropertyChanged(BR.gateway);
     super.requestRebind();
   }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -95,28 +96,28 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     // Each id matches the one its setter passes to notifyPropertyChanged. The boolean variables
     // are unboxed by the cast, so a null value for them throws NullPointerException. An unknown id
     // returns false.
-    if (136 == variableId) {
+    if (BR.reorderMode == variableId) {
       setReorderMode((boolean) variable);
     }
-    else if (18 == variableId) {
+    else if (BR.changeToCurrentWeekplanHandler == variableId) {
       setChangeToCurrentWeekplanHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
     }
-    else if (20 == variableId) {
+    else if (BR.clickHandler == variableId) {
       setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
     }
-    else if (27 == variableId) {
+    else if (BR.context == variableId) {
       setContext((android.content.Context) variable);
     }
-    else if (100 == variableId) {
+    else if (BR.isCurrentWeekplan == variableId) {
       setIsCurrentWeekplan((boolean) variable);
     }
-    else if (202 == variableId) {
+    else if (BR.weekplan == variableId) {
       setWeekplan((com.minelix.connectcommon.model.agent.Weekplan) variable);
     }
-    else if (155 == variableId) {
+    else if (BR.selected == variableId) {
       setSelected((boolean) variable);
     }
-    else if (165 == variableId) {
+    else if (BR.startMonday == variableId) {
       setStartMonday((boolean) variable);
     }
     else {
@@ -131,7 +132,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(136);
+    notifyPropertyChanged(BR.reorderMode);
     super.requestRebind();
   }
   @Override
@@ -140,7 +141,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(18);
+    notifyPropertyChanged(BR.changeToCurrentWeekplanHandler);
     super.requestRebind();
   }
   @Override
@@ -149,7 +150,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(BR.clickHandler);
     super.requestRebind();
   }
   @Override
@@ -158,7 +159,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(27);
+    notifyPropertyChanged(BR.context);
     super.requestRebind();
   }
   @Override
@@ -167,7 +168,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(100);
+    notifyPropertyChanged(BR.isCurrentWeekplan);
     super.requestRebind();
   }
   @Override
@@ -176,7 +177,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x20L;
     }
-    notifyPropertyChanged(202);
+    notifyPropertyChanged(BR.weekplan);
     super.requestRebind();
   }
   @Override
@@ -185,7 +186,7 @@ public class RowWeekplanBindingImpl extends RowWeekplanBinding implements com.ze
     synchronized(this) {
       mDirtyFlags |= 0x40L;
     }
-    notifyPropertyChanged(155);
+    notifyPropertyChanged(BR.selected);
     super.requestRebind();
   }
   /**

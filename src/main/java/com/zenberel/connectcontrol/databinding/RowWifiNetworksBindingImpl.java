@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Puts the network name, signal drawable and password icon into the row, and passes row clicks on
@@ -76,13 +77,13 @@ public class RowWifiNetworksBindingImpl extends RowWifiNetworksBinding implement
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // An unknown id returns false, so the caller can tell this layout has no such variable.
-        if (205 == variableId) {
+        if (BR.wifiNetworkAdapter == variableId) {
             setWifiNetworkAdapter((com.zenberel.connectcontrol.ui.settings.connect_connection_hub_to_another_wifi.WifiNetworkAdapter) variable);
         }
-        else if (204 == variableId) {
+        else if (BR.wifiNetwork == variableId) {
             setWifiNetwork((com.minelix.connectcommon.model.agent.WifiNetwork) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((com.zenberel.connectcontrol.ui.common.TypedClickHandler) variable);
         }
         else {
@@ -99,7 +100,7 @@ public class RowWifiNetworksBindingImpl extends RowWifiNetworksBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(205);
+        notifyPropertyChanged(BR.wifiNetworkAdapter);
         super.requestRebind();
     }
     @Override
@@ -108,7 +109,7 @@ public class RowWifiNetworksBindingImpl extends RowWifiNetworksBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(204);
+        notifyPropertyChanged(BR.wifiNetwork);
         super.requestRebind();
     }
     @Override
@@ -117,7 +118,7 @@ public class RowWifiNetworksBindingImpl extends RowWifiNetworksBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.clickHandler);
         super.requestRebind();
     }
 

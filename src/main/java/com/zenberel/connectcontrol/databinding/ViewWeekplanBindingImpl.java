@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.zenberel.connectcontrol.BR;
 
 /**
  * Binds a Weekplan and a WeekplanView to seven DayPlanView rows, where row n takes its day from
@@ -99,31 +100,31 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         // and 203 is weekplanView. The int ids unbox the Object, so a null or non-Integer value
         // throws. Any other id returns false, which tells the caller this layout has no such
         // variable.
-        if (89 == variableId) {
+        if (BR.indexWeekday1 == variableId) {
             setIndexWeekday1((int) variable);
         }
-        else if (91 == variableId) {
+        else if (BR.indexWeekday3 == variableId) {
             setIndexWeekday3((int) variable);
         }
-        else if (93 == variableId) {
+        else if (BR.indexWeekday5 == variableId) {
             setIndexWeekday5((int) variable);
         }
-        else if (95 == variableId) {
+        else if (BR.indexWeekday7 == variableId) {
             setIndexWeekday7((int) variable);
         }
-        else if (203 == variableId) {
+        else if (BR.weekplanView == variableId) {
             setWeekplanView((com.zenberel.connectcontrol.ui.views.WeekplanView) variable);
         }
-        else if (202 == variableId) {
+        else if (BR.weekplan == variableId) {
             setWeekplan((com.minelix.connectcommon.model.agent.Weekplan) variable);
         }
-        else if (90 == variableId) {
+        else if (BR.indexWeekday2 == variableId) {
             setIndexWeekday2((int) variable);
         }
-        else if (92 == variableId) {
+        else if (BR.indexWeekday4 == variableId) {
             setIndexWeekday4((int) variable);
         }
-        else if (94 == variableId) {
+        else if (BR.indexWeekday6 == variableId) {
             setIndexWeekday6((int) variable);
         }
         else {
@@ -140,7 +141,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(89);
+        notifyPropertyChanged(BR.indexWeekday1);
         super.requestRebind();
     }
     @Override
@@ -149,7 +150,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(91);
+        notifyPropertyChanged(BR.indexWeekday3);
         super.requestRebind();
     }
     @Override
@@ -158,7 +159,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(93);
+        notifyPropertyChanged(BR.indexWeekday5);
         super.requestRebind();
     }
     @Override
@@ -167,7 +168,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(95);
+        notifyPropertyChanged(BR.indexWeekday7);
         super.requestRebind();
     }
     @Override
@@ -179,7 +180,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
             // fetches no Dayplan.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(203);
+        notifyPropertyChanged(BR.weekplanView);
         super.requestRebind();
     }
     @Override
@@ -190,7 +191,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(202);
+        notifyPropertyChanged(BR.weekplan);
         super.requestRebind();
     }
     @Override
@@ -199,7 +200,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(90);
+        notifyPropertyChanged(BR.indexWeekday2);
         super.requestRebind();
     }
     @Override
@@ -210,7 +211,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
             // mboundView4 then gets a new Dayplan, margin and highlight.
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(92);
+        notifyPropertyChanged(BR.indexWeekday4);
         super.requestRebind();
     }
     @Override
@@ -219,7 +220,7 @@ public class ViewWeekplanBindingImpl extends ViewWeekplanBinding {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(94);
+        notifyPropertyChanged(BR.indexWeekday6);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 
 /**
@@ -67,7 +68,7 @@ public class WifiDiscoveryApViewBindingImpl extends WifiDiscoveryApViewBinding {
         boolean variableSet = true;
         // 135 is the id for reconnecting. Unboxing throws on a null or non-Boolean value, and any
         // other id returns false.
-        if (135 == variableId) {
+        if (BR.reconnecting == variableId) {
             setReconnecting((boolean) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class WifiDiscoveryApViewBindingImpl extends WifiDiscoveryApViewBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(135);
+        notifyPropertyChanged(BR.reconnecting);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.Room;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -64,22 +65,22 @@ public class DeviceProductSerialOverviewRecyclerAdapter extends RecyclerView.Ada
     public void bindViewHolderForSectionRow(DatabindViewHolder holder, int section, int item, int clickPosition) {
 
         if (item == -1) {
-            holder.getBinding().setVariable( 173, titleForSection(section));
+            holder.getBinding().setVariable( BR.title, titleForSection(section));
         } else {
             Device device = roomDevices.get(section).component2().get(item);
-            holder.getBinding().setVariable( 27, mContext);
+            holder.getBinding().setVariable( BR.context, mContext);
 
-            holder.getBinding().setVariable( 80, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
-            holder.getBinding().setVariable( 173, DeviceNameUtil.getDeviceTypeName(mContext, device));
+            holder.getBinding().setVariable( BR.icon, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
+            holder.getBinding().setVariable( BR.title, DeviceNameUtil.getDeviceTypeName(mContext, device));
 
-            holder.getBinding().setVariable( 157, mContext.getString(R.string.PairingAgent_serialNumber, device.serial));
+            holder.getBinding().setVariable( BR.serial, mContext.getString(R.string.PairingAgent_serialNumber, device.serial));
 
-            holder.getBinding().setVariable( 148, this);
-            holder.getBinding().setVariable( 128, clickPosition);
+            holder.getBinding().setVariable( BR.rowSelected, this);
+            holder.getBinding().setVariable( BR.position, clickPosition);
 
             boolean coupledToCloud = callback.deviceCoupledToCloud(device);
-            holder.getBinding().setVariable( 99, coupledToCloud);
-            holder.getBinding().setVariable( 104, callback.isNewlyAddedDevice(device));
+            holder.getBinding().setVariable( BR.isConnectedToCloud, coupledToCloud);
+            holder.getBinding().setVariable( BR.isNewAdded, callback.isNewlyAddedDevice(device));
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.Gateway;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.network.discovery.DiscoveredGateway;
@@ -96,21 +97,21 @@ class DiscoveryAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
         switch (getItemViewType(position)){
             case VIEWTYPE_HEADER_ADDED:
-                holder.getBinding().setVariable(173, this.context.getString(R.string.SiteSelection_tableHeaderSiteSelection));
+                holder.getBinding().setVariable(BR.title, this.context.getString(R.string.SiteSelection_tableHeaderSiteSelection));
                 break;
             case VIEWTYPE_HEADER_VISIBLE:
-                holder.getBinding().setVariable(173, this.context.getString(R.string.SiteSelection_tableHeaderFoundAgents));
+                holder.getBinding().setVariable(BR.title, this.context.getString(R.string.SiteSelection_tableHeaderFoundAgents));
                 break;
             case VIEWTYPE_ROW_ADDED:
 
 
                 final Gateway gateway = addedGateways.get(getSubListItemPosition(position));
-                holder.getBinding().setVariable(72, gateway);
+                holder.getBinding().setVariable(BR.gateway, gateway);
 
                 boolean isSelected = containsSelected(gateway);
-                holder.getBinding().setVariable(155, isSelected);
+                holder.getBinding().setVariable(BR.selected, isSelected);
 
-                holder.getBinding().setVariable(158, gateway.serialNumber.getValue());
+                holder.getBinding().setVariable(BR.serialNumber, gateway.serialNumber.getValue());
 
                 // A long press toggles the gateway's selection before handing it to the
                 // action-mode handler. Returning true consumes the event.
@@ -121,7 +122,7 @@ class DiscoveryAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                 });
                 // While any gateway is selected, a tap also toggles selection. The
                 // selected-gateway handler is called either way.
-                holder.getBinding().setVariable(20, (TypedClickHandler<Gateway>) g -> {
+                holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Gateway>) g -> {
                     if(!selectedGateways.isEmpty()) {
                         addSelected(g);
                     }
@@ -131,7 +132,7 @@ class DiscoveryAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                 // This is a reference comparison: only the same Gateway instance counts as
                 // current.
                 boolean isCurrent = Model.Static.getInstance().getCurrentGateway().getValue() == gateway;
-                holder.getBinding().setVariable(29, isCurrent);
+                holder.getBinding().setVariable(BR.currentGateway, isCurrent);
 
 
                 ImageView mIcon = holder.itemView.findViewById(R.id.siteIcon);
@@ -150,8 +151,8 @@ class DiscoveryAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
                 break;
             case VIEWTYPE_ROW_VISIBLE:
-                holder.getBinding().setVariable(72, visibleGateways.get(getSubListItemPosition(position)));
-                holder.getBinding().setVariable(74, addGatewayHandler);
+                holder.getBinding().setVariable(BR.gateway, visibleGateways.get(getSubListItemPosition(position)));
+                holder.getBinding().setVariable(BR.handler, addGatewayHandler);
                 break;
         }
         // Applies the bindings now instead of on the next frame, so the row is laid out with its

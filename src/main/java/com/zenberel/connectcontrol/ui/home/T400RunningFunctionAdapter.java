@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.enums.FunctionMode;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.utils.DateUtil;
@@ -71,16 +72,16 @@ public class T400RunningFunctionAdapter extends RecyclerView.Adapter<DatabindVie
         // its own text.
         String durationText = rumainingTimeMin < 1 ? context.getString(R.string.Format_timerRemainingSmallerOne) : String.format(context.getString(R.string.Format_timerRemaining), rumainingTimeMin);
         // data binding variable ids: remaining time text, eco flag and function image
-        holder.getBinding().setVariable(48, durationText);
+        holder.getBinding().setVariable(BR.duration, durationText);
         // The eco marker only applies to the towel dry row.
-        holder.getBinding().setVariable(102, ecoDry && mode == FunctionMode.TowelDry);
+        holder.getBinding().setVariable(BR.isEcoMode, ecoDry && mode == FunctionMode.TowelDry);
 
         Drawable icon = IconUtils.INSTANCE.functionModeIcon(context.getResources(), mode, FunctionMode.State.Active, null);
         // When no icon is found, the image is cleared so a recycled row shows no previous icon.
         if (icon != null) {
-            holder.getBinding().setVariable(67, icon);
+            holder.getBinding().setVariable(BR.functionImage, icon);
         } else {
-            holder.getBinding().setVariable(67, null);
+            holder.getBinding().setVariable(BR.functionImage, null);
         }
     }
 

@@ -13,6 +13,7 @@ import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.Room;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -49,7 +50,7 @@ public class DeviceFunctionContainerPageAdapter extends RecyclerView.Adapter<Dat
         Optional<Device> device = Stream.of(room.devices).filter(d -> !d.runnablePropertyDefinitions((Gateway) Model.Static.getInstance().getCurrentGateway().getValue()).isEmpty()).skip(position).findFirst();
         if (device.isPresent()) {
             // variable 43: device name
-            holder.getBinding().setVariable(43, DeviceNameUtil.getDeviceTypeName(context, device.get()));
+            holder.getBinding().setVariable(BR.deviceName, DeviceNameUtil.getDeviceTypeName(context, device.get()));
 
             RecyclerView deviceFunctions = holder.itemView.findViewById(R.id.deviceFunctionsRecyclerView);
             if (deviceFunctions != null && device.get() != null && Model.Static.getInstance().getCurrentGateway().getValue() != null && device.get() != null) {

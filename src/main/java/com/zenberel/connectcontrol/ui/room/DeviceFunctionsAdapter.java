@@ -23,6 +23,7 @@ import com.minelix.connectcommon.model.agent.devicedefinitions.DeviceSpecificVal
 import com.minelix.connectcommon.model.agent.enums.FunctionMode;
 import com.minelix.connectcommon.requests.SiteOperations;
 import com.minelix.connectcommon.sequences.UpdateModelSequence;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -99,7 +100,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 		// the definitions in the same order.
 		DevicePropertyDefinition definition = device.runnablePropertyDefinitions(gateway).get(position);
 		// variable 70: icon color
-		holder.getBinding().setVariable(70, R.color.textColorPrimary);
+		holder.getBinding().setVariable(BR.functionNameColor, R.color.textColorPrimary);
 
 		// The row refreshes its icon, label and colour on every property value event, not only
 		// when it is bound.
@@ -132,7 +133,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 					Drawable functionModeIcon = functionMode != null ? IconUtils.INSTANCE.functionModeIcon(context.getResources(), functionMode, isOn, gateway) : null;
 					if (functionModeIcon != null) {
 						// variable 80: icon
-						holder.getBinding().setVariable(80, functionModeIcon);
+						holder.getBinding().setVariable(BR.icon, functionModeIcon);
 
 						// check whether there are other actions available for same property item
 						if (Stream.of(device.runnablePropertyDefinitions(gateway)).filter(d -> d.propertyItem == definition.propertyItem).count() > 1 && device.propertyValue(definition.propertyKey).isPresent() && device.propertyValue(definition.propertyKey).get().intValue() != null)
@@ -142,26 +143,26 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 							// 0 or 1 minute shows the "smaller than one" text. For example, 15 is
 							// formatted into the remaining-minutes string.
 							if (timerValue <= 1)
-								holder.getBinding().setVariable(69, context.getString(R.string.Format_timerRemainingSmallerOne));
+								holder.getBinding().setVariable(BR.functionName, context.getString(R.string.Format_timerRemainingSmallerOne));
 							else
-								holder.getBinding().setVariable(69, String.format(context.getString(R.string.Format_timerRemaining), timerValue));
+								holder.getBinding().setVariable(BR.functionName, String.format(context.getString(R.string.Format_timerRemaining), timerValue));
 						}
 						else {
 							// With a single action for the item, or no value for this key, the
 							// label is the item's description.
-							holder.getBinding().setVariable(69, StringResolver.getString(definition.propertyItem.description(), context));
+							holder.getBinding().setVariable(BR.functionName, StringResolver.getString(definition.propertyItem.description(), context));
 						}
 						// Red while the timer is still running.
-						holder.getBinding().setVariable(70, isOn ? R.color.redColor : R.color.textColorPrimary);
+						holder.getBinding().setVariable(BR.functionNameColor, isOn ? R.color.redColor : R.color.textColorPrimary);
 						// trigger binding immediately
 						holder.getBinding().executePendingBindings();
 					}
 				}));
 
 		// variable 133: property key, variable 71: click handler
-		holder.getBinding().setVariable(133, definition.propertyKey);
+		holder.getBinding().setVariable(BR.propertyKey, definition.propertyKey);
 		// Lets the row call onClick with its own property key.
-		holder.getBinding().setVariable(71, this);
+		holder.getBinding().setVariable(BR.functionSelected, this);
 	}
 
 	@Override

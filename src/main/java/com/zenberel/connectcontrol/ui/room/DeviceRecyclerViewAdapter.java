@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -49,8 +50,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
         final Device device = mDevices.get(position);
 
         // variable 43: device name, variable 42: device drawable
-        holder.getBinding().setVariable(43, DeviceNameUtil.getDeviceTypeName(mContext, device));
-        holder.getBinding().setVariable(42, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
+        holder.getBinding().setVariable(BR.deviceName, DeviceNameUtil.getDeviceTypeName(mContext, device));
+        holder.getBinding().setVariable(BR.deviceImage, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
 
         // Set recycler view for functions
         RecyclerView deviceFunctions = holder.itemView.findViewById(R.id.deviceFunctionsRecyclerView);
@@ -78,9 +79,9 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
             // A device counts as configurable if any of its property definitions is marked
             // configurable. Without a gateway it is shown as not configurable.
             boolean isDeviceConfigurable = Stream.of(device.devicePropertyDefinitions(currentGateway)).filter(property -> property.configurable).count() > 0;
-            holder.getBinding().setVariable(44, isDeviceConfigurable);
+            holder.getBinding().setVariable(BR.deviceSettingsAvailable, isDeviceConfigurable);
         } else
-            holder.getBinding().setVariable(44, false);
+            holder.getBinding().setVariable(BR.deviceSettingsAvailable, false);
     }
 
     @Override

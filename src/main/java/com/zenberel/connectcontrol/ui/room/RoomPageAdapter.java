@@ -45,6 +45,7 @@ import com.minelix.connectcommon.model.agent.enums.VentilationMode;
 import com.minelix.connectcommon.requests.DeviceOperations;
 import com.minelix.connectcommon.requests.SiteOperations;
 import com.minelix.connectcommon.requests.mappers.SiteMappers;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.MainActivity;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.databinding.RowRoomBinding;
@@ -510,7 +511,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             }));
         }
 
-        binding.setVariable(123, getOpenWindowVisibility(room.openWindowDetected.getValue()));
+        binding.setVariable(BR.openWindow, getOpenWindowVisibility(room.openWindowDetected.getValue()));
 
         // Any change to open window, booster end or enabled state, or ventilation booster end
         // recomputes the control states.
@@ -636,9 +637,9 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                                 }
                             }
                         }
-                        binding.setVariable(54, warningError);
-                        binding.setVariable(52, connectionLost);
-                        binding.setVariable(53, lowBattery);
+                        binding.setVariable(BR.error_radiator_warning, warningError);
+                        binding.setVariable(BR.error_radiator_connectionLost, connectionLost);
+                        binding.setVariable(BR.error_radiator_lowBattery, lowBattery);
 
                         binding.setHasActuators(hasActuators);
                         binding.setHasTemperatureSensors(hasSensors);
@@ -650,9 +651,9 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                     }));
                 }
             } else {
-                binding.setVariable(54, false);
-                binding.setVariable(52, false);
-                binding.setVariable(53, false);
+                binding.setVariable(BR.error_radiator_warning, false);
+                binding.setVariable(BR.error_radiator_connectionLost, false);
+                binding.setVariable(BR.error_radiator_lowBattery, false);
 
                 binding.setHasActuators(false);
                 binding.setHasTemperatureSensors(false);
@@ -978,9 +979,9 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
         Boolean openWindowActive = room.openWindowDetected.getValue();
         Date boostEndDate = room.temperatureBoosterFunctionEndDate.getValue();
         boolean openWindowVisibility = getOpenWindowVisibility(openWindowActive);
-        holder.getBinding().setVariable(123, openWindowVisibility);
+        holder.getBinding().setVariable(BR.openWindow, openWindowVisibility);
 
-        binding.setVariable(160, room.temperatureBoosterFunctionEnabled.getValue() != null && room.temperatureBoosterFunctionEnabled.getValue() && (room.temperatureBoosterFunctionEndDate.getValue() == null || room.temperatureBoosterFunctionEndDate.getValue().before(new Date())));
+        binding.setVariable(BR.showBoosterButton, room.temperatureBoosterFunctionEnabled.getValue() != null && room.temperatureBoosterFunctionEnabled.getValue() && (room.temperatureBoosterFunctionEndDate.getValue() == null || room.temperatureBoosterFunctionEndDate.getValue().before(new Date())));
 
         boolean boosterVisibility = false;
         // While an open window is shown, the temperature booster indicator, icon and text are left
@@ -989,7 +990,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             // The towel dry and towel warm checks use the gateway's Zenia room, not this room's
             // device.
             boosterVisibility = getBoosterVisibility(boostEndDate) || towelDryActive(gateway) || towelWarmActive(gateway);
-            holder.getBinding().setVariable(10, boosterVisibility);
+            holder.getBinding().setVariable(BR.boosterEnabled, boosterVisibility);
             binding.boostIcon.setImageDrawable(IconUtils.INSTANCE.functionModeIcon(context.getResources(), FunctionMode.TowelPreheat, boosterVisibility, gateway));
 
             // The text counts down to the latest of the boost, towel preheat and towel dryer end
@@ -997,7 +998,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             Date buttonEndDate = getBoosterButtonEndDate(gateway, room);
             if (buttonEndDate != null) {
                 String boosterText = String.format(context.getString(R.string.Format_timerRemaining), (int) (Math.ceil(DateUtil.timeIntervalSinceNow(buttonEndDate) / 1000.0f / 60)));
-                holder.getBinding().setVariable(9, boosterText);
+                holder.getBinding().setVariable(BR.boosterDuration, boosterText);
 
                 if (gateway.getGatewayFeatures().getSupportsRoomBoost()) {
                     updateBoosterSpinner(binding, buttonEndDate);
@@ -1020,11 +1021,11 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             if (binding.getVentilationBoosterEnabled() && room.ventilationBoosterFunctionEndDate.getValue() != null && room.ventilationBoosterFunctionEndDate.getValue().after(new Date())) {
                 binding.setVentilationBoosterRunning(true);
                 String boosterText = String.format(context.getString(R.string.Format_timerRemaining), (int) (Math.ceil(DateUtil.timeIntervalSinceNow(room.ventilationBoosterFunctionEndDate.getValue()) / 1000.0f / 60)));
-                holder.getBinding().setVariable(190, boosterText);
+                holder.getBinding().setVariable(BR.ventilationBooterDuration, boosterText);
 
             } else {
                 binding.setVentilationBoosterRunning(false);
-                holder.getBinding().setVariable(190, null);
+                holder.getBinding().setVariable(BR.ventilationBooterDuration, null);
                 ventilationBoosterVisibility = false;
             }
         } else {

@@ -22,6 +22,7 @@ import com.minelix.connectcommon.model.agent.RoomVentilation;
 import com.minelix.connectcommon.model.agent.RunState;
 import com.minelix.connectcommon.model.agent.enums.TempMode;
 import com.minelix.connectcommon.model.agent.enums.VentilationLevel;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.views.RecyclerViewSpinner;
@@ -168,12 +169,12 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
             }
         });
 
-        holder.getBinding().setVariable(62, position == 0);
-        holder.getBinding().setVariable(110, position == tempModes().size() - 1);
-        holder.getBinding().setVariable(112, room.linkedTemperaturesEnabled.getValue() != null && room.linkedTemperaturesEnabled.getValue());
-        holder.getBinding().setVariable(167, tempModes().get(position));
+        holder.getBinding().setVariable(BR.firstRow, position == 0);
+        holder.getBinding().setVariable(BR.lastRowRow, position == tempModes().size() - 1);
+        holder.getBinding().setVariable(BR.linkedTemperature, room.linkedTemperaturesEnabled.getValue() != null && room.linkedTemperaturesEnabled.getValue());
+        holder.getBinding().setVariable(BR.tempMode, tempModes().get(position));
 
-        Stream.of(tempModeValues.values()).filter(value -> value.tempMode == tempModes().get(position)).findFirst().executeIfPresent(roomTemperature -> holder.getBinding().setVariable(168, roomTemperature));
+        Stream.of(tempModeValues.values()).filter(value -> value.tempMode == tempModes().get(position)).findFirst().executeIfPresent(roomTemperature -> holder.getBinding().setVariable(BR.temperature, roomTemperature));
 
         temperatureSpinner.setOnTouchListener((v, event) -> {
             // disable parent touch event
@@ -194,8 +195,8 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
             return false;
         });
 
-        holder.getBinding().setVariable(155, selectedRow == position);
-        holder.getBinding().setVariable(46, room != null && room.linkedTemperaturesEnabled.getValue() != null && room.linkedTemperaturesEnabled.getValue() && position == 1);
+        holder.getBinding().setVariable(BR.selected, selectedRow == position);
+        holder.getBinding().setVariable(BR.disabledState, room != null && room.linkedTemperaturesEnabled.getValue() != null && room.linkedTemperaturesEnabled.getValue() && position == 1);
 
         updatePickerLocation(position, temperatureSpinner);
 
@@ -261,10 +262,10 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
         if (currentVentilation != null && currentVentilation.getVentilationLevel() != null) {
             // Inverse of the selection offset: without L0, raw level 3 shows at index 2.
             ventilationSpinner.setCurrentlySelected(currentVentilation.getVentilationLevel().getRaw() - (room.l0VentilationSupported.getValue() ? 0 : 1));
-            holder.getBinding().setVariable(191, currentVentilation.getVentilationLevel().toString(gateway));
+            holder.getBinding().setVariable(BR.ventilationLevel, currentVentilation.getVentilationLevel().toString(gateway));
         }
-        holder.getBinding().setVariable(192, room.hasVentilationDevices.getValue());
-        holder.getBinding().setVariable(169, room.hasRadiatorDevices.getValue() || gateway.getGatewayFeatures().getWorkaroundTemperatureActuatorAvailable());
+        holder.getBinding().setVariable(BR.ventilationLevelAvailable, room.hasVentilationDevices.getValue());
+        holder.getBinding().setVariable(BR.temperatureModeAvailable, room.hasRadiatorDevices.getValue() || gateway.getGatewayFeatures().getWorkaroundTemperatureActuatorAvailable());
     }
 
     @Override

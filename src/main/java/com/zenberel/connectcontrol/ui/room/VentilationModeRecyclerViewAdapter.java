@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.Room;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 
@@ -65,7 +66,7 @@ class VentilationModeRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
                 break;
         }
 
-        holder.getBinding().setVariable(193, value);
+        holder.getBinding().setVariable(BR.ventilationLevelName, value);
     }
 
     @Override

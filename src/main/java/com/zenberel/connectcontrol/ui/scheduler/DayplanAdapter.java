@@ -12,6 +12,7 @@ import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Dayplan;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -65,12 +66,12 @@ public class DayplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> imp
     public void onBindViewHolder(@NonNull final DatabindViewHolder holder, int i) {
         final Dayplan dayplan = dayplans.get(i);
         // Data binding variable ids: selected, dayplan, context, click handler, reorder mode
-        holder.getBinding().setVariable(155, selectedDayplans.contains(dayplan));
-        holder.getBinding().setVariable(31, dayplan);
-        holder.getBinding().setVariable(27, context);
+        holder.getBinding().setVariable(BR.selected, selectedDayplans.contains(dayplan));
+        holder.getBinding().setVariable(BR.dayplan, dayplan);
+        holder.getBinding().setVariable(BR.context, context);
         // Taps do nothing in reorder mode. Once anything is selected, a tap toggles this row's
         // selection before it is forwarded, so the handler sees the updated selection.
-        holder.getBinding().setVariable(20, (TypedClickHandler<Dayplan>) dayplan1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Dayplan>) dayplan1 -> {
             if (!inReorderMode) {
                 if (!getSelectedDayplans().isEmpty()) {
                     addSelected(dayplan);
@@ -78,7 +79,7 @@ public class DayplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> imp
                 clickedDayplanClickHandler.onClick(dayplan1);
             }
         });
-        holder.getBinding().setVariable(136, inReorderMode);
+        holder.getBinding().setVariable(BR.reorderMode, inReorderMode);
 
         holder.getBinding().executePendingBindings();
 

@@ -12,6 +12,7 @@ import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.RunState;
 import com.minelix.connectcommon.model.agent.Weekplan;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -96,12 +97,12 @@ class WeekplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> implement
     public void onBindViewHolder(final DatabindViewHolder viewHolder, final int position) {
         // Requires the gateway to be set, since the active check reads its model.
         final Weekplan weekplan = weekplans.get(position);
-        viewHolder.getBinding().setVariable(155, selectedWeekplans.contains(weekplan)); // TODO binding could be constrained to when this flag changes
-        viewHolder.getBinding().setVariable(202, weekplan);
-        viewHolder.getBinding().setVariable(27, context);
+        viewHolder.getBinding().setVariable(BR.selected, selectedWeekplans.contains(weekplan)); // TODO binding could be constrained to when this flag changes
+        viewHolder.getBinding().setVariable(BR.weekplan, weekplan);
+        viewHolder.getBinding().setVariable(BR.context, context);
         // While a selection is non-empty, a tap also toggles this plan's selection before the
         // click is forwarded; in reorder mode taps do nothing.
-        viewHolder.getBinding().setVariable(20, (TypedClickHandler<Weekplan>) w -> {
+        viewHolder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Weekplan>) w -> {
             if (!inReorderMode) {
                 if (!getSelectedWeekplans().isEmpty()) {
                     addSelected(weekplan);
@@ -109,7 +110,7 @@ class WeekplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> implement
                 clickedWeekplanClickHandler.onClick(w);
             }
         });
-        viewHolder.getBinding().setVariable(18, (TypedClickHandler<Weekplan>) w -> {
+        viewHolder.getBinding().setVariable(BR.changeToCurrentWeekplanHandler, (TypedClickHandler<Weekplan>) w -> {
             if (!inReorderMode) {
                 if (!getSelectedWeekplans().isEmpty()) {
                     addSelected(w);
@@ -122,12 +123,12 @@ class WeekplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> implement
         if (gateway.getModel().getRunstate().getValue() == null
                 || ((RunState) gateway.getModel().getRunstate().getValue()).todayWeekplan == null
                 || weekplan == null) {
-            viewHolder.getBinding().setVariable(100, false);
+            viewHolder.getBinding().setVariable(BR.isCurrentWeekplan, false);
         } else {
-            viewHolder.getBinding().setVariable(100, ((RunState) gateway.getModel().getRunstate().getValue()).todayWeekplan.id == weekplan.id);
+            viewHolder.getBinding().setVariable(BR.isCurrentWeekplan, ((RunState) gateway.getModel().getRunstate().getValue()).todayWeekplan.id == weekplan.id);
         }
 
-        viewHolder.getBinding().setVariable(136, inReorderMode);
+        viewHolder.getBinding().setVariable(BR.reorderMode, inReorderMode);
         viewHolder.getBinding().executePendingBindings();
 
         // A long press starts the selection with this plan before the action mode handler is

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.annimon.stream.Stream;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 
@@ -98,10 +99,10 @@ public class HelpScreenRecyclerViewAdapter extends RecyclerView.Adapter<Databind
         if (pair != null) {
             // data binding variable ids of the section and row layouts
             if (pair.second == -1) {
-                holder.getBinding().setVariable(152, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getName());
+                holder.getBinding().setVariable(BR.sectionName, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getName());
             } else {
-                holder.getBinding().setVariable(173, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getItems().get( pair.second).getDescription());
-                holder.getBinding().setVariable(80, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getItems().get( pair.second).getImage());
+                holder.getBinding().setVariable(BR.title, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getItems().get( pair.second).getDescription());
+                holder.getBinding().setVariable(BR.icon, HelpScreenFragment.Companion.getHelpScreenSections().get(pair.first).getItems().get( pair.second).getImage());
             }
         }
         // Applies the bound values now, so the row does not show stale content when it is

@@ -18,6 +18,7 @@ import com.minelix.connectcommon.model.agent.Dayplan;
 import com.minelix.connectcommon.model.agent.DayplanItem;
 import com.minelix.connectcommon.rx.ObservableList;
 import com.jakewharton.rxrelay.BehaviorRelay;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.databinding.FragmentDayplanDragHandlerBinding;
 import com.zenberel.connectcontrol.ui.common.BaseFragment;
@@ -222,9 +223,9 @@ public class DayplanDragHandlerFragment extends BaseFragment {
                     ViewDataBinding timeText = timeLabels.get(dayplanItem);
                     if (timeText == null && getContext() != null) {
                         timeText = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_dayplan_hourlabel, binding.containerLayout, false);
-                        timeText.setVariable(33, dayplanDetailFragment);
-                        timeText.setVariable(34, dayplanItem);
-                        timeText.setVariable(27, getContext());
+                        timeText.setVariable(BR.dayplanDetailFragment, dayplanDetailFragment);
+                        timeText.setVariable(BR.dayplanItem, dayplanItem);
+                        timeText.setVariable(BR.context, getContext());
                         timeLabels.put(dayplanItem, timeText);
                     } else {
                         timeText.invalidateAll();
@@ -241,7 +242,7 @@ public class DayplanDragHandlerFragment extends BaseFragment {
                     } else {
                         showTimeLabelFrom = DayplanDetailFragment.TOTAL_SECONDS - dayplanItem.startTime >= (DayplanDetailFragment.MINUTE_LABEL_VISIBILITY * 60);
                     }
-                    timeText.setVariable(200, showTimeLabelFrom);
+                    timeText.setVariable(BR.visible, showTimeLabelFrom);
 
                     long timeY = y + (int) UIUtils.convertDpToPixel(1, getContext());
                     RelativeLayout.LayoutParams timeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

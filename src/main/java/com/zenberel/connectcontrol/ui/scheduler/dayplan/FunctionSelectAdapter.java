@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.enums.FunctionMode;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -87,13 +88,13 @@ class FunctionSelectAdapter extends RecyclerView.Adapter<DatabindViewHolder> imp
         // This needs a current gateway for the mode names and icons.
         Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
         // The integers are data-binding variable ids for the row layout.
-        holder.getBinding().setVariable(69, functionModes.get(position).localizedString(gateway.platformDelegate));
-        holder.getBinding().setVariable(71, this);
-        holder.getBinding().setVariable(68, functionModes.get(position));
+        holder.getBinding().setVariable(BR.functionName, functionModes.get(position).localizedString(gateway.platformDelegate));
+        holder.getBinding().setVariable(BR.functionSelected, this);
+        holder.getBinding().setVariable(BR.functionMode, functionModes.get(position));
 
         Drawable icon = IconUtils.INSTANCE.functionModeIcon(context.getResources(), functionModes.get(position),
                 (selection == functionModes.get(position)), gateway);
-        holder.getBinding().setVariable(80, icon);
+        holder.getBinding().setVariable(BR.icon, icon);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.Room;
 import com.minelix.connectcommon.model.agent.enums.FunctionMode;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -108,8 +109,8 @@ class SelectFunctionTargetRecyclerAdapter extends RecyclerView.Adapter<DatabindV
     public void bindViewHolderForSectionRow(DatabindViewHolder holder, int category, int section, int row, int position) {
         if (category == 0) {
             if (section == -1) {
-                holder.getBinding().setVariable(173, mContext.getString(R.string.select_function_target_rooms));
-                holder.getBinding().setVariable(200, !mRooms.isEmpty());
+                holder.getBinding().setVariable(BR.title, mContext.getString(R.string.select_function_target_rooms));
+                holder.getBinding().setVariable(BR.visible, !mRooms.isEmpty());
             }
             if (section >= 0) {
                 if (row == -1) {
@@ -118,12 +119,12 @@ class SelectFunctionTargetRecyclerAdapter extends RecyclerView.Adapter<DatabindV
                     if (gateway != null) {
                         summerVentilationEnabled = gateway.getModel().getSummerVentilationFunctionEnabled().getValue() != null && gateway.getModel().getSummerVentilationFunctionEnabled().getValue();
                     }
-                    holder.getBinding().setVariable(173, titleForSection(category, section));
-                    holder.getBinding().setVariable(80, mContext.getResources().getDrawable(ResourceUtils.getResourceForRoomType(mRooms.get(section).type.getValue())));
-                    holder.getBinding().setVariable(128, position);
-                    holder.getBinding().setVariable(148, this);
+                    holder.getBinding().setVariable(BR.title, titleForSection(category, section));
+                    holder.getBinding().setVariable(BR.icon, mContext.getResources().getDrawable(ResourceUtils.getResourceForRoomType(mRooms.get(section).type.getValue())));
+                    holder.getBinding().setVariable(BR.position, position);
+                    holder.getBinding().setVariable(BR.rowSelected, this);
                     // Enabled if any room function is enabled
-                    holder.getBinding().setVariable(7,
+                    holder.getBinding().setVariable(BR.boostEnabled,
                             (mRooms.get(section).temperatureBoosterFunctionEnabled.getValue() != null && mRooms.get(section).temperatureBoosterFunctionEnabled.getValue()) ||
                                     summerVentilationEnabled ||
                                     (mRooms.get(section).ventilationBoosterFunctionEnabled.getValue() != null && mRooms.get(section).ventilationBoosterFunctionEnabled.getValue()));
@@ -133,11 +134,11 @@ class SelectFunctionTargetRecyclerAdapter extends RecyclerView.Adapter<DatabindV
                         // row indexes the filtered list, the same one counted in
                         // numberOfRowsInSection.
                         Device device = Stream.of(mRooms.get(section).devices).filter(d -> !d.runnablePropertyDefinitions(gateway).isEmpty()).collect(Collectors.toList()).get(row);
-                        holder.getBinding().setVariable(80, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
-                        holder.getBinding().setVariable(173, DeviceNameUtil.getDeviceTypeName(mContext, device));
-                        holder.getBinding().setVariable(157, mContext.getString(R.string.PairingAgent_serialNumber, device.serial));
-                        holder.getBinding().setVariable(148, this);
-                        holder.getBinding().setVariable(128, position);
+                        holder.getBinding().setVariable(BR.icon, DeviceNameUtil.getDeviceTypeDrawable(mContext, device));
+                        holder.getBinding().setVariable(BR.title, DeviceNameUtil.getDeviceTypeName(mContext, device));
+                        holder.getBinding().setVariable(BR.serial, mContext.getString(R.string.PairingAgent_serialNumber, device.serial));
+                        holder.getBinding().setVariable(BR.rowSelected, this);
+                        holder.getBinding().setVariable(BR.position, position);
                     }
                 }
             }
@@ -145,17 +146,17 @@ class SelectFunctionTargetRecyclerAdapter extends RecyclerView.Adapter<DatabindV
 
         if (category == 1) {
             if (section == -1) {
-                holder.getBinding().setVariable(173, mContext.getString(R.string.select_function_target_systemfunctions));
-                holder.getBinding().setVariable(200, !systemFunctions.isEmpty());
+                holder.getBinding().setVariable(BR.title, mContext.getString(R.string.select_function_target_systemfunctions));
+                holder.getBinding().setVariable(BR.visible, !systemFunctions.isEmpty());
             } else {
-                holder.getBinding().setVariable(148, this);
+                holder.getBinding().setVariable(BR.rowSelected, this);
                 // systemFunctions is only filled when gateway was non-null at construction, so the
                 // field gateway is non-null here.
-                holder.getBinding().setVariable(80,
+                holder.getBinding().setVariable(BR.icon,
                         IconUtils.INSTANCE.functionModeIcon(mContext.getResources(), systemFunctions.get(section), FunctionMode.State.Active, gateway));
 
-                holder.getBinding().setVariable(173, systemFunctions.get(section).localizedString(gateway.platformDelegate));
-                holder.getBinding().setVariable(128, position);
+                holder.getBinding().setVariable(BR.title, systemFunctions.get(section).localizedString(gateway.platformDelegate));
+                holder.getBinding().setVariable(BR.position, position);
             }
         }
     }

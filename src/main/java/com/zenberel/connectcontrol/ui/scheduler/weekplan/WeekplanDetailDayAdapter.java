@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minelix.connectcommon.model.agent.Dayplan;
 import com.minelix.connectcommon.model.agent.enums.Weekday;
 import com.minelix.connectcommon.rx.ObservableList;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.ClickHandler;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -58,15 +59,15 @@ public class WeekplanDetailDayAdapter extends RecyclerView.Adapter<DatabindViewH
     public void onBindViewHolder(DatabindViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_DAYPLAN) {
             // data binding variable ids
-            holder.getBinding().setVariable(31, dayplans.get(position - 1));
+            holder.getBinding().setVariable(BR.dayplan, dayplans.get(position - 1));
             // the cast gives the lambda its target type
-            holder.getBinding().setVariable(32, (TypedClickHandler<Dayplan>) (item) -> {
+            holder.getBinding().setVariable(BR.dayplanClickhandler, (TypedClickHandler<Dayplan>) (item) -> {
                 // Pairs the clicked dayplan with the day held when the click happens.
                 this.dayplanClickHandler.onClick(new Pair<>(item, this.day));
             });
         } else {
             // the cast gives the lambda its target type
-            holder.getBinding().setVariable(20, (ClickHandler) () -> this.newDayplanClickHandler.onClick(day));
+            holder.getBinding().setVariable(BR.clickHandler, (ClickHandler) () -> this.newDayplanClickHandler.onClick(day));
         }
     }
 

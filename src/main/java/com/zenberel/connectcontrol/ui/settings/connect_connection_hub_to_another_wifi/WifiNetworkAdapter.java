@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.WifiNetwork;
 import com.minelix.connectcommon.model.agent.enums.WifiClientSecurity;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -45,9 +46,9 @@ public class WifiNetworkAdapter extends RecyclerView.Adapter<DatabindViewHolder>
     public void onBindViewHolder(DatabindViewHolder holder, int position) {
         final WifiNetwork wifiNetwork = wifiNetworks.get(position);
         // data binding variable ids: wifi network, click handler, adapter
-        holder.getBinding().setVariable(204,wifiNetwork);
-        holder.getBinding().setVariable(20,typedClickHandler);
-        holder.getBinding().setVariable(205,this);
+        holder.getBinding().setVariable(BR.wifiNetwork,wifiNetwork);
+        holder.getBinding().setVariable(BR.clickHandler,typedClickHandler);
+        holder.getBinding().setVariable(BR.wifiNetworkAdapter,this);
         holder.getBinding().executePendingBindings();
     }
 

@@ -24,6 +24,7 @@ import com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyTyp
 import com.minelix.connectcommon.model.agent.devicedefinitions.DeviceSpecificValue;
 import com.minelix.connectcommon.model.agent.enums.DeviceType;
 import com.minelix.connectcommon.utils.LocalizedString;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.alert.AlertFactory;
 import com.zenberel.connectcontrol.databinding.RowDynamicdevicesettingPickerBinding;
@@ -344,27 +345,27 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             // PRID_SINGLE_VENT_UNIT.
             if (rowInSection < 0) {
                 if (section == Section.setting) {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_SettingsHeader));
-                    holder.getBinding().setVariable(21, togglePropertyValues().isEmpty());
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_SettingsHeader));
+                    holder.getBinding().setVariable(BR.collapsed, togglePropertyValues().isEmpty());
                 } else if (section == Section.timing) {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_TimingsHeader));
-                    holder.getBinding().setVariable(21, timingFunctions().isEmpty());
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_TimingsHeader));
+                    holder.getBinding().setVariable(BR.collapsed, timingFunctions().isEmpty());
                 } else if (section == Section.temperature) {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_TemperaturesHeader));
-                    holder.getBinding().setVariable(21, temperatureFunctions().isEmpty());
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_TemperaturesHeader));
+                    holder.getBinding().setVariable(BR.collapsed, temperatureFunctions().isEmpty());
                 } else if (section == Section.selection) {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_SelectionHeader));
-                    holder.getBinding().setVariable(21, selectionFunctions().isEmpty());
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_SelectionHeader));
+                    holder.getBinding().setVariable(BR.collapsed, selectionFunctions().isEmpty());
                 } else if (section == Section.energySaving) {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_EnergySavingHeader));
-                    holder.getBinding().setVariable(21, energySavingFunctions().isEmpty());
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_EnergySavingHeader));
+                    holder.getBinding().setVariable(BR.collapsed, energySavingFunctions().isEmpty());
                 } else {
-                    holder.getBinding().setVariable(173, context.getString(R.string.DynamicFunctionDeviceSettings_ErrorsHeader));
-                    holder.getBinding().setVariable(21, device.type != DeviceType.PRID_SINGLE_VENT_UNIT);
+                    holder.getBinding().setVariable(BR.title, context.getString(R.string.DynamicFunctionDeviceSettings_ErrorsHeader));
+                    holder.getBinding().setVariable(BR.collapsed, device.type != DeviceType.PRID_SINGLE_VENT_UNIT);
                 }
             } else {
                 if (section == Section.setting) {
-                    holder.getBinding().setVariable(119, StringResolver.getString(togglePropertyValues().get(rowInSection).propertyItem.description(), context));
+                    holder.getBinding().setVariable(BR.name, StringResolver.getString(togglePropertyValues().get(rowInSection).propertyItem.description(), context));
                     //We now need to show the toggle according to the following quest.
                     // a. If device already has a value for the property, then we load THAT
                     // b. Else we check if the device definitions have a defaultValue for this property.
@@ -422,7 +423,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                     //Disable interaction if value is read-only
                     ((RowDynamicdevicesettingToggleBinding) holder.getBinding()).setReadonly(togglePropertyValues().get(rowInSection).readonly);
                 } else if (section == Section.timing) {
-                    holder.getBinding().setVariable(119, StringResolver.getString(timingFunctions().get(rowInSection).propertyItem.description(), context));
+                    holder.getBinding().setVariable(BR.name, StringResolver.getString(timingFunctions().get(rowInSection).propertyItem.description(), context));
 
                     // The raw value is divided by valueMultiply for display. When it is unset, a
                     // factor of 1 keeps the raw value.
@@ -471,7 +472,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                     // selection values are shown as a selection row instead.
                     if (devicePropertyDefinition.selectionValues == null || devicePropertyDefinition.selectionValues.isEmpty()) {
 
-                        holder.getBinding().setVariable(119, StringResolver.getString(devicePropertyDefinition.propertyItem.description(), context));
+                        holder.getBinding().setVariable(BR.name, StringResolver.getString(devicePropertyDefinition.propertyItem.description(), context));
 
                         int multiplier = 1;
                         if (devicePropertyDefinition.valueMultiply != null) {
@@ -515,7 +516,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                     createSelectionRecyclerViewAdapter(holder, gateway, selectionFunctions().get(rowInSection));
                 } else if (section == Section.energySaving) {
                     DevicePropertyDefinition softwareUpdateLink = energySavingFunctions().get(rowInSection);
-                    holder.getBinding().setVariable(119, StringResolver.getString(softwareUpdateLink.propertyItem.description(), context));
+                    holder.getBinding().setVariable(BR.name, StringResolver.getString(softwareUpdateLink.propertyItem.description(), context));
 
                     // The click handler is attached only if a listener was set before this row was
                     // bound.
@@ -560,11 +561,11 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                             && hours != null
                     ) {
                         // The error text is looked up by a key made from the numeric error code.
-                        holder.getBinding().setVariable(51, StringResolver.getString(new LocalizedString("PRID_SINGLE_VENT_UNIT.Error." + errorCode), context));
-                        holder.getBinding().setVariable(50, String.format(StringResolver.getString(new LocalizedString("PRID_SINGLE_VENT_UNIT.hours"), context), hours));
+                        holder.getBinding().setVariable(BR.errorText, StringResolver.getString(new LocalizedString("PRID_SINGLE_VENT_UNIT.Error." + errorCode), context));
+                        holder.getBinding().setVariable(BR.errorDate, String.format(StringResolver.getString(new LocalizedString("PRID_SINGLE_VENT_UNIT.hours"), context), hours));
                     } else {
-                        holder.getBinding().setVariable(51, "");
-                        holder.getBinding().setVariable(50, "");
+                        holder.getBinding().setVariable(BR.errorText, "");
+                        holder.getBinding().setVariable(BR.errorDate, "");
                     }
 
                 }
@@ -578,7 +579,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
      * property.
      */
     private void createSelectionRecyclerViewAdapter(DatabindViewHolder holder, Gateway gateway, DevicePropertyDefinition devicePropertyDefinition) {
-        holder.getBinding().setVariable(119, StringResolver.getString(devicePropertyDefinition.propertyItem.description(), context));
+        holder.getBinding().setVariable(BR.name, StringResolver.getString(devicePropertyDefinition.propertyItem.description(), context));
 
         List<DevicePropertyDefinitionSelectionValue> availableValues = new ArrayList<>();
         // An option with an optionAvailable condition is kept only when the device's value for

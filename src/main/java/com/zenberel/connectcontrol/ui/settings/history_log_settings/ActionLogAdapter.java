@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.ActionLog;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 
@@ -35,8 +36,8 @@ public class ActionLogAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
     public void onBindViewHolder(@NonNull DatabindViewHolder holder, int position) {
         ActionLog log = logs.get(position);
 
-        holder.getBinding().setVariable(116, log);
-        holder.getBinding().setVariable(27, context);
+        holder.getBinding().setVariable(BR.log, log);
+        holder.getBinding().setVariable(BR.context, context);
         holder.getBinding().executePendingBindings();
     }
 

@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.enums.Language;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -46,11 +47,11 @@ public class LanguageRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
         String languageName = languageNames.get(position);
         Language language = languages.get(position);
 
-        holder.getBinding().setVariable(108, language);
-        holder.getBinding().setVariable(1, this);
-        holder.getBinding().setVariable(109, languageName);
+        holder.getBinding().setVariable(BR.language, language);
+        holder.getBinding().setVariable(BR.adapter, this);
+        holder.getBinding().setVariable(BR.languageName, languageName);
 
-        holder.getBinding().setVariable(20, (TypedClickHandler<Language>) language1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Language>) language1 -> {
             clickHandler.onClick(language1);
             currentLanguage = language1;
             notifyDataSetChanged();

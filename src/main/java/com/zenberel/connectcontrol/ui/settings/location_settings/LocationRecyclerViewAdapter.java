@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.enums.Location;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.TypedClickHandler;
@@ -46,11 +47,11 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
         String locationName = locationNames.get(position);
         Location location = locations.get(position);
 
-        holder.getBinding().setVariable(114, locationName);
-        holder.getBinding().setVariable(115, location);
-        holder.getBinding().setVariable(1, this);
+        holder.getBinding().setVariable(BR.locName, locationName);
+        holder.getBinding().setVariable(BR.location, location);
+        holder.getBinding().setVariable(BR.adapter, this);
 
-        holder.getBinding().setVariable(20, (TypedClickHandler<Location>) location1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Location>) location1 -> {
             clickHandler.onClick(location1);
             currentLocation = location1;
             notifyDataSetChanged();

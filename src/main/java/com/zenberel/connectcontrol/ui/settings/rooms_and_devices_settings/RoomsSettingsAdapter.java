@@ -13,6 +13,7 @@ import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.Room;
 import com.minelix.connectcommon.model.agent.enums.DeviceError;
 import com.minelix.connectcommon.rx.ObservableList;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.TypedActionModeClickHandler;
@@ -80,13 +81,13 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
             return true;
         });
 
-        holder.getBinding().setVariable(155, containsSelected(room));
-        holder.getBinding().setVariable(140, room);
-        holder.getBinding().setVariable(146, RoomsSettingsAdapter.this);
-        holder.getBinding().setVariable(27, context);
+        holder.getBinding().setVariable(BR.selected, containsSelected(room));
+        holder.getBinding().setVariable(BR.room, room);
+        holder.getBinding().setVariable(BR.roomsAdapter, RoomsSettingsAdapter.this);
+        holder.getBinding().setVariable(BR.context, context);
         // A tap toggles selection only while a selection is active. The click handler is called
         // either way.
-        holder.getBinding().setVariable(20, (TypedClickHandler<Room>) room1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Room>) room1 -> {
 
             if (!selectedRooms.isEmpty()) {
                 addSelected(room);
@@ -132,9 +133,9 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
             // With no devices, no error stream will emit, so the flags are reset here.
             if (room.devices.isEmpty()) {
 
-                holder.getBinding().setVariable(201, false);
-                holder.getBinding().setVariable(25, false);
-                holder.getBinding().setVariable(118, false);
+                holder.getBinding().setVariable(BR.warning, false);
+                holder.getBinding().setVariable(BR.connectionLost, false);
+                holder.getBinding().setVariable(BR.lowBattery, false);
 
             } else {
 
@@ -174,9 +175,9 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
 
                         }
 
-                        holder.getBinding().setVariable(201, isDeviceError);
-                        holder.getBinding().setVariable(25, isAlarmSignalLostRoom);
-                        holder.getBinding().setVariable(118, isAlarmBatteryRoom);
+                        holder.getBinding().setVariable(BR.warning, isDeviceError);
+                        holder.getBinding().setVariable(BR.connectionLost, isAlarmSignalLostRoom);
+                        holder.getBinding().setVariable(BR.lowBattery, isAlarmBatteryRoom);
                     });
 
                     deviceErrorsSubscriptionBags.get(room).add(subscription);

@@ -24,6 +24,7 @@ import com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyTyp
 import com.minelix.connectcommon.model.agent.devicedefinitions.DeviceSpecificValue;
 import com.minelix.connectcommon.model.agent.enums.DeviceError;
 import com.minelix.connectcommon.utils.LocalizedString;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Model;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -137,7 +138,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             return true;
         });
 
-        holder.getBinding().setVariable(20, (TypedClickHandler<Device>) device1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Device>) device1 -> {
 
             Model model = Model.Static.getInstance();
             Gateway gateway = model.getCurrentGateway().getValue();
@@ -151,9 +152,9 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             clickHandler.onClick(device1);
         });
 
-        holder.getBinding().setVariable(41, device);
-        holder.getBinding().setVariable(155, containsSelected(device));
-        holder.getBinding().setVariable(45, this);
+        holder.getBinding().setVariable(BR.device, device);
+        holder.getBinding().setVariable(BR.selected, containsSelected(device));
+        holder.getBinding().setVariable(BR.devicesAdapter, this);
 
         Model model = Model.Static.getInstance();
         Gateway gateway = model.getCurrentGateway().getValue();
@@ -161,7 +162,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
         // ConnectBox or the definition is not marked as unavailable on Bluetooth LE. A null value
         // for that mark counts as available.
         if (gateway != null) {
-            holder.getBinding().setVariable(22,
+            holder.getBinding().setVariable(BR.configurableproperties,
                     Stream.of(device.devicePropertyDefinitions(gateway))
                         .filter(devicePropertyDefinition -> {
 
@@ -181,7 +182,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             );
         } else {
             // Without a current gateway, the flag is false.
-            holder.getBinding().setVariable(22, false);
+            holder.getBinding().setVariable(BR.configurableproperties, false);
         }
 
         holder.getBinding().executePendingBindings();
@@ -197,13 +198,13 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
         deviceSubscriptionBag.get(device).add(device.batteryState.observeOn(mainThread()).subscribe(integer -> {
 
-            holder.getBinding().setVariable(6, integer);
+            holder.getBinding().setVariable(BR.batteryState, integer);
 
         }));
 
         deviceSubscriptionBag.get(device).add(device.signalStrength.observeOn(mainThread()).subscribe(integer -> {
 
-            holder.getBinding().setVariable(162, integer);
+            holder.getBinding().setVariable(BR.signalStrength, integer);
 
         }));
 
@@ -211,7 +212,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
             boolean hasSignal = !device.errors.contains(DeviceError.SignalLost);
 
-            holder.getBinding().setVariable(24, hasSignal);
+            holder.getBinding().setVariable(BR.connected, hasSignal);
             // Bindings run at once so the signal state shows without waiting for the next frame.
             holder.getBinding().executePendingBindings();
         }));
@@ -231,12 +232,12 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                     multiplier = filterReplaceMonths.get().getDefinition().valueMultiply.intValue();
                 }
 
-                holder.getBinding().setVariable(59, String.format(context.getString(R.string.FilterRemaining_format), filterReplaceMonths.get().uintValue().longValue() / multiplier));
+                holder.getBinding().setVariable(BR.filterRemainingTime, String.format(context.getString(R.string.FilterRemaining_format), filterReplaceMonths.get().uintValue().longValue() / multiplier));
             } else {
-                holder.getBinding().setVariable(59, "");
+                holder.getBinding().setVariable(BR.filterRemainingTime, "");
             }
         } else {
-            holder.getBinding().setVariable(59, "");
+            holder.getBinding().setVariable(BR.filterRemainingTime, "");
         }
 
         // Looked up once per bind. Error rows are rebuilt inside this container on every error
@@ -312,7 +313,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
             boolean isSignalLost = device.errors.contains(DeviceError.SignalLost);
 
-            holder.getBinding().setVariable(161, isSignalLost);
+            holder.getBinding().setVariable(BR.signalLost, isSignalLost);
 
             boolean isAlarmFilterDevice;
 
@@ -323,7 +324,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                 isAlarmFilterDevice = true;
             }
 
-            holder.getBinding().setVariable(60, isAlarmFilterDevice);
+            holder.getBinding().setVariable(BR.filterReplace, isAlarmFilterDevice);
         }));
 
         // Drops the first emission. Each later property change redraws all rows, and every redraw

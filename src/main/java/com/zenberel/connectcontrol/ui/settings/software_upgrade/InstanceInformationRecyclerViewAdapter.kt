@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.minelix.connectcommon.model.agent.FirmwareInstanceInformation
 import com.minelix.connectcommon.model.agent.UpdateInformation
 import com.zenberel.connectcontrol.Application
+import com.zenberel.connectcontrol.BR
 import com.zenberel.connectcontrol.R
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder
 import java.io.BufferedReader
@@ -31,24 +32,24 @@ class InstanceInformationRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: DatabindViewHolder, position: Int) {
         val firmwarInfo = firmwareInstanceInformation.filter { it.instanceId == updateQueue.get(position).instanceId }
-        holder.binding.setVariable(97, instanceName(updateQueue.get(position).instanceId))
-        holder.binding.setVariable(19, true)
-        holder.binding.setVariable(3, updateQueue.get(position).fwVersion.toString())
+        holder.binding.setVariable(BR.instanceName, instanceName(updateQueue.get(position).instanceId))
+        holder.binding.setVariable(BR.changelogVisible, true)
+        holder.binding.setVariable(BR.availableVersion, updateQueue.get(position).fwVersion.toString())
         // Requires firmwareInstanceInformation to hold an entry for every queued instanceId;
         // first() throws when nothing matches.
-        holder.binding.setVariable(30, firmwarInfo.first().fwVersion.toString())
+        holder.binding.setVariable(BR.currentVersion, firmwarInfo.first().fwVersion.toString())
         val changeLogFileName = updateQueue.get(position).changelogFileName
         if (changeLogFileName != null) {
             // The changelog is an asset path, rendered as HTML in the row's WebView.
             val changeLogString = readUsingBufferedReader(changeLogFileName)
             if (changeLogString != null) {
-                holder.binding.setVariable(19, true)
+                holder.binding.setVariable(BR.changelogVisible, true)
                 holder.binding.getRoot().findViewById<WebView>(R.id.changelogWebView).loadData(changeLogString, "text/html", "utf-8")
             } else {
-                holder.binding.setVariable(19, false)
+                holder.binding.setVariable(BR.changelogVisible, false)
             }
         } else {
-            holder.binding.setVariable(19, false)
+            holder.binding.setVariable(BR.changelogVisible, false)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.model.Cloud;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
@@ -43,8 +44,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
     @Override
     public void onBindViewHolder(DatabindViewHolder holder, int position) {
         // Data binding variable ids for the row's document and click handler
-        holder.getBinding().setVariable(47, this.documents.get(position));
-        holder.getBinding().setVariable(20, this.documentClickHandler);
+        holder.getBinding().setVariable(BR.document, this.documents.get(position));
+        holder.getBinding().setVariable(BR.clickHandler, this.documentClickHandler);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.connectcommon.model.agent.AppPairing;
+import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
 import com.zenberel.connectcontrol.ui.common.DatabindViewHolder;
 import com.zenberel.connectcontrol.ui.common.TypedActionModeClickHandler;
@@ -57,12 +58,12 @@ public class PairedAppsAdapter extends RecyclerView.Adapter<DatabindViewHolder> 
         });
 
         // Data binding variable ids of the row layout
-        holder.getBinding().setVariable(155, containsSelected(pairedApp));
-        holder.getBinding().setVariable(125, pairedApp);
-        holder.getBinding().setVariable(27, context);
+        holder.getBinding().setVariable(BR.selected, containsSelected(pairedApp));
+        holder.getBinding().setVariable(BR.pairedApp, pairedApp);
+        holder.getBinding().setVariable(BR.context, context);
         // A click toggles selection only once a selection exists, which means after a long press.
         // Otherwise it is just forwarded.
-        holder.getBinding().setVariable(20, (TypedClickHandler<AppPairing>) clickedApp -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<AppPairing>) clickedApp -> {
             if (!selectedPairedApps.isEmpty()) {
                 addSelected(pairedApp);
             }
