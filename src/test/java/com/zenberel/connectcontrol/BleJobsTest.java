@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The Bluetooth LE gateway jobs (jobs.md A, B, E, I, J, L) through the driver, against the gateway
+ * The Bluetooth LE gateway jobs through the driver, against the gateway
  * stand-in serving a BLE site (stubs/sites/zenia.json, zenia-update.json, wivar.json, wivar-update.json, rfkit.json, rfkit-lite.json)
  * over the host's Bluetooth (HostBluetooth). Steps as in stubs/steps/ble-*.txt.
  */

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The cloud jobs (jobs.md E support and remote support, F what's new, G cloud settings, H device
- * serials, K push) through the driver, against the gateway and cloud stand-ins. Steps as in
+ * The cloud jobs (support and remote support, what's new, cloud settings, device serials, push)
+ * through the driver, against the gateway and cloud stand-ins. Steps as in
  * stubs/steps/cloud-*.txt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * The gateway jobs (jobs.md A, B, L) through the driver, against the gateway stand-in serving a
+ * The gateway jobs through the driver, against the gateway stand-in serving a
  * site file, as stubs/steps/gateway-*.txt play them; and the socket rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * The Rooms tab (jobs.md C) through the driver, against the gateway stand-in serving
+ * The Rooms tab through the driver, against the gateway stand-in serving
  * stubs/sites/rooms.json (Manual: the current mode is Awake). Steps as in stubs/steps/rooms-*.txt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The schedules jobs (jobs.md D) through the driver, each playing its steps file
+ * The schedules jobs through the driver, each playing its steps file
  * (stubs/steps/schedules-*.txt: pair with the site's ConnectBox, open the Schedules tab, do the job)
  * against the gateway stand-in, then checking the screen and the stand-in's state.
  */

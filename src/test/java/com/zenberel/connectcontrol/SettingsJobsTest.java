@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The Settings tab on a ConnectBox site (jobs.md E) through the driver, against the gateway
+ * The Settings tab on a ConnectBox site through the driver, against the gateway
  * stand-in serving stubs/sites/connectbox.json. Steps as in stubs/steps/settings-*.txt.
  */
 @RunWith(RobolectricTestRunner.class)

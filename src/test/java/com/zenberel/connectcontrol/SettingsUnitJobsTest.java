@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Settings jobs on a ConnectBox site beyond the tab's own rows (jobs.md E, J, L): device settings,
+ * Settings jobs on a ConnectBox site beyond the tab's own rows: device settings,
  * the filter alarm and reset, the firmware update and its cancel, the start-up prompts, Wi-Fi and
  * alarm notifications, and on a Zenia bathroom heating and the antifreeze cleanup of the towel
  * functions, through the driver against the stand-ins. Steps as in stubs/steps/settings-*.txt.

@@ -43,7 +43,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Wizards and help (jobs.md F): the installation wizard and the support page from discovery (no
+ * Wizards and help: the installation wizard and the support page from discovery (no
  * gateway), the help screens of the toolbar's "?" (the site's ConnectBox paired); then the rules
  * under them: the pages each gateway type and each wizard mode gets, with the skip/next buttons
  * per page (the alarm wizards and the pairing instructions open straight from their intent).
@@ -121,7 +121,7 @@ public class WizardsTest {
         try (Driver driver = new Driver().standIns("stubs/sites/connectbox.json", null)) {
             driver.start();
             com.zenberel.connectcontrol.model.Model.Static.getInstance().getCloud().cloudWhatsNewShown();   // no race with the pairing's screens
-            // Pairing (jobs.md A): the found row, a nickname, OK; the app syncs and opens Home.
+            // Pairing: the found row, a nickname, OK; the app syncs and opens Home.
             tap(driver, "Home");
             driver.step("type Test phone");
             driver.step("tap OK");
@@ -190,7 +190,7 @@ public class WizardsTest {
     }
 
     /**
-     * The pairing instructions (jobs.md E/F): a room's "Add devices", 60 s without a new device,
+     * The pairing instructions: a room's "Add devices", 60 s without a new device,
      * "Keep searching": the help on adding devices, whose OK opens the instructions while the
      * search goes on; back from the first page returns to the room, still searching.
      */
@@ -225,7 +225,7 @@ public class WizardsTest {
     }
 
     /**
-     * The Zenia's overheat alarm (jobs.md F), raised on the device: the app opens the overheat
+     * The Zenia's overheat alarm, raised on the device: the app opens the overheat
      * wizard by itself, no Skip, Next up to the last page, which has none; the alarm cleared, the
      * wizard gives way to the main screen. Likewise the filter alarm and its wizard.
      */
