@@ -51,7 +51,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
 
     protected ProgressDialog progressDialog;
 
-    private Integer currentPogressDialogTag;
+    private Integer currentProgressDialogTag;
     private Subscription modelStartedSubscription;
 
     /**
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
             this.modelStartedSubscription.unsubscribe();
             this.modelStartedSubscription = null;
         }
-        // Dismisses any dialog whatever its tag, but leaves currentPogressDialogTag as it was.
+        // Dismisses any dialog whatever its tag, but leaves currentProgressDialogTag as it was.
         if(progressDialog != null){
             progressDialog.dismiss();
             progressDialog = null;
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
      * The tag names the dialog's owner; null is a valid tag and matches hideProgressDialog().
      */
     public void showProgressDialog(Integer tag, String title, String message, boolean isIndefinite, final IProgressConfigurationCallback configurationCallback) {
-        this.currentPogressDialogTag = tag;
+        this.currentProgressDialogTag = tag;
         // Only one dialog exists at a time; a previous one is replaced whatever its tag.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
         // With no dialog, a determinate horizontal bar from 0 to 100 without number text is
         // created; the callback overrides isIndefinite=true, and progress 42 shows 42%.
         if (this.progressDialog == null) {
-            this.currentPogressDialogTag = tag;
+            this.currentProgressDialogTag = tag;
             this.showProgressDialog(tag, title, message, true, dialog ->  {
                 dialog.setMax(100);
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
             this.progressDialog.show();
         }
         // Progress is applied only when the tag matches the current owner.
-        if (Objects.equals(this.currentPogressDialogTag, tag)) {
+        if (Objects.equals(this.currentProgressDialogTag, tag)) {
             this.progressDialog.setProgress(progress);
         }
     }
@@ -218,8 +218,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BasePe
 
     public void hideProgressDialog(Integer tag) {
         // Tags must match: hideProgressDialog(null) leaves a dialog shown with tag 5 open.
-        if (this.progressDialog != null && Objects.equals(this.currentPogressDialogTag, tag)) {
-            this.currentPogressDialogTag = null;
+        if (this.progressDialog != null && Objects.equals(this.currentProgressDialogTag, tag)) {
+            this.currentProgressDialogTag = null;
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }

@@ -51,7 +51,7 @@ public class T400HomeFragment extends BaseHomeFragment {
     T400RunningFunctionAdapter adapter;
 
     protected final CompositeSubscription gatewaySubscriptionBag = new CompositeSubscription();
-    protected final CompositeSubscription t400RoomSubscriptionBad = new CompositeSubscription();
+    protected final CompositeSubscription t400RoomSubscriptionBag = new CompositeSubscription();
 
     @Override
     public void onPause() {
@@ -60,7 +60,7 @@ public class T400HomeFragment extends BaseHomeFragment {
         // Both bags are cleared on pause, so no model emission touches views while the fragment is
         // in the background.
         gatewaySubscriptionBag.clear();
-        t400RoomSubscriptionBad.clear();
+        t400RoomSubscriptionBag.clear();
 
         // The timer thread is stopped here as well; otherwise it would keep posting UI refreshes
         // after pause.
@@ -398,14 +398,14 @@ public class T400HomeFragment extends BaseHomeFragment {
                 if (gatewayZenia != null) {
                     // Cleared first so repeated room emissions don't stack duplicate
                     // subscriptions. If no Zenia room is found, the earlier ones stay active.
-                    t400RoomSubscriptionBad.clear();
+                    t400RoomSubscriptionBag.clear();
 
                     Device device = gatewayZenia.getZeniaDevice(gateway);
                     if (device != null) {
 
                         // The combiner's value is ignored. It only signals that at least one of
                         // the six sources changed, once all of them have emitted.
-                        this.t400RoomSubscriptionBad.add(Observable.combineLatest(
+                        this.t400RoomSubscriptionBag.add(Observable.combineLatest(
                                         gateway.getModel().getRunstate(),
                                         gatewayZenia.temperatureBoosterFunctionEndDate,
                                         gatewayZenia.electricRadiatorFunctionEndDate,
@@ -417,7 +417,7 @@ public class T400HomeFragment extends BaseHomeFragment {
                                     updateRunningFunctions(device, gatewayZenia);
                                 }));
 
-                        this.t400RoomSubscriptionBad.add(gatewayZenia.measuredHumidity
+                        this.t400RoomSubscriptionBag.add(gatewayZenia.measuredHumidity
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(value -> {
                                     // Shows "-" while detached.
@@ -430,7 +430,7 @@ public class T400HomeFragment extends BaseHomeFragment {
                                 })
                                 .subscribe(v -> binding.currentHumidity.setText(v)));
 
-                        this.t400RoomSubscriptionBad.add(gatewayZenia.measuredTemperature
+                        this.t400RoomSubscriptionBag.add(gatewayZenia.measuredTemperature
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(t -> {
                                     if (getContext() == null || t == null) {

@@ -43,7 +43,7 @@ public class HistoryLogSettingsFragment extends BasePageFragment {
         binding.actionLogsRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         binding.actionLogsRecyclerView.setAdapter(actionLogAdapter);
 
-        hideRecyclerEmptyView();
+        updateEmptyViewVisibility();
 
         return binding.getRoot();
     }
@@ -60,7 +60,7 @@ public class HistoryLogSettingsFragment extends BasePageFragment {
                         logs.addAll(event.list);
                         actionLogAdapter.setLogs(logs);
                         actionLogAdapter.notifyDataSetChanged();
-                        hideRecyclerEmptyView();
+                        updateEmptyViewVisibility();
                     }));
         }
     }
@@ -70,7 +70,7 @@ public class HistoryLogSettingsFragment extends BasePageFragment {
         return context.getString(R.string.DjC_oM_QZ4_text);
     }
 
-    private void hideRecyclerEmptyView() {
+    private void updateEmptyViewVisibility() {
         binding.actionLogsRecyclerView.setVisibility(actionLogAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         binding.noActionLogsFoundTextView.setVisibility(actionLogAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         binding.noActionLogsFoundView.setVisibility(actionLogAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

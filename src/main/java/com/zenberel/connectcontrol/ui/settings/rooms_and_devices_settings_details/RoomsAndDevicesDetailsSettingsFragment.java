@@ -196,7 +196,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
 
         // The ventilation boost row exists only when the room contains a single vent unit.
         if (Stream.of(room.devices).filter(listeningDevice -> listeningDevice.type == DeviceType.PRID_SINGLE_VENT_UNIT).count() > 0) {
-            String[] boostVentilationSpinnerArray = new String[getNumberOfRowsInVentilationHeatingSpinner()];
+            String[] boostVentilationSpinnerArray = new String[getNumberOfRowsInBoostVentilationSpinner()];
             boostVentilationSpinnerArray = fillBoostVentilationSpinnerArray(boostVentilationSpinnerArray);
             ArrayAdapter<String> boostVentilationSpinnerArrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, boostVentilationSpinnerArray);
             boostVentilationSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -229,7 +229,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
         binding.devicesRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         binding.devicesRecyclerView.setAdapter(devicesAdapter);
-        hideRecyclerEmptyView();
+        updateEmptyViewVisibility();
         binding.addDevicesProgressBar.setVisibility(View.GONE);
 
         // A null value from the room means the function is unsupported, so its row is hidden.
@@ -459,7 +459,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
 
                         devicesAdapter.setDevices(new ArrayList<>(devices));
                         devicesAdapter.notifyDataSetChanged();
-                        hideRecyclerEmptyView();
+                        updateEmptyViewVisibility();
 
                         // Alert user.
                         if (discovering) {
@@ -908,7 +908,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                             // adapter through the device-list subscription, not directly.
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 if (binding != null) {
-                                    hideRecyclerEmptyView();
+                                    updateEmptyViewVisibility();
                                 }
                             }, 1000);
 
@@ -1213,7 +1213,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
     /**
      * Shows the list when the adapter has rows, and the empty-state views when it has none.
      */
-    private void hideRecyclerEmptyView() {
+    private void updateEmptyViewVisibility() {
         binding.devicesRecyclerView.setVisibility((devicesAdapter.getItemCount() == 0) ? View.GONE : View.VISIBLE);
         binding.devicesRecyclerViewEmptyTextView.setVisibility((devicesAdapter.getItemCount() == 0) ? View.VISIBLE : View.GONE);
         binding.devicesRecyclerViewEmptyView.setVisibility((devicesAdapter.getItemCount() == 0) ? View.VISIBLE : View.GONE);
@@ -1230,7 +1230,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
         }
     }
 
-    private int getNumberOfRowsInVentilationHeatingSpinner() {
+    private int getNumberOfRowsInBoostVentilationSpinner() {
         Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
         if (currentGateway != null && currentGateway.getGatewayType() == Gateway.GatewayType.Zenia) {
             return T400TimeRanges.numberOfItemsFor(FunctionMode.VentilationBoost, currentGateway);

@@ -49,12 +49,12 @@ public class SupportSettingsFragment extends BasePageFragment {
      * The argument is a View visibility constant applied to all four remote support views. VISIBLE
      * shows the section and GONE removes it.
      */
-    private void hideRemoteSupport(int visible) {
-        binding.supportRemoteSupportTitleText.setVisibility(visible);
-        binding.supportRemoteSupportTitleView.setVisibility(visible);
+    private void setRemoteSupportVisibility(int visibility) {
+        binding.supportRemoteSupportTitleText.setVisibility(visibility);
+        binding.supportRemoteSupportTitleView.setVisibility(visibility);
 
-        binding.supportRemoteSupport.setVisibility(visible);
-        binding.supportRemoteSupportView.setVisibility(visible);
+        binding.supportRemoteSupport.setVisibility(visibility);
+        binding.supportRemoteSupportView.setVisibility(visibility);
 
 
 
@@ -206,9 +206,9 @@ public class SupportSettingsFragment extends BasePageFragment {
 
             // The remote support section is shown only when the gateway's features allow it.
             if (gateway.getGatewayFeatures().getSupportsRemoteSupport()) {
-                hideRemoteSupport(View.VISIBLE);
+                setRemoteSupportVisibility(View.VISIBLE);
             } else {
-                hideRemoteSupport(View.GONE);
+                setRemoteSupportVisibility(View.GONE);
             }
 
             this.binding.executePendingBindings();

@@ -108,7 +108,7 @@ public class UsersSettingsFragment extends BasePageFragment {
                 LinearLayoutManager.VERTICAL));
         binding.rvPairedApps.setAdapter(adapter);
         // Sets the empty state for the still empty list until data arrives.
-        hideRecyclerEmptyView();
+        updateEmptyViewVisibility();
         return binding.getRoot();
     }
 
@@ -144,7 +144,7 @@ public class UsersSettingsFragment extends BasePageFragment {
 
                             adapter.setPairedApps(pairedApps);
                             adapter.notifyDataSetChanged();
-                            hideRecyclerEmptyView();
+                            updateEmptyViewVisibility();
                         }
                     }));
         }
@@ -183,7 +183,7 @@ public class UsersSettingsFragment extends BasePageFragment {
                         pairedApps.remove(pairedApp);
                         adapter.setPairedApps(pairedApps);
                         adapter.notifyDataSetChanged();
-                        hideRecyclerEmptyView();
+                        updateEmptyViewVisibility();
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class UsersSettingsFragment extends BasePageFragment {
      * Handles both cases: an empty list hides the list and shows the empty-state views, otherwise
      * the reverse.
      */
-    private void hideRecyclerEmptyView() {
+    private void updateEmptyViewVisibility() {
         binding.rvPairedApps.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         binding.noActionLogsFoundTextView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         binding.noActionLogsFoundView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
