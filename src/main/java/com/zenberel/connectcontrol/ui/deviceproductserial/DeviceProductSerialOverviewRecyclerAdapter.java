@@ -85,9 +85,9 @@ public class DeviceProductSerialOverviewRecyclerAdapter extends RecyclerView.Ada
     }
 
     @Override
-    public void onBindViewHolder(final DatabindViewHolder holder, int i) {
-        Pair<Integer,Integer> sr = sectionRowForPosition(i);
-        bindViewHolderForSectionRow(holder, sr.component1(), sr.component2(), i);
+    public void onBindViewHolder(final DatabindViewHolder holder, int position) {
+        Pair<Integer,Integer> sectionRow = sectionRowForPosition(position);
+        bindViewHolderForSectionRow(holder, sectionRow.component1(), sectionRow.component2(), position);
     }
 
     @Override

@@ -57,26 +57,26 @@ public class DayplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> imp
 
     @NonNull
     @Override
-    public DatabindViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_dayplan, viewGroup, false);
+    public DatabindViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_dayplan, parent, false);
         return new DatabindViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final DatabindViewHolder holder, int i) {
-        final Dayplan dayplan = dayplans.get(i);
+    public void onBindViewHolder(@NonNull final DatabindViewHolder holder, int position) {
+        final Dayplan dayplan = dayplans.get(position);
         // Data binding variable ids: selected, dayplan, context, click handler, reorder mode
         holder.getBinding().setVariable(BR.selected, selectedDayplans.contains(dayplan));
         holder.getBinding().setVariable(BR.dayplan, dayplan);
         holder.getBinding().setVariable(BR.context, context);
         // Taps do nothing in reorder mode. Once anything is selected, a tap toggles this row's
         // selection before it is forwarded, so the handler sees the updated selection.
-        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Dayplan>) dayplan1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Dayplan>) clickedDayplan -> {
             if (!inReorderMode) {
                 if (!getSelectedDayplans().isEmpty()) {
                     addSelected(dayplan);
                 }
-                clickedDayplanClickHandler.onClick(dayplan1);
+                clickedDayplanClickHandler.onClick(clickedDayplan);
             }
         });
         holder.getBinding().setVariable(BR.reorderMode, inReorderMode);

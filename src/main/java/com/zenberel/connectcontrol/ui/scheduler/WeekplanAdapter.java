@@ -88,8 +88,8 @@ class WeekplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> implement
     }
 
     @Override
-    public DatabindViewHolder onCreateViewHolder(final ViewGroup context, final int i) {
-        View layoutView = LayoutInflater.from(context.getContext()).inflate(R.layout.row_weekplan, context, false);
+    public DatabindViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_weekplan, parent, false);
         return new DatabindViewHolder(layoutView);
     }
 

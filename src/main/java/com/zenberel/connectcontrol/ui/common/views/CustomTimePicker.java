@@ -108,8 +108,8 @@ public class CustomTimePicker extends RelativeLayout {
             binding.hourPicker.setMaxValue(12);
         }
 
-        binding.hourPicker.setOnValueChangedListener((numberPicker, i, i1) -> {
-            if (!use24HourClock && ((i == 12 && i1 == 11) || (i == 11 && i1 == 12))) {
+        binding.hourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
+            if (!use24HourClock && ((oldVal == 12 && newVal == 11) || (oldVal == 11 && newVal == 12))) {
                 switchAmPm();
             }
             timeChangeObservable.onNext(null);
@@ -132,12 +132,12 @@ public class CustomTimePicker extends RelativeLayout {
                 .toArray(String[]::new);
         binding.minutePicker.setDisplayedValues(minutes);
 
-        binding.minutePicker.setOnValueChangedListener((numberPicker, i, i1) -> {
+        binding.minutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             // Wrapping from the last minute step to the first moves the hour forward one, and the
             // reverse wrap moves it back one.
-            if (i == binding.minutePicker.getMaxValue() && i1 == binding.minutePicker.getMinValue()) {
+            if (oldVal == binding.minutePicker.getMaxValue() && newVal == binding.minutePicker.getMinValue()) {
                 changeValueByOne(binding.hourPicker, true);
-            } else if (i == binding.minutePicker.getMinValue() && i1 == binding.minutePicker.getMaxValue()) {
+            } else if (oldVal == binding.minutePicker.getMinValue() && newVal == binding.minutePicker.getMaxValue()) {
                 changeValueByOne(binding.hourPicker, false);
             }
 
@@ -151,7 +151,7 @@ public class CustomTimePicker extends RelativeLayout {
         String[] ampm = new String[]{"AM", "PM"};
         binding.ampmPicker.setDisplayedValues(ampm);
 
-        binding.ampmPicker.setOnValueChangedListener((numberPicker, i, i1) -> {
+        binding.ampmPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             timeChangeObservable.onNext(null);
         });
     }

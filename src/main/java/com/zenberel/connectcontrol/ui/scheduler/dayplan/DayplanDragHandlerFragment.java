@@ -148,9 +148,9 @@ public class DayplanDragHandlerFragment extends BaseFragment {
         // Add a timer observable that fires every 50ms
         compositeSubscription.add(Observable.interval(50, TimeUnit.MILLISECONDS)
                 // Filter only when auto scroll is enabled
-                .filter(o -> isNearEdge.getValue())
+                .filter(tick -> isNearEdge.getValue())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(tick -> {
                     // The y returned by the scroll call becomes a time that is shifted MINUTE_EDGE
                     // minutes into the visible range: later when scrolling up, earlier when
                     // scrolling down. The neighbour clamps still apply.
@@ -159,7 +159,7 @@ public class DayplanDragHandlerFragment extends BaseFragment {
                     } else { // Scroll down
                         setSecondsToDayplanItem(getTimeFromY(dayplanDetailFragment.doScrollDown()) - DayplanDetailFragment.MINUTE_EDGE * 60);
                     }
-                }, o -> {
+                }, error -> {
                     // Errors are ignored
                 }));
     }

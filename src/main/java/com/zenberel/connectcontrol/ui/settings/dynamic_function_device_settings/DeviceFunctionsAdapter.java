@@ -438,8 +438,8 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
                     updateSpinnerValues(timingFunctions().get(rowInSection), holder, adapter);
 
-                    ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).spinnerRecyclerview.setOnItemSelectedListener(position1 -> {
-                        Double value = adapter.values().get(position1);
+                    ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).spinnerRecyclerview.setOnItemSelectedListener(selectedPosition -> {
+                        Double value = adapter.values().get(selectedPosition);
                         Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> deviceValue = device.propertyValue(timingFunctions().get(rowInSection).propertyKey);
 
                         // A value the device does not have yet is created here. It is added both
@@ -485,8 +485,8 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
 
                         updateSpinnerValues(devicePropertyDefinition, holder, adapter);
 
-                        ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).spinnerRecyclerview.setOnItemSelectedListener(position12 -> {
-                            Double value = adapter.values().get(position12);
+                        ((RowDynamicdevicesettingPickerBinding) holder.getBinding()).spinnerRecyclerview.setOnItemSelectedListener(selectedPosition -> {
+                            Double value = adapter.values().get(selectedPosition);
 
                             Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> deviceValue = device.propertyValue(devicePropertyDefinition.propertyKey);
                             if (deviceValue.isPresent()) {

@@ -51,9 +51,9 @@ public class LanguageRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
         holder.getBinding().setVariable(BR.adapter, this);
         holder.getBinding().setVariable(BR.languageName, languageName);
 
-        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Language>) language1 -> {
-            clickHandler.onClick(language1);
-            currentLanguage = language1;
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Language>) clickedLanguage -> {
+            clickHandler.onClick(clickedLanguage);
+            currentLanguage = clickedLanguage;
             notifyDataSetChanged();
         });
 

@@ -51,9 +51,9 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
         holder.getBinding().setVariable(BR.location, location);
         holder.getBinding().setVariable(BR.adapter, this);
 
-        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Location>) location1 -> {
-            clickHandler.onClick(location1);
-            currentLocation = location1;
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Location>) clickedLocation -> {
+            clickHandler.onClick(clickedLocation);
+            currentLocation = clickedLocation;
             notifyDataSetChanged();
         });
 

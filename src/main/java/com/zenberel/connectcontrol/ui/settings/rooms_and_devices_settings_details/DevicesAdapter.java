@@ -138,7 +138,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             return true;
         });
 
-        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Device>) device1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Device>) clickedDevice -> {
 
             Model model = Model.Static.getInstance();
             Gateway gateway = model.getCurrentGateway().getValue();
@@ -149,7 +149,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
                 addSelected(device);
             }
 
-            clickHandler.onClick(device1);
+            clickHandler.onClick(clickedDevice);
         });
 
         holder.getBinding().setVariable(BR.device, device);

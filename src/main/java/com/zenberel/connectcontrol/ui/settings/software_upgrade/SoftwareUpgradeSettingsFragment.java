@@ -128,10 +128,10 @@ public class SoftwareUpgradeSettingsFragment extends BasePageFragment {
                 binding.updateNotesText.loadData(model.getBundledFwNotes(), "text/html", "utf-8");
             }
 
-            gatewaySubscriptions.add(gateway.getConnection().getLocalConnection().observeOn(AndroidSchedulers.mainThread()).subscribe(is_local -> {
+            gatewaySubscriptions.add(gateway.getConnection().getLocalConnection().observeOn(AndroidSchedulers.mainThread()).subscribe(isLocal -> {
                 // A null local flag counts as not local. The update is offered only over a local
                 // connection.
-                binding.setUpdateAvailable(is_local != null && is_local);
+                binding.setUpdateAvailable(isLocal != null && isLocal);
             }));
 
             // setup a timer to update every 2 seconds
