@@ -123,7 +123,7 @@ public class HomeFragment extends BaseHomeFragment {
         // active flag with a past end date is treated as off, so a click turns it on.
         if (summerVentilationActive != null && summerVentilationActive && summerVentilationEndDate != null && summerVentilationEndDate.after(new Date())) {
             // turn off
-            AgentOperations.setRunstate(gateway, runState.runMode, homeAway, false, null, (success, mode2, homeAway1) -> {
+            AgentOperations.setRunstate(gateway, runState.runMode, homeAway, false, null, (success, newRunMode, newHomeAway) -> {
                 // The local model is changed only when the request succeeded and the gateway lists
                 // UPDATE_AFTER_RUN_STATE_CHANGE; otherwise it is left as is.
                 if (success && gateway.getGatewayParameters().getUpdateLocalModelFunctions().contains(LocalModelFunctions.UPDATE_AFTER_RUN_STATE_CHANGE)) {
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseHomeFragment {
             });
         } else {
             // turn on
-            AgentOperations.setRunstate(gateway, runState.runMode, homeAway, true, null, (success, mode2, homeAway1) -> {
+            AgentOperations.setRunstate(gateway, runState.runMode, homeAway, true, null, (success, newRunMode, newHomeAway) -> {
                 if (success && gateway.getGatewayParameters().getUpdateLocalModelFunctions().contains(LocalModelFunctions.UPDATE_AFTER_RUN_STATE_CHANGE)) {
                     runState.summerVentilationActive.call(true);
                     Date endDate = new Date(new Date().getTime() + gateway.getModel().getSummerVentilationFunctionDuration().getValue() * 3600 * 1000L); // hours in ms, set locally for instant UI update
@@ -238,9 +238,9 @@ public class HomeFragment extends BaseHomeFragment {
                                                 // triggered supplies the name; if none is triggered
                                                 // the message text is left as it was.
                                                 Room activeRoom = null;
-                                                for (Room r2 : gateway.getModel().getRooms()) {
-                                                    if (r2.presenceDetectionTriggered.getValue() != null && r2.presenceDetectionTriggered.getValue()) {
-                                                        activeRoom = r2;
+                                                for (Room presenceRoom : gateway.getModel().getRooms()) {
+                                                    if (presenceRoom.presenceDetectionTriggered.getValue() != null && presenceRoom.presenceDetectionTriggered.getValue()) {
+                                                        activeRoom = presenceRoom;
                                                         break;
                                                     }
                                                 }
@@ -249,12 +249,12 @@ public class HomeFragment extends BaseHomeFragment {
                                                 }
                                             }));
                                     roomSubscriptionBag.add(r.openWindowDetected.observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(e -> {
+                                            .subscribe(windowOpen -> {
                                                 // One room with an open window is enough to switch
                                                 // the icon to its open-window variant.
                                                 boolean openWindowDetected = false;
-                                                for (Room r3 : gateway.getModel().getRooms()) {
-                                                    if (r3.openWindowDetected.getValue() != null && r3.openWindowDetected.getValue() == true) {
+                                                for (Room openWindowRoom : gateway.getModel().getRooms()) {
+                                                    if (openWindowRoom.openWindowDetected.getValue() != null && openWindowRoom.openWindowDetected.getValue() == true) {
                                                         openWindowDetected = true;
                                                         break;
                                                     }

@@ -474,12 +474,12 @@ public class T400HomeFragment extends BaseHomeFragment {
             // The home/away text is shown only in Automatic mode with heating mode enabled.
             binding.homeAwayTextView.setVisibility(runState.runMode != RunMode.Automatic || heatingModeEnabled == false ? View.GONE : View.VISIBLE);
             Date now = new Date();
-            String temp = gateway.platformDelegate.getLocalizedString(runState.currentTempMode(gateway).getDescription());
+            String tempModeText = gateway.platformDelegate.getLocalizedString(runState.currentTempMode(gateway).getDescription());
 
             // When the gateway supports conditional heating and heating is off, the temperature
             // mode text is left blank.
             if (gateway.getGatewayFeatures().getSupportsConditionalHeatingMode() && gateway.getModel().getT400HeatingModeEnabled().getValue() == false) {
-                temp = "";
+                tempModeText = "";
             }
 
             // Applies when now lies inside the scheduled standby window, start and end included.
@@ -490,15 +490,15 @@ public class T400HomeFragment extends BaseHomeFragment {
                     (runState.scheduledStandbyEndDate.getValue().after(now) || runState.scheduledStandbyEndDate.getValue().equals(now))) {
                 // getString needs an attached fragment, so the text is blanked instead.
                 if (this.isDetached() || !this.isAdded()) {
-                    temp = "";
+                    tempModeText = "";
                 } else {
                     // The standby end line comes first (medium date, short time), with the
                     // temperature mode text on the line below.
-                    temp = String.format("%s\n%s", String.format(getString(R.string.Home_antifreezeScheduledToStringFormat), SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT).format(runState.scheduledStandbyEndDate.getValue())), temp);
+                    tempModeText = String.format("%s\n%s", String.format(getString(R.string.Home_antifreezeScheduledToStringFormat), SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT).format(runState.scheduledStandbyEndDate.getValue())), tempModeText);
                 }
             }
 
-            binding.homeAwayTextView.setText(temp);
+            binding.homeAwayTextView.setText(tempModeText);
         }
     }
 

@@ -210,9 +210,9 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 
 		// The property's own value is the duration to start with. If it is missing, the definition
 		// default is used.
-		Long options = (durations.isPresent()) ? durations.get().intValue()  : null;
-		if (options == null)
-			options = def.get().defaultValue(device).isPresent() ? def.get().defaultValue(device).get().intValue() : null;
+		Long duration = (durations.isPresent()) ? durations.get().intValue()  : null;
+		if (duration == null)
+			duration = def.get().defaultValue(device).isPresent() ? def.get().defaultValue(device).get().intValue() : null;
 
 		// duration value was used to activate the device function. We can determine if it's on or off by looking if the unit will be turned off again in the future.
 		Long remainingDurationLong = remainingDuration.isPresent() && remainingDuration.get().intValue() != null ? remainingDuration.get().intValue() : null;
@@ -220,12 +220,12 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 
 		// The click does nothing when disabled or when no duration is known. A running timer is
 		// stopped; otherwise the function is started.
-		if (enabled && options != null) {
+		if (enabled && duration != null) {
 			// Check if function is on or off
 			if (endTime != null && new Date().before(endTime)) {
 				performDeviceFunction(def.get().propertyItem, DeviceMethodType.STOP, null);
 			} else {
-				performDeviceFunction(def.get().propertyItem, DeviceMethodType.START, options);
+				performDeviceFunction(def.get().propertyItem, DeviceMethodType.START, duration);
 			}
 		}
 	}

@@ -286,21 +286,21 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                     } else {
                         ventilationRoomSubscriptionBag.put(room.id, new CompositeSubscription());
                     }
-                    ventilationRoomSubscriptionBag.get(room.id).add(Observable.combineLatest(gateway.getModel().getRunstate(), gateway.getModel().getSummerVentilationFunctionEnabled(), value.dataSignal(), (runState, summerModeEnabled, ventilationMode) -> new Triple<>(runState, summerModeEnabled, ventilationMode)).subscribe(value2 -> {
+                    ventilationRoomSubscriptionBag.get(room.id).add(Observable.combineLatest(gateway.getModel().getRunstate(), gateway.getModel().getSummerVentilationFunctionEnabled(), value.dataSignal(), (runState, summerModeEnabled, ventilationMode) -> new Triple<>(runState, summerModeEnabled, ventilationMode)).subscribe(ventilationState -> {
                         // While the gateway runs in a mode other than Antifreeze or Off and summer
                         // ventilation is enabled, active and not yet ended, the mode icon is left
                         // as it is.
-                        if (r!= null && value2.getFirst().runMode != RunMode.Antifreeze && value2.getFirst().runMode != RunMode.Off) {
-                            Boolean summerModeActive = value2.getFirst().summerVentilationActive.getValue();
-                            Date summerModeEndDate = value2.getFirst().summerVentilationEndDate.getValue();
-                            if (summerModeActive != null && value2.getSecond() != null && value2.getSecond() && summerModeActive && summerModeEndDate != null && summerModeEndDate.after(new Date())) {
+                        if (r!= null && ventilationState.getFirst().runMode != RunMode.Antifreeze && ventilationState.getFirst().runMode != RunMode.Off) {
+                            Boolean summerModeActive = ventilationState.getFirst().summerVentilationActive.getValue();
+                            Date summerModeEndDate = ventilationState.getFirst().summerVentilationEndDate.getValue();
+                            if (summerModeActive != null && ventilationState.getSecond() != null && ventilationState.getSecond() && summerModeActive && summerModeEndDate != null && summerModeEndDate.after(new Date())) {
                                 return;
                             }
                         }
                         // Empty mode data leaves the icon unchanged. An unknown raw mode clears
                         // it, and Summer shares the Normal icon.
-                        if (value2.getThird().length >= 1) {
-                            VentilationMode mode = VentilationMode.Companion.fromRaw(value2.getThird()[0]);
+                        if (ventilationState.getThird().length >= 1) {
+                            VentilationMode mode = VentilationMode.Companion.fromRaw(ventilationState.getThird()[0]);
                             if (mode != null) {
                                 switch (mode) {
                                     case Normal:
@@ -499,13 +499,13 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
             // target-temperature subscription, since either value can change on its own.
             roomSubscriptionBag.get(room.id).add(gateway.getModel().getRunstate().observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
                 if (gateway != null && gateway.getModel() != null && gateway.getModel().getRunstate() != null && room.targetTemperature.hasValue()) {
-                    Integer temp = room.targetTemperature.getValue();
-                    if (temp != null) {
+                    Integer targetTemperature = room.targetTemperature.getValue();
+                    if (targetTemperature != null) {
                         TempMode currentTempMode = gateway.getModel().getRunstate().getValue().currentTempMode(gateway);
                         if (gateway.getGatewayFeatures().getForceShowRoomTargetTemperatureWithHomeColour() || WivarII027Fixes.shouldDisplayManualAsHome()) {
                             currentTempMode = TempMode.ModeHomeAwake;
                         }
-                        binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, temp.doubleValue(), false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
+                        binding.targetTemp.setTextColor(CustomerFeatures.showTemperatureEcoColor() ? ColorZehnder.getTemperatureColor(context, LocaleUnitString.getTemperature(context, targetTemperature.doubleValue(), false)) : ColorZehnder.zehnderTempModeColor(currentTempMode, context));
                     }
                 }
             }));
@@ -549,8 +549,8 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                 deviceErrorsSubscriptionBags.put(room, new CompositeSubscription());
             }
             if (!room.devices.isEmpty()) {
-                for (Device device1 : room.devices) {
-                    deviceErrorsSubscriptionBags.get(room).add(Observable.combineLatest(device1.errors.getObservable(), device1.filterReplaceAlarm, device1.propertyValues.getObservable(), (a, b, c) -> new Triple<>(a, b, c)).subscribe(errors -> {
+                for (Device watchedDevice : room.devices) {
+                    deviceErrorsSubscriptionBags.get(room).add(Observable.combineLatest(watchedDevice.errors.getObservable(), watchedDevice.filterReplaceAlarm, watchedDevice.propertyValues.getObservable(), (a, b, c) -> new Triple<>(a, b, c)).subscribe(errors -> {
                         boolean warningError = false;
                         boolean connectionLost = false;
                         boolean lowBattery = false;
@@ -563,72 +563,72 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                         boolean ventilationFilterReplace = false;
                         boolean ventilationAntifreeze = false;
 
-                        for (Device device2 : room.devices) {
+                        for (Device roomDevice : room.devices) {
                             // Devices without a ventilation actuator count as heating devices, and
                             // the rest as ventilation devices. Sensor errors set the general
                             // warning flag for both kinds.
-                            if (Stream.of(device2.actuators).filter(actuator -> actuator.type == ActuatorType.VentilationActuator).count() == 0) {
-                                if (device2.errors.contains(DeviceError.NoWarmWater)) {
+                            if (Stream.of(roomDevice.actuators).filter(actuator -> actuator.type == ActuatorType.VentilationActuator).count() == 0) {
+                                if (roomDevice.errors.contains(DeviceError.NoWarmWater)) {
                                     warningError = true;
                                 }
-                                if (device2.errors.contains(DeviceError.ValveDetached)) {
+                                if (roomDevice.errors.contains(DeviceError.ValveDetached)) {
                                     warningError = true;
                                 }
 
-                                if (device2.errors.contains(DeviceError.SignalLost)) {
+                                if (roomDevice.errors.contains(DeviceError.SignalLost)) {
                                     connectionLost = true;
                                 }
-                                if (device2.errors.contains(DeviceError.BatteryLow)) {
+                                if (roomDevice.errors.contains(DeviceError.BatteryLow)) {
                                     lowBattery = true;
                                 }
 
-                                if (device2.actuators.size() > 0 || gateway.getGatewayFeatures().getWorkaroundTemperatureActuatorAvailable()) {
+                                if (roomDevice.actuators.size() > 0 || gateway.getGatewayFeatures().getWorkaroundTemperatureActuatorAvailable()) {
                                     hasActuators = true;
                                 }
-                                // Depends on the room, not on device2. It becomes true once any
+                                // Depends on the room, not on roomDevice. It becomes true once any
                                 // heating device exists and the room has a temperature sensor or
                                 // the workaround flag is set.
                                 if (gateway.getGatewayFeatures().getWorkaroundTemperatureSensorAvailable() || room.hasSensorOfType(SensorType.Temperature)) {
                                     hasSensors = true;
                                 }
-                                if (device2.errors.contains(DeviceError.AmbientTemperatureSensorError)) {
+                                if (roomDevice.errors.contains(DeviceError.AmbientTemperatureSensorError)) {
                                     warningError = true;
                                 }
-                                if (device2.errors.contains(DeviceError.MediumTemperatureSensorError)) {
+                                if (roomDevice.errors.contains(DeviceError.MediumTemperatureSensorError)) {
                                     warningError = true;
                                 }
                             } else {
-                                if (device2.errors.contains(DeviceError.NoWarmWater)) {
+                                if (roomDevice.errors.contains(DeviceError.NoWarmWater)) {
                                     ventilationWarning = true;
                                 }
-                                if (device2.errors.contains(DeviceError.ValveDetached)) {
+                                if (roomDevice.errors.contains(DeviceError.ValveDetached)) {
                                     ventilationWarning = true;
                                 }
-                                if (device2.errors.contains(DeviceError.SignalLost)) {
+                                if (roomDevice.errors.contains(DeviceError.SignalLost)) {
                                     ventilationConnectionLost = true;
                                 }
-                                if (device2.errors.contains(DeviceError.BatteryLow)) {
+                                if (roomDevice.errors.contains(DeviceError.BatteryLow)) {
                                     ventilationLowBattery = true;
                                 }
-                                if (device2.filterReplaceAlarm.hasValue() && device2.filterReplaceAlarm.getValue() != null && device2.filterReplaceAlarm.getValue()) {
+                                if (roomDevice.filterReplaceAlarm.hasValue() && roomDevice.filterReplaceAlarm.getValue() != null && roomDevice.filterReplaceAlarm.getValue()) {
                                     ventilationFilterReplace = true;
                                 }
                                 // Any error code of 0x80 (128) or above raises the ventilation
                                 // warning.
-                                if (Stream.of(device2.errorCodes).filter(errorCode -> errorCode >= 0x80).count() > 0) {
+                                if (Stream.of(roomDevice.errorCodes).filter(errorCode -> errorCode >= 0x80).count() > 0) {
                                     ventilationWarning = true;
                                 }
-                                if (device2.errors.contains(DeviceError.AmbientTemperatureSensorError)) {
+                                if (roomDevice.errors.contains(DeviceError.AmbientTemperatureSensorError)) {
                                     warningError = true;
                                 }
-                                if (device2.errors.contains(DeviceError.MediumTemperatureSensorError)) {
+                                if (roomDevice.errors.contains(DeviceError.MediumTemperatureSensorError)) {
                                     warningError = true;
                                 }
                             }
 
                             // Antifreeze is checked on every device of either kind. A null value
                             // counts as off.
-                            Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> antiFreezeProperty = device2.firstPropertyValue(DevicePropertyItem.antifreeze, DevicePropertyType.enabled);
+                            Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> antiFreezeProperty = roomDevice.firstPropertyValue(DevicePropertyItem.antifreeze, DevicePropertyType.enabled);
                             if (antiFreezeProperty.isPresent()) {
                                 if (antiFreezeProperty.get().boolValue() != null) {
                                     if (antiFreezeProperty.get().boolValue()) {

@@ -133,14 +133,14 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
         );
 
         roomSubscriptionBag.add(
-                room.zoneStateValues.getObservable().observeOn(AndroidSchedulers.mainThread()).skip(1).subscribe(rooms -> updateRunnableFunctions())
+                room.zoneStateValues.getObservable().observeOn(AndroidSchedulers.mainThread()).skip(1).subscribe(change -> updateRunnableFunctions())
         );
 
         roomSubscriptionBag.add(
-                room.measuredCO2.observeOn(AndroidSchedulers.mainThread()).subscribe(mco2 -> {
-                    if (mco2 != null) {
+                room.measuredCO2.observeOn(AndroidSchedulers.mainThread()).subscribe(measuredCo2 -> {
+                    if (measuredCo2 != null) {
                         binding.roomActualCo2Wrapper.setVisibility(View.VISIBLE);
-                        binding.roomActualCo2Value.setText(String.format(getContext().getString(R.string.room_actual_co2_format), mco2));
+                        binding.roomActualCo2Value.setText(String.format(getContext().getString(R.string.room_actual_co2_format), measuredCo2));
                     } else {
                         binding.roomActualCo2Wrapper.setVisibility(View.GONE);
                     }
@@ -148,10 +148,10 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
         );
 
 
-        binding.linkedTemperaturesSwitch.setOnCheckedChangeListener((a, b) -> {
+        binding.linkedTemperaturesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Writes to editRoom only. The adapter is told afterwards so the linked rows can react
             // to the new flag.
-            editRoom.linkedTemperaturesEnabled.call(b);
+            editRoom.linkedTemperaturesEnabled.call(isChecked);
             if (tempModeTemperatureRecyclerViewAdapter != null) {
                 tempModeTemperatureRecyclerViewAdapter.linkedTemperatureModeChanged();
             }

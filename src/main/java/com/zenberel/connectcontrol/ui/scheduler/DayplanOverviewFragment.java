@@ -106,8 +106,8 @@ public class DayplanOverviewFragment extends BasePageFragment {
         // A BehaviorRelay emits its latest value on subscribe, so the adapter picks up the current
         // mode at once. Every row is rebound because each row's icon and click behaviour depend on
         // the mode.
-        topSubscriptionBag.add(inReorderModeObservable.subscribe(aBoolean -> {
-            adapter.setInReorderMode(aBoolean);
+        topSubscriptionBag.add(inReorderModeObservable.subscribe(inReorderMode -> {
+            adapter.setInReorderMode(inReorderMode);
             adapter.notifyDataSetChanged();
         }));
 
@@ -173,14 +173,14 @@ public class DayplanOverviewFragment extends BasePageFragment {
                     .setTitle(getString(R.string.DayplanSchedules_copyWeekplanTitle))
                     .setMessage(getString(R.string.DayplanSchedules_copyWeekplanNewPlanName));
 
-            LayoutInflater inflater1 = LayoutInflater.from(getContext());
-            View child1 = inflater1.inflate(R.layout.dialog_edittext_layout, null);
-            final EditText dialogEdittext = child1.findViewById(R.id.dialog_edittext);
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            View dialogView = inflater.inflate(R.layout.dialog_edittext_layout, null);
+            final EditText dialogEdittext = dialogView.findViewById(R.id.dialog_edittext);
             dialogEdittext.setMaxLines(1);
             dialogEdittext.setSingleLine(true);
             dialogEdittext.setText(String.format(getString(R.string.DayplanSchedules_copyDefaultNewWeekplanName), dayPlan.dayplanName));
 
-            alertBuilder.setView(child1);
+            alertBuilder.setView(dialogView);
 
             alertBuilder.setPositiveButton(R.string.android_save, ((dialog, which) -> {
                 String enteredName = dialogEdittext.getText().toString();

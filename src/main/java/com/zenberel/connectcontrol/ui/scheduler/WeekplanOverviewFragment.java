@@ -136,10 +136,10 @@ public class WeekplanOverviewFragment extends BasePageFragment {
 
     }
 
-    private void copyWeekplan(Weekplan copiedWP){
+    private void copyWeekplan(Weekplan weekplanToCopy){
         if (!checkNumberOfWeekplans()) return;
 
-        Weekplan newWeekplan = new Weekplan(copiedWP);
+        Weekplan newWeekplan = new Weekplan(weekplanToCopy);
         // The copy gets id 255, the same id newWeekplan gives an unsaved plan. The add callback
         // below matches on the id the gateway writes back, not on this one.
         newWeekplan.id = 255;
@@ -156,7 +156,7 @@ public class WeekplanOverviewFragment extends BasePageFragment {
         EditText editText = (EditText)dialogView.findViewById(R.id.dialog_edittext);
         editText.setMaxLines(1);
         editText.setSingleLine(true);
-        String copied = String.format(getString(R.string.WeekplanSchedules_newCopyDefaultName), copiedWP.weekplanName);
+        String copied = String.format(getString(R.string.WeekplanSchedules_newCopyDefaultName), weekplanToCopy.weekplanName);
         editText.setText(copied);
         builder.setView(dialogView)
                 .setPositiveButton(R.string.android_save, (dialog, which) -> {

@@ -96,15 +96,15 @@ class HelpScreenFragment : BaseFragment() {
         constructor(context: Context, name: String?, titles: Array<String>, images: Array<Int?>
         ) {
             this.name = name
-            val totarry: MutableList<HelpScreenItem> = ArrayList()
+            val helpScreenItems: MutableList<HelpScreenItem> = ArrayList()
             for (i in titles.indices) {
                 var image: Drawable? = null
                 if (images.size > i && images[i] != null) {
                     image = ContextCompat.getDrawable(context, images[i]!!)
                 }
-                totarry.add(HelpScreenItem(image,titles[i]))
+                helpScreenItems.add(HelpScreenItem(image,titles[i]))
             }
-            items = totarry
+            items = helpScreenItems
         }
 
         constructor(name: String?, items: List<HelpScreenItem>) {

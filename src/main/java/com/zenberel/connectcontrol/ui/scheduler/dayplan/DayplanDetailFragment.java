@@ -633,8 +633,8 @@ public class DayplanDetailFragment extends BasePageFragment implements T400Funct
                     Optional<Dayplan> dayplanOptional = Stream.of(gateway.getModel().getDayplans())
                             .filter(dp -> dp.id == newDayplan.id).findFirst();
                     if (dayplanOptional.isPresent()) {
-                        Dayplan dayplanCon = dayplanOptional.get();
-                        dayplanCon.updateFromNew(dayplan);
+                        Dayplan storedDayplan = dayplanOptional.get();
+                        storedDayplan.updateFromNew(dayplan);
                     }
 
                     Bundle bundle = new Bundle();
@@ -822,11 +822,11 @@ public class DayplanDetailFragment extends BasePageFragment implements T400Funct
         // The list must not be empty.
         DayplanItem dayplanItem = dayplan.dayplanItems.get(0);
 
-        for (DayplanItem dayplanI : dayplan.dayplanItems) {
-            if (dayplanI.startTime >= scrollTime) {
+        for (DayplanItem candidateItem : dayplan.dayplanItems) {
+            if (candidateItem.startTime >= scrollTime) {
                 break;
             }
-            dayplanItem = dayplanI;
+            dayplanItem = candidateItem;
         }
         return dayplanItem;
     }
@@ -875,12 +875,12 @@ public class DayplanDetailFragment extends BasePageFragment implements T400Funct
         getBaseTabFragment().goTo(FunctionEditFragment.newInstance(dayplan, functionPlanItem, null));
     }
 
-    public void setInHeatingMode(Boolean in) {
-        inHeatingMode = in;
-        binding.dayplanBlockView.setInHeatingMode(in);
-        dayplanDragHandlerFragment.setInHeatingMode(in);
+    public void setInHeatingMode(Boolean inHeatingMode) {
+        this.inHeatingMode = inHeatingMode;
+        binding.dayplanBlockView.setInHeatingMode(inHeatingMode);
+        dayplanDragHandlerFragment.setInHeatingMode(inHeatingMode);
         // The hour label is only shown in heating mode.
-        hourLabelBinding.getRoot().setVisibility(in ? View.VISIBLE : View.GONE);
+        hourLabelBinding.getRoot().setVisibility(inHeatingMode ? View.VISIBLE : View.GONE);
     }
 
     public void setDay(Weekday day) {

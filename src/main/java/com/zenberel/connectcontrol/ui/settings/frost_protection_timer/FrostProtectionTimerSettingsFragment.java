@@ -155,8 +155,8 @@ public class FrostProtectionTimerSettingsFragment extends BasePageFragment {
                 Date dateObj = dayOfMonthFormat.parse(i + " " + Calendar.getInstance().get(Calendar.YEAR));
 
                 if (!DateUtils.isToday(dateObj.getTime())) {
-                    SimpleDateFormat month_fmt = new SimpleDateFormat("EEE dd MMM", Locale.getDefault());
-                    displayedValues[i - 1] = month_fmt.format(dateObj);
+                    SimpleDateFormat dayLabelFormat = new SimpleDateFormat("EEE dd MMM", Locale.getDefault());
+                    displayedValues[i - 1] = dayLabelFormat.format(dateObj);
                 } else {
                     // The entry for today gets its own label, and its day number becomes the
                     // preselected value.

@@ -208,13 +208,13 @@ class RFKITSettingsFragment : BasePageFragment() {
             updateSpinnerValues(offsetTemperatureDefinition, device, adapter as IRecyclerViewAdapterValues<Double>)
             setOnItemSelectedListener { position ->
                 val value = adapter.values()[position] as Double
-                val value2 = device.propertyValue(offsetTemperatureDefinition.propertyKey)
+                val existingValue = device.propertyValue(offsetTemperatureDefinition.propertyKey)
 
                 // An existing value is changed in place. A missing one is created from an empty
                 // byte array and added to both lists, so that sendChangedPropertyValues in save
                 // sends it.
-                if (value2.isPresent) {
-                    value2.get().setIntValue(value.toLong())
+                if (existingValue.isPresent) {
+                    existingValue.get().setIntValue(value.toLong())
                 } else {
                     val propertyValue = DeviceSpecificValue(
                             device, offsetTemperatureDefinition.propertyKey, offsetTemperatureDefinition, ByteArray(0))

@@ -87,13 +87,13 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
         holder.getBinding().setVariable(BR.context, context);
         // A tap toggles selection only while a selection is active. The click handler is called
         // either way.
-        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Room>) room1 -> {
+        holder.getBinding().setVariable(BR.clickHandler, (TypedClickHandler<Room>) clickedRoom -> {
 
             if (!selectedRooms.isEmpty()) {
                 addSelected(room);
             }
 
-            clickHandler.onClick(room1);
+            clickHandler.onClick(clickedRoom);
         });
 
 
@@ -143,33 +143,33 @@ public class RoomsSettingsAdapter extends RecyclerView.Adapter<DatabindViewHolde
 
                     // Any one device's error change recomputes the flags over every device in the
                     // room, so the row shows the room-wide result.
-                    Subscription subscription = device.errors.getObservable().observeOn(mainThread()).subscribe(event1 -> {
+                    Subscription subscription = device.errors.getObservable().observeOn(mainThread()).subscribe(errorsEvent -> {
 
                         boolean isDeviceError = false;
                         boolean isAlarmBatteryRoom = false;
                         boolean isAlarmSignalLostRoom = false;
 
-                        for (Device device1 : room.devices) {
+                        for (Device roomDevice : room.devices) {
 
-                            if (device1.errors.contains(DeviceError.NoWarmWater)) {
+                            if (roomDevice.errors.contains(DeviceError.NoWarmWater)) {
                                 isDeviceError = true;
                             }
 
-                            if (device1.errors.contains(DeviceError.ValveDetached)) {
+                            if (roomDevice.errors.contains(DeviceError.ValveDetached)) {
                                 isDeviceError = true;
                             }
 
-                            if (device1.errors.contains(DeviceError.SignalLost)) {
+                            if (roomDevice.errors.contains(DeviceError.SignalLost)) {
                                 isAlarmSignalLostRoom = true;
                             }
 
-                            if (device1.errors.contains(DeviceError.BatteryLow)) {
+                            if (roomDevice.errors.contains(DeviceError.BatteryLow)) {
                                 isAlarmBatteryRoom = true;
                             }
 
                             // Any error code of 128 or more counts as a device error, even when no
                             // matching DeviceError is listed.
-                            if(Stream.of(device1.errorCodes).filter( integer -> integer >= 128).count() > 0) {
+                            if(Stream.of(roomDevice.errorCodes).filter( integer -> integer >= 128).count() > 0) {
                                 isDeviceError = true;
                             }
 

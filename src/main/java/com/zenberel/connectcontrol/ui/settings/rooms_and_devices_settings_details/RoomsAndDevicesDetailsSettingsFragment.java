@@ -492,11 +492,11 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                                                         streamedDevice.serial != null &&
                                                                 filterGateway.serialNumber.getValue() != null &&
                                                                 filterGateway.serialNumber.getValue().equals(streamedDevice.serial))
-                                                .forEach(streamedDevice2 ->
+                                                .forEach(matchingGateway ->
                                                         AlertFactory.getInstance().showAlert(getString(R.string.RoomDetails_removedBluetoothPairedDeviceTitle),
                                                                 getString(R.string.RoomDetails_removedBluetoothPairedDeviceBody),
                                                                 () -> {
-                                                                    Model.Static.getInstance().removeGateway(streamedDevice2);
+                                                                    Model.Static.getInstance().removeGateway(matchingGateway);
                                                                     Model.Static.getInstance().saveGateways();
                                                                 }, null, null));
                                     });

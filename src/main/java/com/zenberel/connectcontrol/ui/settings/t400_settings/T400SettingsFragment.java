@@ -88,8 +88,8 @@ public class T400SettingsFragment extends BasePageFragment {
         for (int i = 0; i < childCount; i++) {
             View child = numberPicker.getChildAt(i);
             if (child instanceof EditText) {
-                EditText neText = ((EditText) child);
-                neText.setFocusable(value);
+                EditText editText = ((EditText) child);
+                editText.setFocusable(value);
                 break;
             }
         }
