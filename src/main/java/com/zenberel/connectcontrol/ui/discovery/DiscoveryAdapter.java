@@ -258,7 +258,7 @@ class DiscoveryAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
         Collections.sort(this.addedGateways, new Comparator<Gateway>() {
             @Override
             public int compare(Gateway o1, Gateway o2) {
-                return (((String)o1.getModel().getSiteName().getValue()).compareTo((String)o2.getModel().getSiteName().getValue()));
+                return (o1.getModel().getSiteName().getValue().compareTo(o2.getModel().getSiteName().getValue()));
             }
         });
         this.visibleGateways = visibleGateways;

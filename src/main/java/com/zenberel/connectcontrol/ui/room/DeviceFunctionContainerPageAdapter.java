@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
-import com.minelix.connectcommon.Gateway;
 import com.minelix.connectcommon.model.agent.Device;
 import com.minelix.connectcommon.model.agent.Room;
 import com.zenberel.connectcontrol.BR;
@@ -47,14 +46,14 @@ public class DeviceFunctionContainerPageAdapter extends RecyclerView.Adapter<Dat
     public void onBindViewHolder(final DatabindViewHolder holder, int position) {
         // The position counts only filtered devices, so this filter must stay identical to the one
         // in getItemCount. Otherwise a page would show the wrong device, or none.
-        Optional<Device> device = Stream.of(room.devices).filter(d -> !d.runnablePropertyDefinitions((Gateway) Model.Static.getInstance().getCurrentGateway().getValue()).isEmpty()).skip(position).findFirst();
+        Optional<Device> device = Stream.of(room.devices).filter(d -> !d.runnablePropertyDefinitions(Model.Static.getInstance().getCurrentGateway().getValue()).isEmpty()).skip(position).findFirst();
         if (device.isPresent()) {
             // variable 43: device name
             holder.getBinding().setVariable(BR.deviceName, DeviceNameUtil.getDeviceTypeName(context, device.get()));
 
             RecyclerView deviceFunctions = holder.itemView.findViewById(R.id.deviceFunctionsRecyclerView);
             if (deviceFunctions != null && device.get() != null && Model.Static.getInstance().getCurrentGateway().getValue() != null && device.get() != null) {
-                deviceFunctions.setAdapter(new DeviceFunctionsAdapter(context, (Gateway) Model.Static.getInstance().getCurrentGateway().getValue(), device.get()));
+                deviceFunctions.setAdapter(new DeviceFunctionsAdapter(context, Model.Static.getInstance().getCurrentGateway().getValue(), device.get()));
                 LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 deviceFunctions.setLayoutManager(llm);
             }
@@ -65,6 +64,6 @@ public class DeviceFunctionContainerPageAdapter extends RecyclerView.Adapter<Dat
     public int getItemCount() {
         // Must match the filter in onBindViewHolder. Devices without runnable functions get no
         // page.
-        return (int) Stream.of(room.devices).filter(d -> !d.runnablePropertyDefinitions((Gateway) Model.Static.getInstance().getCurrentGateway().getValue()).isEmpty()).count();
+        return (int) Stream.of(room.devices).filter(d -> !d.runnablePropertyDefinitions(Model.Static.getInstance().getCurrentGateway().getValue()).isEmpty()).count();
     }
 }

@@ -239,7 +239,7 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
 	{
 		if (Model.Static.getInstance().getCurrentGateway().getValue() == null || device == null) return;
 		// Uses the model's current gateway, not the one passed to the constructor.
-		final Gateway gateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+		final Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
 
 		// Prepare the method call parameters
 		Optional<DeviceMethodDefinition> methodDefinition = Stream.of(Model.Static.getInstance().deviceMethodDefinitions()).filter(m -> (m.methodKey.productId == device.typeRaw && m.propertyItem == propertyItem && m.methodType == methodType)).findFirst();

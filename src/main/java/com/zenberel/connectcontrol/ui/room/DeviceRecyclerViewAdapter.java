@@ -58,7 +58,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
         // The function list and row click are only set up while a current gateway exists. Without
         // one, the row has neither.
         if (deviceFunctions != null && device != null && Model.Static.getInstance().getCurrentGateway().getValue() != null && device != null) {
-            deviceFunctions.setAdapter(new DeviceFunctionsAdapter(mContext, (Gateway) Model.Static.getInstance().getCurrentGateway().getValue(), device));
+            deviceFunctions.setAdapter(new DeviceFunctionsAdapter(mContext, Model.Static.getInstance().getCurrentGateway().getValue(), device));
             LinearLayoutManager llm = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             deviceFunctions.setLayoutManager(llm);
 
@@ -72,7 +72,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
             container.setClickable(false);
         }
 
-        Gateway currentGateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
 
         // variable 44: whether the device is configurable
         if (currentGateway != null) {

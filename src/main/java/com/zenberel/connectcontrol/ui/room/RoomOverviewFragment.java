@@ -419,7 +419,7 @@ public class RoomOverviewFragment extends BasePageFragment {
     private void zonePowerStateClicked(Room room) {
         AlertFactory.getInstance().showAlert(getString(R.string.PowerZoneStateEnable_title),
                                              getString(R.string.PowerZoneStateEnable_body), () -> {
-                                                 Gateway gw = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+                                                 Gateway gw = Model.Static.getInstance().getCurrentGateway().getValue();
 
                                                  if (gw != null) {
                                                      Optional<? extends DeviceSpecificValue> sv = room.firstPropertyValue(gw,

@@ -881,7 +881,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
         // Reads the options from the binding when it fires, so it sees the list set at the end of
         // this method rather than the one present when the listener was attached.
         binding.spinnerRfkitBoostRecyclerview.setOnValueChangedListener(3000, (picker, oldVal, newVal) -> {
-            Integer value = (Integer) binding.getRfKitBoostOptions().get(newVal);
+            Integer value = binding.getRfKitBoostOptions().get(newVal);
             setBoostDuration(binding.getRoom(), value);
         });
         // This method runs every second while a boost is shown. The picker is left alone while the
@@ -942,7 +942,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<DatabindViewHolder> im
                 TempMode currentTempMode = gateway.getModel().getRunstate().getValue().currentTempMode(gateway);
                 // The change is built on roomClone. room.ventilation is replaced only after a
                 // successful request, and only when the gateway asks for local model updates.
-                Room roomClone = (Room) SiteMappers.mapCRooms(gateway,SiteMappers.mapRooms(Arrays.asList(room)),new ArrayList<>()).get( 0 );
+                Room roomClone = SiteMappers.mapCRooms(gateway,SiteMappers.mapRooms(Arrays.asList(room)),new ArrayList<>()).get( 0 );
 
                 // Edits the entry for the current temp mode, or appends one if none exists. An
                 // entry already at the chosen level sends nothing.

@@ -36,7 +36,7 @@ public class RowFunctionContainerFragment extends Fragment {
         // the list gets no adapter and no name is bound.
         if (device != null && Model.Static.getInstance().getCurrentGateway().getValue() != null) {
             if (device != null) {
-                binding.deviceFunctionsRecyclerView.setAdapter(new DeviceFunctionsAdapter(getContext(), (Gateway) Model.Static.getInstance().getCurrentGateway().getValue(), device));
+                binding.deviceFunctionsRecyclerView.setAdapter(new DeviceFunctionsAdapter(getContext(), Model.Static.getInstance().getCurrentGateway().getValue(), device));
             }
         }
 
@@ -54,7 +54,7 @@ public class RowFunctionContainerFragment extends Fragment {
         // to 0.
         int deviceId = getArguments().getInt("deviceId", 0);
         // Get the device object
-        Gateway gateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
         if (gateway == null) {
             return;
         }

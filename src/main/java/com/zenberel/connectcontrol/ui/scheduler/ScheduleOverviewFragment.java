@@ -210,7 +210,7 @@ public class ScheduleOverviewFragment extends BasePageFragment {
     @Override
     public String getTitle(Context context) {
         // The title embeds the site name. With no gateway, it is formatted with an empty string.
-        Gateway g = (Gateway)Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway g = Model.Static.getInstance().getCurrentGateway().getValue();
         String title = "";
         if (g != null) {
             title = g.getModel().getSiteName().getValue();

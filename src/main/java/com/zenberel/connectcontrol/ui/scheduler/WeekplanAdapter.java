@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.minelix.connectcommon.Gateway;
-import com.minelix.connectcommon.model.agent.RunState;
 import com.minelix.connectcommon.model.agent.Weekplan;
 import com.zenberel.connectcontrol.BR;
 import com.zenberel.connectcontrol.R;
@@ -121,11 +120,11 @@ class WeekplanAdapter extends RecyclerView.Adapter<DatabindViewHolder> implement
 
         // Check if this weekplan is the currently active weekplan
         if (gateway.getModel().getRunstate().getValue() == null
-                || ((RunState) gateway.getModel().getRunstate().getValue()).todayWeekplan == null
+                || gateway.getModel().getRunstate().getValue().todayWeekplan == null
                 || weekplan == null) {
             viewHolder.getBinding().setVariable(BR.isCurrentWeekplan, false);
         } else {
-            viewHolder.getBinding().setVariable(BR.isCurrentWeekplan, ((RunState) gateway.getModel().getRunstate().getValue()).todayWeekplan.id == weekplan.id);
+            viewHolder.getBinding().setVariable(BR.isCurrentWeekplan, gateway.getModel().getRunstate().getValue().todayWeekplan.id == weekplan.id);
         }
 
         viewHolder.getBinding().setVariable(BR.reorderMode, inReorderMode);

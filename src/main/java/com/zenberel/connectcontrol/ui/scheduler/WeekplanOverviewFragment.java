@@ -153,7 +153,7 @@ public class WeekplanOverviewFragment extends BasePageFragment {
                 .setTitle(getString(R.string.WeekplanSchedules_copyWeekplanTitle))
                 .setMessage(getString(R.string.WeekplanSchedules_copyWeekplanBody));
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edittext_layout, null);
-        EditText editText = (EditText)dialogView.findViewById(R.id.dialog_edittext);
+        EditText editText = dialogView.findViewById(R.id.dialog_edittext);
         editText.setMaxLines(1);
         editText.setSingleLine(true);
         String copied = String.format(getString(R.string.WeekplanSchedules_newCopyDefaultName), weekplanToCopy.weekplanName);
@@ -233,7 +233,7 @@ public class WeekplanOverviewFragment extends BasePageFragment {
             AlertFactory.getInstance().showAlert(getString(R.string._confirmAlertTitle),
                     getString(R.string.WeekplanSchedules_areYouSureDelete),
                     () -> {
-                        Gateway currentGateway = (Gateway)Model.Static.getInstance().getCurrentGateway().getValue();
+                        Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
                         // Lock the Weekplan first if possible
                         if (currentGateway != null &&  currentGateway.getGatewayFeatures().getConcurrentMultiUser()) {
                             PlanOperations.lockWeekplan(gateway, weekplan, (locked_Success, weekplan_from_locked_, pairing) -> {

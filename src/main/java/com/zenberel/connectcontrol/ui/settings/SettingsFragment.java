@@ -482,9 +482,9 @@ public class SettingsFragment extends BasePageFragment {
 
     public void bathroomHeatingToggled() {
         Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
-        Location location = (Location) gateway.getModel().getSiteLocation().getValue();
-        Language language = (Language) gateway.getModel().getSiteLanguage().getValue();
-        String fileName = (String) gateway.getModel().getSiteName().getValue();
+        Location location = gateway.getModel().getSiteLocation().getValue();
+        Language language = gateway.getModel().getSiteLanguage().getValue();
+        String fileName = gateway.getModel().getSiteName().getValue();
         // setSiteInfo rewrites the whole site info. The current name, language, location and time
         // zone are resent unchanged with only the bathroom heating flag new, so nothing is sent
         // while any of them is unknown.

@@ -503,7 +503,7 @@ public class WifiSettingsFragment extends BasePageFragment {
 
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 View textEntryView = inflater.inflate(R.layout.dialog_edittext_layout, null);
-                final EditText passwordEditText = (EditText) textEntryView.findViewById(R.id.dialog_edittext);
+                final EditText passwordEditText = textEntryView.findViewById(R.id.dialog_edittext);
                 passwordEditText.setMaxLines(1);
                 passwordEditText.setSingleLine(true);
                 passwordEditText.setHint(getString(R.string.WifiDiscovery_connectPasswordAlertTitle));

@@ -589,9 +589,9 @@ class DeviceFunctionsAdapter extends RecyclerView.Adapter<DatabindViewHolder> {
             if (selectionVal.optionAvailable != null) {
                 Optional<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> selection = Stream.of(device.propertyValues)
                         .filter(value -> {
-                            return ((DevicePropertyKey) value.getKey()).CRF_ClassId == selectionVal.optionAvailable.propertyKey.CRF_ClassId
-                                    && ((DevicePropertyKey) value.getKey()).CRF_PropertyId == selectionVal.optionAvailable.propertyKey.CRF_PropertyId
-                                    && ((DevicePropertyKey) value.getKey()).CRF_InstanceId == selectionVal.optionAvailable.propertyKey.CRF_InstanceId;
+                            return value.getKey().CRF_ClassId == selectionVal.optionAvailable.propertyKey.CRF_ClassId
+                                    && value.getKey().CRF_PropertyId == selectionVal.optionAvailable.propertyKey.CRF_PropertyId
+                                    && value.getKey().CRF_InstanceId == selectionVal.optionAvailable.propertyKey.CRF_InstanceId;
                         })
                         .findFirst();
 

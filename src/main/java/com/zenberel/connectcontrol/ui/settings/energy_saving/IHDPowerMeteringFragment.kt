@@ -64,7 +64,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
      * deviceId. This is null when there is no gateway or no match.
      */
     private val device: Device?
-        get() = (Model.Static.requireInstance().currentGateway.value as Gateway?)?.model?.rooms?.let { rooms ->
+        get() = Model.Static.requireInstance().currentGateway.value?.model?.rooms?.let { rooms ->
             ArrayList<Device>().also {
                 rooms.forEach { room ->
                     it.addAll(room.devices)
@@ -462,7 +462,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
     }
 
     class MonthAxisValueFormatter(val context: Context) : ValueFormatter() {
-        private fun getCurrentMonth() = DateUtil.monthOfYear(Date(), Model.Static.requireInstance().currentGateway.value as Gateway?)
+        private fun getCurrentMonth() = DateUtil.monthOfYear(Date(), Model.Static.requireInstance().currentGateway.value)
 
         /**
          * Month11 is at x=0 and Month0 at x=11. If getCurrentMonth() returns 5, x=11 gives
@@ -472,7 +472,7 @@ class IHDPowerMeteringFragment(gateway: Gateway, private val deviceId: Int) : Ba
     }
 
     class YearAxisValueFormatter : ValueFormatter() {
-        private fun getCurrentYear() = DateUtil.year(Date(), Model.Static.requireInstance().currentGateway.value as Gateway?)
+        private fun getCurrentYear() = DateUtil.year(Date(), Model.Static.requireInstance().currentGateway.value)
 
         /**
          * x=4 gives the current year and x=0 gives four years earlier, matching Year4 through

@@ -40,7 +40,7 @@ public class SummerVentilationSettingsFragment extends BasePageFragment
         SummerVentilationSettingsFragment fragment = new SummerVentilationSettingsFragment();
         // The page works on the gateway that is current when it is created. save() sends to this
         // one.
-        fragment.gateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        fragment.gateway = Model.Static.getInstance().getCurrentGateway().getValue();
         return fragment;
     }
     
@@ -63,13 +63,13 @@ public class SummerVentilationSettingsFragment extends BasePageFragment
             boolean enabled = false;
             if (newGateway.getModel().getSummerVentilationFunctionEnabled().getValue() != null)
             {
-                enabled = (Boolean) newGateway.getModel().getSummerVentilationFunctionEnabled().getValue();
+                enabled = newGateway.getModel().getSummerVentilationFunctionEnabled().getValue();
             }
             binding.summerVentilationEnabled.setChecked(enabled);
             int duration = 1;
             if (newGateway.getModel().getSummerVentilationFunctionDuration().getValue() != null)
             {
-                duration = (Integer) newGateway.getModel().getSummerVentilationFunctionDuration().getValue();
+                duration = newGateway.getModel().getSummerVentilationFunctionDuration().getValue();
             }
             binding.durationPicker.setValue(duration);
         }
@@ -132,7 +132,7 @@ public class SummerVentilationSettingsFragment extends BasePageFragment
     @Override
     public void save(Function0<Unit> onComplete)
     {
-        Gateway currentGateway = (Gateway) model.getCurrentGateway().getValue();
+        Gateway currentGateway = model.getCurrentGateway().getValue();
         if (currentGateway != null)
         {
             // Values are read from the controls at the moment Save is pressed. Nothing is sent if

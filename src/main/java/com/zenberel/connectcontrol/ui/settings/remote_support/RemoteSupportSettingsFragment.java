@@ -51,7 +51,7 @@ public class RemoteSupportSettingsFragment extends BasePageFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Tint the back arrow depending on the connection state of the current gateway
-        Gateway currentGateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
         if (currentGateway != null)
         {
             if (!currentGateway.isConnected())
@@ -201,7 +201,7 @@ public class RemoteSupportSettingsFragment extends BasePageFragment
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View v = inflater.inflate(R.layout.dialog_edittext_number_layout, null);
-        EditText pinEditText = (EditText) v.findViewById(R.id.dialog_edittext);
+        EditText pinEditText = v.findViewById(R.id.dialog_edittext);
         builder.setView(v);
         
         builder.setPositiveButton(R.string.android_select, (dialog, which) ->

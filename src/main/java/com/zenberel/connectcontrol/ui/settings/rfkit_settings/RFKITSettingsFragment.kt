@@ -205,7 +205,7 @@ class RFKITSettingsFragment : BasePageFragment() {
 
         binding.temperatureOffsetSpinner.apply {
             configureSpinner(this)
-            updateSpinnerValues(offsetTemperatureDefinition, device, adapter as IRecyclerViewAdapterValues<Double>)
+            updateSpinnerValues(offsetTemperatureDefinition, device, adapter)
             setOnItemSelectedListener { position ->
                 val value = adapter.values()[position] as Double
                 val existingValue = device.propertyValue(offsetTemperatureDefinition.propertyKey)

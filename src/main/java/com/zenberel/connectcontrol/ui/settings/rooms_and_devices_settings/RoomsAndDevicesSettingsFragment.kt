@@ -177,7 +177,7 @@ class RoomsAndDevicesSettingsFragment : BasePageFragment() {
 
             // This opens the room without clearing autoOpenRoomDetailsSettings; onResume is where
             // it gets cleared.
-            val room = gateway.model.autoOpenRoomDetailsSettings.value as Room?
+            val room = gateway.model.autoOpenRoomDetailsSettings.value
             if (room != null) {
                 goToRoom(room)
             }

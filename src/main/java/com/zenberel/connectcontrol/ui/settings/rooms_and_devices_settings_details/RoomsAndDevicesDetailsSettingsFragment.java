@@ -32,7 +32,6 @@ import com.minelix.connectcommon.model.agent.Room;
 import com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyDefinition;
 import com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyItem;
 import com.minelix.connectcommon.model.agent.devicedefinitions.DevicePropertyType;
-import com.minelix.connectcommon.model.agent.devicedefinitions.DeviceSpecificValue;
 import com.minelix.connectcommon.model.agent.enums.ComfoRFNetworkState;
 import com.minelix.connectcommon.model.agent.enums.DeviceError;
 import com.minelix.connectcommon.model.agent.enums.DeviceType;
@@ -155,7 +154,7 @@ public class RoomsAndDevicesDetailsSettingsFragment extends BasePageFragment {
                                     .contains(LocalModelFunctions.UPDATE_AFTER_VENTILATION_FILTER_REPLACE)) {
                                 composeDevice.filterReplaceAlarm.call(false);
 
-                                ((DeviceSpecificValue) composeDevice.firstPropertyValue(DevicePropertyItem.ventilationFilterCurrentRunningTime, DevicePropertyType.intValue).get())
+                                composeDevice.firstPropertyValue(DevicePropertyItem.ventilationFilterCurrentRunningTime, DevicePropertyType.intValue).get()
                                         .setIntValue(0L);
 
                                 composeDevice.sendChangedPropertyValues(gateway, mappedUpdateSuccess -> {

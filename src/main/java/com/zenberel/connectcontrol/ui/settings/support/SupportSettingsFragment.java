@@ -74,7 +74,7 @@ public class SupportSettingsFragment extends BasePageFragment {
         binding.documentRecyclerview.setAdapter(documentAdapter);
 
         // The current gateway may be null here, so each use below checks it first.
-        Gateway gatewayValue = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway gatewayValue = Model.Static.getInstance().getCurrentGateway().getValue();
 
         // The gateway version row shows only when a gateway exists and its features don't ask for
         // the system version in its place.
@@ -124,7 +124,7 @@ public class SupportSettingsFragment extends BasePageFragment {
         super.onViewCreated(view,savedInstanceState);
         // The back arrow is white only for a connected gateway. It is black when there is no
         // gateway or it is disconnected.
-        Gateway currentGateway = (Gateway) Model.Static.getInstance().getCurrentGateway().getValue();
+        Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
         if (currentGateway != null ){
             if (!currentGateway.isConnected()){
                 changeColor(android.R.color.black);
@@ -191,7 +191,7 @@ public class SupportSettingsFragment extends BasePageFragment {
                         }
                     }));
 
-            Location location = (Location) gateway.getModel().getSiteLocation().getValue();
+            Location location = gateway.getModel().getSiteLocation().getValue();
             Gateway.GatewayType gatewayType = gateway.getGatewayType();
 
             // Results are applied only on success. A failed fetch leaves the previous list and
