@@ -256,7 +256,6 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
         }
         LockableObject lockableObject = getContext() != null ? newFragment.getLockableObject(this.getContext()) : null;
         if (lockableObject != null) {
-            LockableObject finalLockableObject = lockableObject;
             lockableObject.doSetLock(new LockableObject.ILockOperationResponse() {
                 @Override
                 public void handleResult(boolean result) {
@@ -264,7 +263,7 @@ public abstract class BaseTabFragment extends BaseGatewayFragment {
                         // The random entry name lets goBack find this lock. The lock is recorded
                         // even if the push below is skipped; releaseAllLocks still releases it.
                         String tag = UUID.randomUUID().toString();
-                        locks.put(tag, finalLockableObject);
+                        locks.put(tag, lockableObject);
                         if (getActivity() != null && getContext() != null) {
                             newFragment.setBaseTabFragment(BaseTabFragment.this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

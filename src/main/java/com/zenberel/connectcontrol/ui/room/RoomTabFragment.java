@@ -20,7 +20,6 @@ public class RoomTabFragment extends BaseTabFragment
     @Override
     public BasePageFragment getHeadFragment()
     {
-        RoomOverviewFragment fragment = new RoomOverviewFragment();
-        return fragment;
+        return new RoomOverviewFragment();
     }
 }

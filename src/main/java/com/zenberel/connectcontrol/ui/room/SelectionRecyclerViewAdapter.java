@@ -36,8 +36,7 @@ public class SelectionRecyclerViewAdapter extends RecyclerView.Adapter<DatabindV
     @Override
     public DatabindViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(context).inflate(R.layout.row_spinner_selection, parent, false);
-        DatabindViewHolder viewHolder = new DatabindViewHolder(viewItem);
-        return viewHolder;
+        return new DatabindViewHolder(viewItem);
     }
 
     @Override

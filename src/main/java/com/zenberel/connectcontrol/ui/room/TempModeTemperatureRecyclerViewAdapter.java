@@ -72,8 +72,7 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
     @Override
     public DatabindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(context).inflate(R.layout.row_tempmode_temperature, parent, false);
-        DatabindViewHolder viewHolder = new DatabindViewHolder(viewItem);
-        return viewHolder;
+        return new DatabindViewHolder(viewItem);
     }
 
     TempMode tempModeForPosition(int position) {
@@ -87,8 +86,7 @@ public class TempModeTemperatureRecyclerViewAdapter extends RecyclerView.Adapter
     List<TempMode> tempModes() {
         if (gateway != null && gateway.getModel().getRunstate().getValue() != null) {
             RunState runState = gateway.getModel().getRunstate().getValue();
-            List<TempMode> modes = gateway.getGatewayParameters().getSupportedTempModesPerRunMode().get(runState.runMode);
-            return modes;
+            return gateway.getGatewayParameters().getSupportedTempModesPerRunMode().get(runState.runMode);
         }
         return new ArrayList<>();
     }

@@ -56,8 +56,7 @@ public class TemperatureRecyclerViewAdapter extends RecyclerView.Adapter<Databin
     @Override
     public DatabindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(context).inflate(R.layout.row_spinner_temperature, parent, false);
-        DatabindViewHolder viewHolder = new DatabindViewHolder(viewItem);
-        return viewHolder;
+        return new DatabindViewHolder(viewItem);
     }
 
     @Override

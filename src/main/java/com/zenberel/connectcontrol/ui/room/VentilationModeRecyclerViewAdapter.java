@@ -33,8 +33,7 @@ class VentilationModeRecyclerViewAdapter extends RecyclerView.Adapter<DatabindVi
     @Override
     public DatabindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(context).inflate(R.layout.row_ventilation_mode, parent, false);
-        DatabindViewHolder viewHolder = new DatabindViewHolder(viewItem);
-        return viewHolder;
+        return new DatabindViewHolder(viewItem);
     }
 
     @Override

@@ -168,7 +168,6 @@ public class DayplanOverviewFragment extends BasePageFragment {
         Gateway gateway = model.getCurrentGateway().getValue();
         if (gateway != null && getContext() != null) {
 
-            final Gateway finalGateway = gateway;
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext())
                     .setTitle(getString(R.string.DayplanSchedules_copyWeekplanTitle))
                     .setMessage(getString(R.string.DayplanSchedules_copyWeekplanNewPlanName));
@@ -185,7 +184,7 @@ public class DayplanOverviewFragment extends BasePageFragment {
             alertBuilder.setPositiveButton(R.string.android_save, ((dialog, which) -> {
                 String enteredName = dialogEdittext.getText().toString();
                 boolean unique = true;
-                for (Dayplan existingDayPlan : finalGateway.getModel().getDayplans()) {
+                for (Dayplan existingDayPlan : gateway.getModel().getDayplans()) {
                     if (enteredName.equalsIgnoreCase(existingDayPlan.dayplanName)) {
                         unique = false;
                         break;
@@ -212,13 +211,13 @@ public class DayplanOverviewFragment extends BasePageFragment {
                     newDayPlan.dayplanName = enteredName;
                     // On success the returned dayplan updates the model entry with the same id, or
                     // is appended if there is none. A failure changes nothing locally.
-                    PlanOperations.addDayplan(finalGateway, newDayPlan, (success, dayplanUpdated) -> {
+                    PlanOperations.addDayplan(gateway, newDayPlan, (success, dayplanUpdated) -> {
                         if (success && dayplanUpdated != null) {
-                            Optional<Dayplan> findDayplan = Stream.of(finalGateway.getModel().getDayplans()).filter(dayplan -> dayplan.id == dayplanUpdated.id).findFirst();
+                            Optional<Dayplan> findDayplan = Stream.of(gateway.getModel().getDayplans()).filter(dayplan -> dayplan.id == dayplanUpdated.id).findFirst();
                             if (findDayplan.isPresent()) {
                                 findDayplan.get().updateFromNew(dayplanUpdated);
                             } else {
-                                finalGateway.getModel().getDayplans().add(dayplanUpdated);
+                                gateway.getModel().getDayplans().add(dayplanUpdated);
                             }
 
                         }

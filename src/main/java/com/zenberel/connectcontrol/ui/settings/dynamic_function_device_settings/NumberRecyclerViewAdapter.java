@@ -37,8 +37,7 @@ public class NumberRecyclerViewAdapter extends RecyclerView.Adapter<DatabindView
     @Override
     public DatabindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.row_spinner_temperature, parent, false);
-        DatabindViewHolder response = new DatabindViewHolder(view);
-        return response;
+        return new DatabindViewHolder(view);
     }
 
     @Override
