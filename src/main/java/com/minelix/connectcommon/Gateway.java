@@ -1664,7 +1664,7 @@ public class Gateway {
                             // to failedUpgrade.
                             if (sendresult == GatewayConnection.GatewayOperationResult.NOT_CONNECTED) {
                                 connection.setKeepAliveEnabled(true);
-                                platformDelegate.timerFactory().runAfterDelay(() -> connect(), 1000 * 5);
+                                platformDelegate.timerFactory().runAfterDelay(() -> connect(), updateReconnectTimeout);
                             } else {
                                 failedUpgrade("UpdateRequest failed: " + sendresult, null);
                             }

@@ -38,6 +38,7 @@ import com.zenberel.comfocontrol.ui.setupgateway.cloud.wizard.WhatsNewInCloud;
 import com.zenberel.connectcontrol.alert.AlertFactory;
 import com.zenberel.connectcontrol.databinding.ActivityMainBinding;
 import com.zenberel.connectcontrol.model.Model;
+import com.zenberel.connectcontrol.network.discovery.BTDiscovery;
 import com.zenberel.connectcontrol.ui.common.BaseActivity;
 import com.zenberel.connectcontrol.ui.common.BasePageFragment;
 import com.zenberel.connectcontrol.ui.common.BaseTabFragment;
@@ -1087,7 +1088,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
             } break;
 
             // Restarts Bluetooth discovery whatever the result code.
-            case 5001: {
+            case BTDiscovery.REQUEST_ENABLE_BT: {
                 Model.Static.getInstance().getBtDiscovery().startDiscovery();
             } break;
         }

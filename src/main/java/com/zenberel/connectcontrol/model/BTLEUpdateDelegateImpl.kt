@@ -16,6 +16,7 @@ import com.zenberel.connectcontrol.R
 import com.zenberel.connectcontrol.alert.AlertFactory
 import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConnection
 import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConnectionDelegate
+import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConstants
 import com.zenberel.connectcontrol.network.btleUpdate.data.internal.BTLEUpdateModel
 import com.zenberel.connectcontrol.network.btleUpdate.enums.state.FirmwareUpdateState
 import com.zenberel.connectcontrol.network.btleUpdate.flows.DeviceInformationFlow
@@ -60,7 +61,7 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
                     retrieveDeviceInformationResultHandler?.handleResult(false)
                     retrieveDeviceInformationResultHandler = null
                 },
-                5000
+                BTLEUpdateConstants.BTLE_CONNECTION_TIMEOUT
             )
             // flowFinished, flowError and btleUpdateConnectionFailed report through this handler
             // and then clear it.

@@ -123,7 +123,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                             if (!mBluetoothGatt.discoverServices()) {
                                 if (myHandler != null) {
                                     Log.debug("CONNECTION_FAILED");
-                                    myHandler.sendMessage(myHandler.obtainMessage(1));
+                                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                                 } else {
                                     Log.debug("CONNECTION_FAILED no handler");
                                 }
@@ -135,7 +135,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                     } else {
                         if (myHandler != null) {
                             Log.debug("CONNECTION_FAILED, no Gatt");
-                            myHandler.sendMessage(myHandler.obtainMessage(1));
+                            myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                         } else {
                             Log.debug("CONNECTION_FAILED, no Gatt, no handler");
                         }
@@ -150,13 +150,13 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                         if (closeConnection) {
                             if (!noDisconnectCallback) {
                                 Log.debug("DISCONNECTED, send to handler");
-                                myHandler.sendMessage(myHandler.obtainMessage(4));
+                                myHandler.sendMessage(myHandler.obtainMessage(MSG_DISCONNECTED));
                             } else {
                                 Log.debug("DISCONNEcTED, no  send to handler");
                             }
                         } else {
                             Log.debug("DISCONNECTED -> Failed, was not closing, send to handler");
-                            myHandler.sendMessage(myHandler.obtainMessage(1));
+                            myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                         }
                     } else {
                         Log.debug("DISCONNECTED, no handler");
@@ -200,7 +200,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                 }
                 if (myHandler != null) {
                     Log.debug("CONNECTION_FAILED to handler");
-                    myHandler.sendMessage(myHandler.obtainMessage(1));
+                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                 } else {
                     Log.debug("CONNECTION_FAILED no handler");
                 }
@@ -225,11 +225,11 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                         // Resets the queue and starts the one-second timeout timer before the
                         // handler is told the link is up.
                         connected();
-                        myHandler.sendMessage(myHandler.obtainMessage(0));
+                        myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTED));
                     } else if (connection != null && (connection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTING || connection.getStatus().getValue()  == GatewayConnection.Status.DISCONNECTED || connection.getStatus().getValue()  == GatewayConnection.Status.CONNECTIONFAILED)) {
                         if (myHandler != null) {
                             Log.debug("CONNECTION_FAILED, send to handler");
-                            myHandler.sendMessage(myHandler.obtainMessage(1));
+                            myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                         } else {
                             Log.debug("CONNECTION_FAILED, no handler");
                         }
@@ -239,7 +239,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                     Log.debug("***** NOTIFICATIONS ENABLE FAILED");
                     if (myHandler != null) {
                         Log.debug("CONNECTION_FAILED, send to handler");
-                        myHandler.sendMessage(myHandler.obtainMessage(1));
+                        myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                     } else {
                         Log.debug("CONNECTION_FAILED, no handler");
                     }
@@ -529,7 +529,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Log.debug("No bluetoothAdapter");
             if (myHandler != null) {
-                myHandler.sendMessage(myHandler.obtainMessage(1));
+                myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
             }
         } else {
             device = mBluetoothAdapter.getRemoteDevice(bluetoothAddress);
@@ -543,13 +543,13 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                 } else {
                     Log.debug("no device or gatt");
                     if (myHandler != null) {
-                        myHandler.sendMessage(myHandler.obtainMessage(1));
+                        myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                     }
                 }
             } else {
                 Log.debug("no device or gatt");
                 if (myHandler != null) {
-                    myHandler.sendMessage(myHandler.obtainMessage(1));
+                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                 }
             }
         }
@@ -724,7 +724,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
 
                 if (myHandler != null) {
                     Log.debug("receivedMessage");
-                    myHandler.sendMessage(myHandler.obtainMessage(2, receivedMessage));
+                    myHandler.sendMessage(myHandler.obtainMessage(MSG_MESSAGE_RECEIVED, receivedMessage));
                 } else {
                     Log.debug("no handler");
                 }
@@ -739,7 +739,7 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                 Log.error("Invalid operationLength received: " + length);
                 fullPackagesData.clear();
                 if (myHandler != null) {
-                    myHandler.sendMessage(myHandler.obtainMessage(1));
+                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED));
                 }
                 fullPackagesDataLock.unlock();
                 return;

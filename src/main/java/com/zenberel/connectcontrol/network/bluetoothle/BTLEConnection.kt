@@ -388,9 +388,9 @@ class BTLEConnection private constructor()
 
         if (myHandler != null) {
             setState(State.DISCOVER_SERVICES)
-            // Replays discovery with status 0 (GATT_SUCCESS) on the already connected gatt, so
+            // Replays discovery with status GATT_SUCCESS on the already connected gatt, so
             // setup continues from the service lookup without a new connect.
-            bluetoothGattCallback.onServicesDiscovered(gatt, 0)
+            bluetoothGattCallback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS)
         } else {
             Log.error("$instanceCount: No handler")
         }
@@ -651,7 +651,7 @@ class BTLEConnection private constructor()
             if (myHandler != null) {
                 Log.debug("$instanceCount: receivedMessage to handler")
                 // 2: message received
-                myHandler!!.sendMessage(myHandler!!.obtainMessage(2, gatewayMessage))
+                myHandler!!.sendMessage(myHandler!!.obtainMessage(MSG_MESSAGE_RECEIVED, gatewayMessage))
             } else {
                 Log.debug("$instanceCount: no handler")
             }
@@ -1098,7 +1098,7 @@ class BTLEConnection private constructor()
 
         if (myHandler != null) {
             // 1: connection failed
-            myHandler!!.sendMessage(myHandler!!.obtainMessage(1))
+            myHandler!!.sendMessage(myHandler!!.obtainMessage(MSG_CONNECTION_FAILED))
         }
 
         Log.debug("$instanceCount: exit")
@@ -1109,7 +1109,7 @@ class BTLEConnection private constructor()
 
         if (myHandler != null) {
             // 0: connection established
-            myHandler!!.sendMessage(myHandler!!.obtainMessage(0))
+            myHandler!!.sendMessage(myHandler!!.obtainMessage(MSG_CONNECTED))
         }
 
         // The connected event is posted before switching to CONNECTED_IDLE, which may send a

@@ -296,7 +296,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                         } else {
                             Log.error("Failed to write: ", it)
 
-                            myHandler?.let { it.sendMessage(it.obtainMessage(1)) }
+                            myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTION_FAILED)) }
                         }
                     }
                 }
@@ -346,7 +346,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                                                     gatewayConnection?.let {
                                                         it.status.call(GatewayConnection.Status.DISCONNECTED)
                                                     }
-                                                    myHandler.sendMessage(myHandler.obtainMessage(1))
+                                                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED))
                                                 }
                                             }
                                         }
@@ -366,10 +366,10 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                                     if (remoteUUID != null && gatewayConnection.gateway?.model?.remoteAccessEnabled?.value == true) {
                                         connectRemotely()
                                     } else {
-                                        myHandler.sendMessage(myHandler.obtainMessage(1))
+                                        myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED))
                                     }
                                 } else {
-                                    myHandler.sendMessage(myHandler.obtainMessage(1))
+                                    myHandler.sendMessage(myHandler.obtainMessage(MSG_CONNECTION_FAILED))
                                 }
                             }
                         }
@@ -427,7 +427,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
 
         if (ex != null || socket == null) {
             Log.error("Connection failed: ", ex)
-            myHandler?.let { it.sendMessage(it.obtainMessage(1)) }
+            myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTION_FAILED)) }
         } else {
 
             try {
@@ -447,7 +447,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                         }) as HostnameVerifier, true) { e, s ->
                     if (e != null) {
                         Log.error("Handshake failed: ", e)
-                        myHandler?.let { it.sendMessage(it.obtainMessage(1)) }
+                        myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTION_FAILED)) }
                     } else {
                         val session = sslEngine.session
 
@@ -462,14 +462,14 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                         } else {
                             if (connection.myHandler != null) {
                                 Log.debug("Not connected with socket2 NULL and exception " + e)
-                                connection.myHandler?.sendMessage(connection.myHandler?.obtainMessage(1))
+                                connection.myHandler?.sendMessage(connection.myHandler?.obtainMessage(MSG_CONNECTION_FAILED))
                             }
                         }
                     }
                 }
             } catch (err: Exception) {
                 Log.error("Cannot create SSLContext:" + err)
-                myHandler?.let { it.sendMessage(it.obtainMessage(1)) }
+                myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTION_FAILED)) }
             }
         }
     }
@@ -487,7 +487,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                 val messageLength = connection.receiveBuffer.peekInt()
                 if (messageLength >= 8192) {
                     Log.error("Invalid length received: " + messageLength)
-                    connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(1)) }
+                    connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_CONNECTION_FAILED)) }
                     return@setDataCallback
                 }
                 if (remaining < messageLength + 4) {
@@ -500,7 +500,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                 val operationLength = connection.receiveBuffer.getShort()!!
                 if (operationLength >= 1024) {
                     Log.error("Invalid operationLength received: " + messageLength)
-                    connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(1)) }
+                    connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_CONNECTION_FAILED)) }
                     return@setDataCallback
                 }
 
@@ -516,7 +516,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                 message.operation = operation
                 message.body = body
 
-                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(2, message)) }
+                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_MESSAGE_RECEIVED, message)) }
 
                 remaining = connection.receiveBuffer.remaining()
             }
@@ -526,23 +526,23 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
             connection.socket = null
             connection.sendBuffer.clear()
             connection.receiveBuffer.recycle()
-            connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(4)) }
+            connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_DISCONNECTED)) }
 
         })
 
         socket.setEndCallback(CompletedCallback { err ->
             if (err != null) {
                 Log.error("Connection ended: ", err)
-                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(1)) }
+                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_CONNECTION_FAILED)) }
             } else {
                 connection.socket = null
                 connection.sendBuffer.clear()
                 connection.receiveBuffer.recycle()
-                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(4)) }
+                connection.myHandler?.let { it.sendMessage(connection.myHandler?.obtainMessage(MSG_DISCONNECTED)) }
             }
         })
 
         this.socket = socket
-        myHandler?.let { it.sendMessage(it.obtainMessage(0)) }
+        myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTED)) }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConnection
 import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConnectionDelegate
+import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConstants
 import com.zenberel.connectcontrol.network.btleUpdate.commandPackets.EndOfChunk
 import com.zenberel.connectcontrol.network.btleUpdate.commandPackets.FinishFirmwareUpdateRequest
 import com.zenberel.connectcontrol.network.btleUpdate.commandPackets.FinishFirmwareUpdateResponse
@@ -342,7 +343,7 @@ class UpdateFlow(
                         // Each message holds at most 20 bytes, and is also limited by what is left
                         // of the chunk and of the file. A 512-byte chunk gives 25 messages of 20
                         // bytes plus one of 12.
-                        val length = min((updateInformation.fileSize - currentFilePosition()!!).toInt(), min(20, chunkSize))
+                        val length = min((updateInformation.fileSize - currentFilePosition()!!).toInt(), min(BTLEUpdateConstants.CHUNK_PACKET_LENGTH, chunkSize))
                         val buffer = ByteArray(length)
                         currentFileHandle.read(buffer)
                         chunkSize -= length

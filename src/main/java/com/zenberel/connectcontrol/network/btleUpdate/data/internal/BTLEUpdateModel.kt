@@ -10,6 +10,7 @@ import com.zenberel.connectcontrol.network.btleUpdate.BTLEUpdateConnection
 import com.zenberel.connectcontrol.network.btleUpdate.data.ProductInformation
 import com.zenberel.connectcontrol.network.btleUpdate.data.UpdateStatus
 import com.zenberel.connectcontrol.network.btleUpdate.enums.UpdateState
+import com.zenberel.connectcontrol.network.btleUpdate.flows.UpdateFlow
 import java.io.InputStream
 
 /**
@@ -55,7 +56,7 @@ class BTLEUpdateModel(val application: Application) {
             val files = application.assets.list("BTLEOTA")
             files?.filter { it.endsWith(suffix = "btlefw", ignoreCase = true) }?.forEach { file ->
                 // the file starts with a 256 byte header
-                val headerBytes = ByteArray(256)
+                val headerBytes = ByteArray(UpdateFlow.HEADER_FILE_LENGTH)
                 inputStream?.close()
                 inputStream = application.assets.open("BTLEOTA/$file")
                 inputStream?.read(headerBytes)
@@ -88,7 +89,7 @@ class BTLEUpdateModel(val application: Application) {
                         if (!matchingInstances) return@let
                         // The image length excludes the 256-byte header, so an imageLength of 1000
                         // gives 1256.
-                        val fileSize = it.imageLength.toLong() + 256
+                        val fileSize = it.imageLength.toLong() + UpdateFlow.HEADER_FILE_LENGTH
                         val updateInformationFile = application.assets.list("BTLEOTA")?.filter { changelogFileName ->
                             changelogFileName == "$file.html"
                         }?.firstOrNull()
