@@ -145,8 +145,8 @@ class GatewayModel {
             // truncated by asInt, so 2.7 becomes 2.
             for (activity in jsonObject.getArray(ROOMIDORDER_KEY)!!) {
                 if (activity is JsonPrimitive) {
-                    if ((activity as JsonPrimitive).isNumber) {
-                        roomIdOrder.add((activity as JsonPrimitive).asInt)
+                    if (activity.isNumber) {
+                        roomIdOrder.add(activity.asInt)
                     }
                 }
             }
@@ -154,8 +154,8 @@ class GatewayModel {
             val weekplanIdOrder = ArrayList<Int>()
             for (activity in jsonObject.getArray(WEEKPLANIDORDER_KEY)!!) {
                 if (activity is JsonPrimitive) {
-                    if ((activity as JsonPrimitive).isNumber) {
-                        weekplanIdOrder.add((activity as JsonPrimitive).asInt)
+                    if (activity.isNumber) {
+                        weekplanIdOrder.add(activity.asInt)
                     }
                 }
             }
@@ -163,8 +163,8 @@ class GatewayModel {
             val dayplanIdOrder = ArrayList<Int>()
             for (activity in jsonObject.getArray(DAYPLANIDORDER_KEY)!!) {
                 if (activity is JsonPrimitive) {
-                    if ((activity as JsonPrimitive).isNumber) {
-                        dayplanIdOrder.add((activity as JsonPrimitive).asInt)
+                    if (activity.isNumber) {
+                        dayplanIdOrder.add(activity.asInt)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class GatewayModel {
             // null when the key is absent.
             if (certEnc != null && certEnc?.asString != null) {
                 val certEnc = certEnc?.asString
-                cert = Base64.decodeBase64((certEnc as String?)!!.toByteArray())
+                cert = Base64.decodeBase64(certEnc!!.toByteArray())
             }
 
             val model = GatewayModel()

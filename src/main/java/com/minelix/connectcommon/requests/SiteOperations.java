@@ -560,7 +560,7 @@ public class SiteOperations {
          // mapped list is used.
          Zehnder.SetDeviceSpecificPropertiesRequest.Builder builder = Zehnder.SetDeviceSpecificPropertiesRequest.newBuilder()
                .setDeviceId(values.get(index).getParent().id)
-               .setProperty(((List<Zehnder.cDevicePropertyValue>)DeviceMappers.mapcDevicePropertyValues(Arrays.asList(values.get(index)))).get(0))
+               .setProperty(DeviceMappers.mapcDevicePropertyValues(Arrays.asList(values.get(index))).get(0))
                .setCommand((index == values.size() - 1) ? Zehnder.SetDeviceSpecificPropertiesRequest.SetDeviceSpecificPropertyRequestCommand.SETDEVICEPROPERTY_FINISH : ((index == 0) ? Zehnder.SetDeviceSpecificPropertiesRequest.SetDeviceSpecificPropertyRequestCommand.SETDEVICEPROPERTY_START : Zehnder.SetDeviceSpecificPropertiesRequest.SetDeviceSpecificPropertyRequestCommand.SETDEVICEPROPERTY_CONTINUE));
          // Without an app UUID this value counts as failed, and the chain moves on to the next
          // one.

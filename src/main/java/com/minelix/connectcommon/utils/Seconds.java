@@ -17,11 +17,11 @@ public class Seconds {
      * For 3725 seconds, h() is 1, m() is 2 and s() is 5. For FOREVER the parts are 0, 0 and -1.
      */
     public int h() {
-        return (int)seconds / 3600;
+        return seconds / 3600;
     }
 
     public int m() {
-        return ((int)seconds / 60) % 60;
+        return (seconds / 60) % 60;
     }
 
     public int s() {

@@ -1,6 +1,5 @@
 package com.zenberel.connectcontrol.model
 
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
@@ -71,7 +70,7 @@ class BTLEUpdateDelegateImpl(val gw: Gateway, val application: Application) : IB
             val connection =
                 BTLEUpdateConnection(
                     gwBluetoothAddress,
-                    application as Context,
+                    application,
                     this
                 )
             // A fresh model per retrieval; it must be set before the connection reports back,

@@ -89,11 +89,11 @@ public class AgentMappers {
         // rather than a zero date.
         newRunState.scheduledStandbyStartDate.call(
                 runstate.hasStartStandby()
-                        ? new Date((long) runstate.getStartStandby() * 1000)
+                        ? new Date(runstate.getStartStandby() * 1000)
                         : null);
         newRunState.scheduledStandbyEndDate.call(
                 runstate.hasEndStandby()
-                        ? new Date((long) runstate.getEndStandby() * 1000)
+                        ? new Date(runstate.getEndStandby() * 1000)
                         : null);
         newRunState.deviceErrors.addAll(DeviceMappers.mapEDeviceErrors(runstate.getDeviceErrorsList()));
         newRunState.summerVentilationActive.call(
@@ -102,7 +102,7 @@ public class AgentMappers {
                         : null);
         newRunState.summerVentilationEndDate.call(
                 runstate.hasSummerVentilationEndDate()
-                        ? new Date((long) runstate.getSummerVentilationEndDate() * 1000)
+                        ? new Date(runstate.getSummerVentilationEndDate() * 1000)
                         : null);
 
         // Either update supplied runState with the new data or create a new runState using the data
@@ -156,9 +156,8 @@ public class AgentMappers {
         for (Zehnder.cActionLog actionLog : itemsList) {
             ActionLog action = new ActionLog();
             action.nickName = actionLog.getNickName();
-            // Timestamps arrive in seconds. The cast to long must come before the multiply, since
-            // 1,700,000,000 s × 1000 overflows an int but fits a long (1,700,000,000,000 ms).
-            action.date = new Date((long) actionLog.getTimestamp() * 1000L);
+            // Timestamps arrive in seconds, as a long, and are scaled to milliseconds.
+            action.date = new Date(actionLog.getTimestamp() * 1000L);
             // Only the first 10 params are used and later ones are dropped. Slots that are never
             // filled stay null, including "ENUM_" params other than the four run modes below.
             String[] args = new String[10];
@@ -211,9 +210,8 @@ public class AgentMappers {
             AppPairing newApp = new AppPairing();
             newApp.id = appPaired.getId();
             newApp.nickName = appPaired.getNickName();
-            // The last-active time is in seconds and is widened to long before scaling to
-            // milliseconds.
-            newApp.timestamp = new Date((long) appPaired.getLastActiveTimestamp() * 1000L);
+            // The last-active time is in seconds and is scaled to milliseconds.
+            newApp.timestamp = new Date(appPaired.getLastActiveTimestamp() * 1000L);
             result.add(newApp);
         }
         return result;

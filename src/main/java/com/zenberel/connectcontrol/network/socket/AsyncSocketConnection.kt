@@ -440,11 +440,11 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
                 val sslEngine = sslContext.createSSLEngine(serverHost, port)
                 val connection = this
                 AsyncSSLSocketWrapper.handshake(socket, serverHost, port, sslEngine, trustManagers,
-                        (object : HostnameVerifier {
+                        object : HostnameVerifier {
                             override fun verify(hostName: String?, session: SSLSession?): Boolean {
                                 return true
                             }
-                        }) as HostnameVerifier, true) { e, s ->
+                        }, true) { e, s ->
                     if (e != null) {
                         Log.error("Handshake failed: ", e)
                         myHandler?.let { it.sendMessage(it.obtainMessage(MSG_CONNECTION_FAILED)) }
