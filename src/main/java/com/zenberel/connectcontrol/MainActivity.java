@@ -478,7 +478,6 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
             AlertFactory.getInstance().showAlert( this.getString(R.string.Gateway_t400HeatingEnableTitle, DeviceNameUtils.getSolutionName(this)), this.getString(R.string.Gateway_t400HeatingEnableBody),
                     () -> {
 
-                        Gateway gateway1 = gatewayCurrent;
                         // Enables heating while keeping the other site values. Only on success are
                         // the local flag and Automatic/Home run state set. The room is reloaded
                         // only when the gateway parameters ask for it, with the Wivar room taking
@@ -492,7 +491,7 @@ public class MainActivity extends BaseActivity implements IOnDeviceInteractionLi
                                 (success, siteName, siteLanguage, siteLocation, timeZone, heatingModeEnabled, result) -> {
                                     if (success)
                                     {
-                                        gateway1.getModel().getT400HeatingModeEnabled().call(true);
+                                        gatewayCurrent.getModel().getT400HeatingModeEnabled().call(true);
                                         AgentOperations.setRunstate(gatewayCurrent, RunMode.Automatic, HomeAway.Home, null, null, (success1, runMode, homeAway) -> {
                                             if (success1 && gatewayCurrent.getGatewayParameters().getUpdateLocalModelFunctions().contains(LocalModelFunctions.UPDATE_ROOM_AFTER_RUN_STATE_OR_RUN_MODE_CHANGE)) {
                                                 Room room = null;

@@ -742,8 +742,7 @@ class GatewayConnection {
 					original.resultHandler.handleResult(OK, op, body)
 				}
 				if (socket is IBluetoothLEConnection) {
-					val socket2: IBluetoothLEConnection = socket as IBluetoothLEConnection
-					socket2.nextWriteAllowed()
+					(socket as IBluetoothLEConnection).nextWriteAllowed()
 				}
 			} else if (op.hasResult() && op.result == Zehnder.GatewayOperation.GatewayResult.NOT_REACHABLE) {
 
@@ -781,8 +780,7 @@ class GatewayConnection {
 					else -> {
 						// Over Bluetooth LE every received message releases the next queued write.
 						if (socket is IBluetoothLEConnection) {
-							val socket2: IBluetoothLEConnection = socket as IBluetoothLEConnection
-							socket2.nextWriteAllowed()
+							(socket as IBluetoothLEConnection).nextWriteAllowed()
 						}
 					}
 				}
@@ -823,8 +821,7 @@ class GatewayConnection {
 				Log.debug("Timeout msg:" + message.reference)
 				message.resultHandler.handleResult(TIMEOUT, null, null)
 				if (socket is IBluetoothLEConnection) {
-					val socket2: IBluetoothLEConnection = socket as IBluetoothLEConnection
-					socket2.currentOperationTimedOut()
+					(socket as IBluetoothLEConnection).currentOperationTimedOut()
 				}
 			}
 

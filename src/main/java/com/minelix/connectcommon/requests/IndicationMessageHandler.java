@@ -215,7 +215,7 @@ public class IndicationMessageHandler {
                         room.measuredCO2.call(value.getMeasuredCO2());
                     }
                     if (value.hasTargetVentilation()) {
-                        room.targetVentilation.call(VentilationLevelMapper.Companion_2.mapVentilationLevel(value.getTargetVentilation()));
+                        room.targetVentilation.call(VentilationLevelMapper.Companion.mapVentilationLevel(value.getTargetVentilation()));
                     }
                     // As with temperatures, an empty ventilation list keeps the previous list, and
                     // a non-empty one is copied into a new ArrayList.

@@ -1226,8 +1226,7 @@ class Model private constructor(application: Application): Foreground.Listener, 
 
     override fun devicePropertyDefinitions(): List<DevicePropertyDefinition> {
         // Returns an empty list when the definition file or its definitions are missing.
-        var ret = if (this.definitionFile != null) this.definitionFile!!.definitions ?: arrayListOf() else arrayListOf()
-        return ret
+        return if (this.definitionFile != null) this.definitionFile!!.definitions ?: arrayListOf() else arrayListOf()
     }
 
     override fun devicePropertyDefinitionsVersion(): CNVersion? {

@@ -12,12 +12,10 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService{
 
     @Override
     public void onNewToken(String token) {
-        // Get updated InstanceID token.
-        String refreshedToken = token;
         // Only the arrival is logged, never the token itself.
         Log.debug("Refreshed token received");
 
-        sendRegistrationToServer(refreshedToken);
+        sendRegistrationToServer(token);
     }
 
     /**

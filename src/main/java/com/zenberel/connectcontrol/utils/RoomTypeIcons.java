@@ -142,8 +142,7 @@ public class RoomTypeIcons {
      * Valid indices are 0 to 7; anything else throws ArrayIndexOutOfBoundsException.
      */
     public String iconNameAtIndex (int index) {
-        String iconName = this.roomTypeIconOrder[index];
-        return iconName;
+        return this.roomTypeIconOrder[index];
     }
 
     public int getNumberOfIcons () {
@@ -177,8 +176,7 @@ public class RoomTypeIcons {
 
     public Drawable iconDrawableAtIndex(int index) {
         String iconName = this.roomTypeIconOrder[index];
-        Drawable iconImage = this.roomTypeIconNameMapping.get(iconName);
-        return iconImage;
+        return this.roomTypeIconNameMapping.get(iconName);
     }
 
     /**
@@ -202,9 +200,7 @@ public class RoomTypeIcons {
 
         ArrayList<String> iconNames = new ArrayList<String>();
         Collections.addAll(iconNames,this.roomTypeIconOrder);
-        int iconIndex = iconNames.indexOf(this.roomTypeEnumToName.get(roomType));
-
-        return iconIndex;
+        return iconNames.indexOf(this.roomTypeEnumToName.get(roomType));
     }
 
     /**

@@ -178,8 +178,7 @@ public class SiteIcons {
      * Valid indices are 0 to numberOfIcons() - 1; anything else throws IndexOutOfBoundsException.
      */
     public String iconNameAtIndex(int index) {
-        String iconName = this.siteIconOrder.get(index);
-        return iconName;
+        return this.siteIconOrder.get(index);
     }
 
     /**

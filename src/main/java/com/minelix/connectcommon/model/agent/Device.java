@@ -209,7 +209,7 @@ public class Device {
         if (gateway.platformDelegate.deviceMethodDefinitions() == null) {
             return new ArrayList();
         }
-        List<DevicePropertyDefinition> finalList = Stream.of(gateway.platformDelegate.deviceMethodDefinitions())
+        return Stream.of(gateway.platformDelegate.deviceMethodDefinitions())
                 .filter(def -> def.methodType == DeviceMethodType.START && def.methodKey.productId.intValue() == typeRaw && (def.productVariant == null || (productVariant.hasValue() && productVariant.getValue().intValue() == def.productVariant.intValue())))
                 .filter(def -> {
                     // The item must have exactly one matching STOP method; none or several
@@ -234,8 +234,6 @@ public class Device {
                     //if there is no value, we assume enabled
                 })
                 .collect(Collectors.toList());
-
-        return finalList;
     }
 
     public void sendChangedPropertyValues(Gateway gateway, SiteOperations.IOperationResponse completion) {
@@ -249,8 +247,7 @@ public class Device {
         SiteOperations.setDeviceSpecificPropertiesRequest(gateway, sentValues, (success) -> {
             if (success) {
                 //reflect changes to the other side
-                List<DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition>> changedValuesCopy = sentValues;
-                for (DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition> sendChangedValue : changedValuesCopy) {
+                for (DeviceSpecificValue<DevicePropertyKey, Device, DevicePropertyDefinition> sendChangedValue : sentValues) {
                     // The model's rooms may hold a different object with the same id, so its
                     // matching values are updated there.
                     Stream.of(gateway.getModel().getRooms()).flatMap(r -> Stream.of(r.devices)).filter(d -> d.id == this.id).flatMap(d -> Stream.of(d.propertyValues)).filter(dpv -> dpv.getKey().compareTo(sendChangedValue.getKey()) == 0)

@@ -4,12 +4,11 @@ import com.minelix.connectcommon.model.agent.enums.VentilationLevel;
 
 /**
  * Maps ventilation levels between the protobuf's raw number and the model enum. Callers reach it
- * through Companion (and Companion_2, the same mapper).
+ * through Companion.
  */
 public class VentilationLevelMapper {
 
     public static final VentilationLevelMapper Companion = new VentilationLevelMapper();
-    public static final VentilationLevelMapper Companion_2 = Companion;
 
     /**
      * A number without a level returns null.
