@@ -20,7 +20,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
     private var binding: ActivityIhdDebugBinding? = null
     private var device: Device? = null
 
-    private var starRequestProperties: Date? = null
+    private var requestPropertiesStartTime: Date? = null
 
     /**
      * Starts at creation time, so the first event ignores any value whose dateChanged lies before
@@ -173,7 +173,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
 
             // Feeds only the duration in the success dialog; the elvis fallback gives 0 ms if it
             // is unset.
-            starRequestProperties = Date()
+            requestPropertiesStartTime = Date()
             SiteOperations.getDeviceSpecificProperty(gateway, device, propertyKeys) { success ->
                 if (!success) {
                     showError("Error during retrieval of properties")
@@ -182,7 +182,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
                     val now = Date()
                     // Example: a request started at 1000 ms and answered at 1250 ms shows "took:
                     // 250ms".
-                    showError("All properties requested - result data will arrive async, took: ${(now.time - (starRequestProperties?:now).time)}ms")
+                    showError("All properties requested - result data will arrive async, took: ${(now.time - (requestPropertiesStartTime?:now).time)}ms")
                 }
 
                 // Reached only on success; the failure branch returns first, so a failed request

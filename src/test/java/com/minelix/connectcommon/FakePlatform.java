@@ -132,7 +132,7 @@ public class FakePlatform implements IPlatformDelegate, ISocketConnectionFactory
     @Override public void showUpdateModelProgress(int progress) { }
     @Override public void hideUpdateModelProgress(boolean animated) { }
     @Override public void showNoAvailableLocalConnection() { }
-    @Override public void showRemoteSupportStillEnabled(boolean didReboot) { }
+    @Override public void showRemoteSupportStillEnabled(boolean byOtherUser) { }
     @Override public String getConnectDeviceName(Gateway.GatewayType type) { return "device"; }
     @Override public String getSolutionName(Gateway.GatewayType type) { return "solution"; }
     @Override public List<ZoneStateDefinition> zoneStateDefinitions() { return Collections.emptyList(); }

@@ -22,16 +22,16 @@ public class Alert {
 
         IAlert showConfirm(
             LocalizedString description,
-            IButtonClickHandler labelConfirm,
-            IButtonClickHandler labelCancel,
+            IButtonClickHandler okHandler,
+            IButtonClickHandler cancelHandler,
             IDismissHandler dismissHandler
         );
 
         /**
-         * okHandler may be null for alerts shown from an error code.
+         * okHandler may be null for alerts shown from a message id.
          */
         IAlert showError(
-            int errorCode,
+            int messageId,
             @Nullable IButtonClickHandler okHandler
         );
         
@@ -53,7 +53,7 @@ public class Alert {
          * okHandler may be null here as well.
          */
         IAlert showSuccess(
-                int ok,
+                int messageId,
                 @Nullable IButtonClickHandler okHandler
         );
     }

@@ -60,7 +60,7 @@ public interface IPlatformDelegate {
 
     void showNoAvailableLocalConnection();
 
-    void showRemoteSupportStillEnabled(boolean didReboot);
+    void showRemoteSupportStillEnabled(boolean byOtherUser);
 
     void openSiteSelection(boolean animated);
 

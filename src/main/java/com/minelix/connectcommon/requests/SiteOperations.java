@@ -477,7 +477,7 @@ public class SiteOperations {
    public static void setRoomFunctionMode(final Gateway gc, final Room room, final RoomFunction function, boolean on, Integer duration, final IOperationResponse gr) {
       Zehnder.SetRoomFunctionModeRequest.Builder builder = Zehnder.SetRoomFunctionModeRequest.newBuilder()
             .setRoomId(room.id)
-            .setMode(RoomFunctionMapper.mapRoomRunction(function))
+            .setMode(RoomFunctionMapper.mapRoomFunction(function))
             .setState(on ? Zehnder.SetRoomFunctionModeRequest.FunctionState.ON : Zehnder.SetRoomFunctionModeRequest.FunctionState.OFF);
       // Without a duration the field stays unset in the request.
       if(duration != null) {

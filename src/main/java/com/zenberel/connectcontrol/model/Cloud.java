@@ -620,10 +620,10 @@ public class Cloud {
      * Returns null when the user is not an installer. The handler has then already been called
      * with false, so callers must check for null before cancelling.
      */
-    public Http.HttpCancellable downloadFile(final String url, final File file, final Http.IDownloadProgress progress, final String authorization, @NonNull final IResultHandler handler) {
+    public Http.HttpCancellable downloadFile(final String url, final File file, final Http.IDownloadProgress progress, final String expectedMd5, @NonNull final IResultHandler handler) {
         switch (status.getValue()) {
             case LOGGED_IN_INSTALLER:
-                return http.downloadFile(url, file, progress, authorization, (result, e) -> {
+                return http.downloadFile(url, file, progress, expectedMd5, (result, e) -> {
                     if (result != null) {
                         handler.handleResult(true);
                     } else {

@@ -87,7 +87,7 @@ public class BTDiscovery implements Foreground.Listener {
         for (Gateway.GatewayType gt : Gateway.GatewayType.values()) {
             IGatewayParameters params = GatewayConfigurationFactory.Companion.gatewayConfigurationFactory(gt).createGatewayParameters();
             if (params.getBluetoothLEDiscoveryMacAddressPrefixes() != null) {
-                bluetoothDiscoveryMacAddressPrefixed.addAll(params.getBluetoothLEDiscoveryMacAddressPrefixes());
+                bluetoothDiscoveryMacAddressPrefixes.addAll(params.getBluetoothLEDiscoveryMacAddressPrefixes());
             }
         }
 
@@ -118,14 +118,14 @@ public class BTDiscovery implements Foreground.Listener {
 
                 // Now check if the mac address is known to be a Zehnder device
                 int i = 0;
-                while (i < bluetoothDiscoveryMacAddressPrefixed.size()) {
-                    if (device.getAddress().startsWith(bluetoothDiscoveryMacAddressPrefixed.get(i))) {
+                while (i < bluetoothDiscoveryMacAddressPrefixes.size()) {
+                    if (device.getAddress().startsWith(bluetoothDiscoveryMacAddressPrefixes.get(i))) {
                         break;
                     }
                     i++;
                 }
                 // i equals the list size only when no prefix matched.
-                if (i < bluetoothDiscoveryMacAddressPrefixed.size()) {
+                if (i < bluetoothDiscoveryMacAddressPrefixes.size()) {
                     // A device is queued at most once per run, whether it is still waiting or has
                     // already been taken from the queue.
                     if (!notYetProcessedDevice.isPresent() && !oldDevice.isPresent()) {
@@ -133,7 +133,7 @@ public class BTDiscovery implements Foreground.Listener {
                         toBeProcessedBluetoothDevices.add(device);
 
                         Date now = new Date();
-                        int elapsed = (int) ((now.getTime() - bluetoothLEDiscoveryTimeout.getTime()) / 1000.0f);
+                        int elapsed = (int) ((now.getTime() - discoveryStartTime.getTime()) / 1000.0f);
 
                         String sigStrengthLabel;
                         // The RSSI label is for logging only, e.g. -85 gives "Not good", -68 "Very
@@ -409,7 +409,7 @@ public class BTDiscovery implements Foreground.Listener {
     private void processDiscoveredDevices() {
         Date now = new Date();
         // Whole seconds since the scan started, truncated toward zero, e.g. 12 900 ms gives 12.
-        int elapsed = (int) ((now.getTime() - bluetoothLEDiscoveryTimeout.getTime()) / 1000.0f);
+        int elapsed = (int) ((now.getTime() - discoveryStartTime.getTime()) / 1000.0f);
 
         if ((!processingADevice) && (!toBeProcessedBluetoothDevices.isEmpty())) {
             connectRetries = 3;
@@ -450,7 +450,7 @@ public class BTDiscovery implements Foreground.Listener {
     private List<String> processedBluetoothDeviceAddresses = new ArrayList<>();
     private boolean processingADevice = false;
     private BluetoothGattCallback processBluetoothDeviceCallback = null;
-    private Date bluetoothLEDiscoveryTimeout;
+    private Date discoveryStartTime;
     private int proccessedTimeoutCall;
     private List<GatewayConnection> processingConnections = new ArrayList<>();
     private List<BluetoothDevice> toBeProcessedBluetoothDevices = new ArrayList<>();
@@ -462,7 +462,7 @@ public class BTDiscovery implements Foreground.Listener {
     private int maxBTDiscoveryDuration = 30; // seconds
     private int maxBTDiscoveryDurationStopScanWait = 2;
     private int maxBTDiscoveryDurationConnectionTime = 5;
-    private ArrayList<String> bluetoothDiscoveryMacAddressPrefixed = new ArrayList<>();
+    private ArrayList<String> bluetoothDiscoveryMacAddressPrefixes = new ArrayList<>();
     private int connectRetries;
 
     private final Runnable discoveryTimer = new Runnable() {
@@ -517,7 +517,7 @@ public class BTDiscovery implements Foreground.Listener {
                 Log.error("ERROR");
             } else {
                 progress.call(0f);
-                bluetoothLEDiscoveryTimeout = new Date();
+                discoveryStartTime = new Date();
                 mainHandler.removeCallbacks(discoveryTimer);
                 mainHandler.postDelayed(discoveryTimer, 1000);
             }

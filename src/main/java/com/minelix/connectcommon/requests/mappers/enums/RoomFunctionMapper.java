@@ -12,7 +12,7 @@ public class RoomFunctionMapper {
      * The names differ, for example TemperatureBooster becomes TEMPERATURE_BOOSTER. Unlisted
      * constants return null, and null input throws.
      */
-    public static Zehnder.SetRoomFunctionModeRequest.FunctionMode mapRoomRunction(com.minelix.connectcommon.model.agent.enums.RoomFunction functionMode)
+    public static Zehnder.SetRoomFunctionModeRequest.FunctionMode mapRoomFunction(com.minelix.connectcommon.model.agent.enums.RoomFunction functionMode)
     {
         switch (functionMode)
         {
