@@ -862,8 +862,8 @@ public class Gateway {
                                 }
                                 // The model update sequence runs only when the version check
                                 // passes, so a forced firmware update blocks it.
-                                checkGatewayVersion(success1 -> {
-                                    if (success1) {
+                                checkGatewayVersion(versionOk -> {
+                                    if (versionOk) {
                                         UpdateModelSequence updateModel = new UpdateModelSequence();
                                         updateModel.updateModel(Gateway.this, new UpdateModelSequence.IUpdateModelSequenceCallback() {
                                             @Override
@@ -915,8 +915,8 @@ public class Gateway {
                         });
                     }
                     // check version
-                    checkGatewayVersion(success1 -> {
-                        if (success1) {
+                    checkGatewayVersion(versionOk -> {
+                        if (versionOk) {
                             UpdateModelSequence updateModel = new UpdateModelSequence();
                             updateModel.updateModel(this, new UpdateModelSequence.IUpdateModelSequenceCallback() {
                                 @Override
@@ -1772,7 +1772,7 @@ public class Gateway {
                                                 // that request returns.
                                                 case DISABLED:
                                                     // clean up webuuid on agent
-                                                    setWebUUID(null, (success, result1) -> {
+                                                    setWebUUID(null, (success, operationResult) -> {
                                                         this.cloudState.call(CloudState.DISABLED);
                                                         if (handler != null)
                                                             handler.handleResult(true);
@@ -1840,12 +1840,12 @@ public class Gateway {
     public void enableCloud(final IResultHandler handler) {
         if(isConnected() && connection.getLocalConnection().getValue()) {
             checkRemoteAccessEnabled(success -> {
-                UUID remoteUUID1 = remoteUUID.getValue();
-                if(success && remoteUUID1 != null) {
+                UUID currentRemoteUUID = remoteUUID.getValue();
+                if(success && currentRemoteUUID != null) {
                     UUID webUUID = UUID.randomUUID();
 
-                    setWebUUID(webUUID, (success2, operationResult) -> {
-                        if (success2) {
+                    setWebUUID(webUUID, (webUUIDSet, operationResult) -> {
+                        if (webUUIDSet) {
                             handler.handleResult(true);
                         } else {
                             Log.error("Enable cloud failed");

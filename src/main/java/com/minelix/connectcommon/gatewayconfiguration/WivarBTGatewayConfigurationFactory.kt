@@ -71,22 +71,22 @@ class WivarBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
     override fun createGatewayParameters(): GatewayParameters {
         // The run-mode-to-TempMode map and the tab lambda below handle exactly these three run
         // modes. Adding one here means adding it in both places.
-        val runModeStrings = listOf(
+        val supportedRunModes = listOf(
             RunMode.Antifreeze,
             RunMode.Manual,
             RunMode.Automatic
         )
-        val defaultTempModeAsLowAsPossible = 5
-        val defaultTempModeAsHighAsPossible = 10
-        val indexOfGreenDot = 4
-        val range1MinLimitD = 3
-        val range1MaxLimitD = 8
-        val range2MinLimitD = 13
-        val range2MaxLimitD = 5
-        val functionModeStrings = listOf(
+        val dayPlanEditMinuteInterval = 5
+        val dayPlanEditMinuteMinDuration = 10
+        val dayPlanEditPagesPerDay = 4
+        val maximumWeekplans = 3
+        val maximumDayplans = 8
+        val maximumDayplanItems = 13
+        val daylightSavingYears = 5
+        val deviceFunctionModes = listOf(
             FunctionMode.TowelPreheat
         )
-        val defaultFunctionTimes = FunctionTimes(
+        val towelPreheatFunctionTimes = FunctionTimes(
             15,
             240,
             15,
@@ -96,18 +96,18 @@ class WivarBTGatewayConfigurationFactory : IGatewayConfigurationAbstractFactory 
         // Arguments are matched by position. The nulls and lambdas must stay in the slots the
         // GatewayParameters constructor expects, because several of them share a type.
         return GatewayParameters(
-            runModeStrings,
-            defaultTempModeAsLowAsPossible,
-            defaultTempModeAsHighAsPossible,
-            indexOfGreenDot,
-            range1MinLimitD,
-            range1MaxLimitD,
-            range2MinLimitD,
-            range2MaxLimitD,
-            functionModeStrings,
+            supportedRunModes,
+            dayPlanEditMinuteInterval,
+            dayPlanEditMinuteMinDuration,
+            dayPlanEditPagesPerDay,
+            maximumWeekplans,
+            maximumDayplans,
+            maximumDayplanItems,
+            daylightSavingYears,
+            deviceFunctionModes,
             null,
             null,
-            defaultFunctionTimes,
+            towelPreheatFunctionTimes,
             null,
             null,
             { _: Gateway ->

@@ -131,40 +131,40 @@ class GatewayModel {
             val jsonObject = json.getAsJsonObject()
 
             var userLevel = UserLevel.NormalUser
-           val integer = jsonObject.getInteger(USERLEVEL_KEY)
+           val userLevelRaw = jsonObject.getInteger(USERLEVEL_KEY)
 
-            if (integer != null) {
+            if (userLevelRaw != null) {
                 // The stored number is used as an ordinal. A round trip only works while
                 // UserLevel.rawValue matches the ordinal, and a value out of range throws.
-                userLevel = UserLevel.values()[integer!!]
+                userLevel = UserLevel.values()[userLevelRaw]
             }
 
             val roomIdOrder = ArrayList<Int>()
             // getArray returns null when the key is missing or is not an array, so the three order
             // keys are required. Non-numeric entries are dropped, and fractional numbers are
             // truncated by asInt, so 2.7 becomes 2.
-            for (activity in jsonObject.getArray(ROOMIDORDER_KEY)!!) {
-                if (activity is JsonPrimitive) {
-                    if (activity.isNumber) {
-                        roomIdOrder.add(activity.asInt)
+            for (element in jsonObject.getArray(ROOMIDORDER_KEY)!!) {
+                if (element is JsonPrimitive) {
+                    if (element.isNumber) {
+                        roomIdOrder.add(element.asInt)
                     }
                 }
             }
 
             val weekplanIdOrder = ArrayList<Int>()
-            for (activity in jsonObject.getArray(WEEKPLANIDORDER_KEY)!!) {
-                if (activity is JsonPrimitive) {
-                    if (activity.isNumber) {
-                        weekplanIdOrder.add(activity.asInt)
+            for (element in jsonObject.getArray(WEEKPLANIDORDER_KEY)!!) {
+                if (element is JsonPrimitive) {
+                    if (element.isNumber) {
+                        weekplanIdOrder.add(element.asInt)
                     }
                 }
             }
 
             val dayplanIdOrder = ArrayList<Int>()
-            for (activity in jsonObject.getArray(DAYPLANIDORDER_KEY)!!) {
-                if (activity is JsonPrimitive) {
-                    if (activity.isNumber) {
-                        dayplanIdOrder.add(activity.asInt)
+            for (element in jsonObject.getArray(DAYPLANIDORDER_KEY)!!) {
+                if (element is JsonPrimitive) {
+                    if (element.isNumber) {
+                        dayplanIdOrder.add(element.asInt)
                     }
                 }
             }
@@ -207,10 +207,10 @@ class GatewayModel {
             model.remoteAccessEnabled.call(remoteAccessEnabled)
             model.t400HeatingModeEnabled.call(t400HeatingModeEnabled)
             model.trustedGatewayCertificate = cert
-            var integer2: Int? = jsonObject.getInteger(AGENT_NETWORK_MODE)
+            var agentNetworkModeRaw: Int? = jsonObject.getInteger(AGENT_NETWORK_MODE)
             // If the key is absent, null is pushed, so the relay holds a value that is null. The
             // serializer checks for both cases.
-            val mode = if (integer2 != null) AgentNetworkMode.values()[integer2!!] else null
+            val mode = if (agentNetworkModeRaw != null) AgentNetworkMode.values()[agentNetworkModeRaw] else null
             model.agentNetworkMode.call(mode)
             return model
         }
@@ -231,8 +231,8 @@ class GatewayModel {
             val element = get(key)
             return if (element !== null && element.isJsonArray()) {
                 val list = ArrayList<Any>()
-                for (activity in (element as JsonArray?)!!) {
-                    list.add(activity)
+                for (item in (element as JsonArray?)!!) {
+                    list.add(item)
                 }
                 list
             } else {
@@ -443,23 +443,23 @@ class GatewayModel {
 
             // Order lists are always written, even when empty, because the deserializer requires
             // all three arrays.
-            val numbers = JsonArray()
+            val roomIdOrderJson = JsonArray()
             for (number in src.roomIdOrder!!) {
-                numbers.add(number!!)
+                roomIdOrderJson.add(number!!)
             }
-            jsonObject?.add(ROOMIDORDER_KEY, numbers)
+            jsonObject?.add(ROOMIDORDER_KEY, roomIdOrderJson)
 
-            val numbers2 = JsonArray()
+            val weekplanIdOrderJson = JsonArray()
             for (number in src.weekplanIdOrder!!) {
-                numbers2.add(number!!)
+                weekplanIdOrderJson.add(number!!)
             }
-            jsonObject?.add(WEEKPLANIDORDER_KEY, numbers2)
+            jsonObject?.add(WEEKPLANIDORDER_KEY, weekplanIdOrderJson)
 
-            val numbers3 = JsonArray()
+            val dayplanIdOrderJson = JsonArray()
             for (number in src.dayplanIdOrder!!) {
-                numbers3.add(number!!)
+                dayplanIdOrderJson.add(number!!)
             }
-            jsonObject?.add(DAYPLANIDORDER_KEY, numbers3)
+            jsonObject?.add(DAYPLANIDORDER_KEY, dayplanIdOrderJson)
 
             if (src.siteName.hasValue()) {
 

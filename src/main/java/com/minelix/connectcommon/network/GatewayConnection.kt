@@ -248,15 +248,15 @@ class GatewayConnection {
 				.toByteArray()
 
 			// Add timeout
-			var tms = SEND_MESSAGE_TIMEOUT
+			var effectiveTimeoutMs = SEND_MESSAGE_TIMEOUT
 			if (timeoutMs != null) {
-				tms = timeoutMs
+				effectiveTimeoutMs = timeoutMs
 			}
 			// Bluetooth timeout is doubled
 			if (socket is IBluetoothLEConnection) {
-				tms *= 2
+				effectiveTimeoutMs *= 2
 			}
-			msg.timeout = Date(System.currentTimeMillis() + tms)
+			msg.timeout = Date(System.currentTimeMillis() + effectiveTimeoutMs)
 			msg.resultHandler = resultHandler
 			// The entry is registered before the message goes out, so a reply can always find it.
 			// If no socket exists, NOT_CONNECTED is returned but the entry stays until a timeout
@@ -813,7 +813,7 @@ class GatewayConnection {
 
 			// Handle timed out messages
 			val timedOutMessages = Stream.of(pendingMessages.values)
-				.filter { o1 -> o1.timeout!!.before(currentDate) }
+				.filter { message -> message.timeout!!.before(currentDate) }
 				.collect(Collectors.toList())
 
 			for (message in timedOutMessages!!) {

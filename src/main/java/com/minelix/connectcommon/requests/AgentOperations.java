@@ -630,16 +630,16 @@ public class AgentOperations {
 				inQueueDevices.addAll(Stream.of(gateway.getModel().getRooms())
 						.flatMap(room -> Stream.of(room.devices))
 						.filter(device -> getEndDeviceUpdateProgressConfirm.getInQueueDeviceIdsList().contains(device.id)) //devices still waiting for their update
-						.reduce(new ArrayList<Device>(), (best, na) -> {
-							best.add(na);
-							return best;
+						.reduce(new ArrayList<Device>(), (devices, device) -> {
+							devices.add(device);
+							return devices;
 						}));
 				acknowledgedDevices.addAll(Stream.of(gateway.getModel().getRooms())
 						.flatMap(room -> Stream.of(room.devices))
 						.filter(device -> getEndDeviceUpdateProgressConfirm.getUpToDateDeviceIdsList().contains(device.id)) //devices already up to date
-						.reduce(new ArrayList<Device>(), (best, na) -> {
-							best.add(na);
-							return best;
+						.reduce(new ArrayList<Device>(), (devices, device) -> {
+							devices.add(device);
+							return devices;
 						}));
 
 				// response is non-null here because the enclosing condition checks it.
@@ -738,11 +738,11 @@ public class AgentOperations {
 	 * Sends one property definition with a command step. The caller drives the start, continue and
 	 * finish sequence across calls.
 	 */
-	public static void setDeviceSpecificPropertyListRequest(final Gateway gateway, SpecificPropertyListRequestCommand command, CNVersion version, DevicePropertyDefinition device, final SiteOperations.IOperationResponse response) {
+	public static void setDeviceSpecificPropertyListRequest(final Gateway gateway, SpecificPropertyListRequestCommand command, CNVersion version, DevicePropertyDefinition definition, final SiteOperations.IOperationResponse response) {
 		Zehnder.SetDeviceSpecificPropertyListRequest.cDeviceSpecificProperty properties = Zehnder.SetDeviceSpecificPropertyListRequest.cDeviceSpecificProperty.newBuilder()
-				.setDevicePropertyKey(DeviceMappers.mapDevicePropertyKey(device.propertyKey))
-				.setCRFPdoId(device.CRF_PdoId)
-				.setCRFValueLength(device.CRF_ValueLength)
+				.setDevicePropertyKey(DeviceMappers.mapDevicePropertyKey(definition.propertyKey))
+				.setCRFPdoId(definition.CRF_PdoId)
+				.setCRFValueLength(definition.CRF_ValueLength)
 				.build();
 
 		Zehnder.SetDeviceSpecificPropertyListRequest.Builder requestBuilder = Zehnder.SetDeviceSpecificPropertyListRequest.newBuilder()

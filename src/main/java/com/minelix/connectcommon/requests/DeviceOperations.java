@@ -40,8 +40,8 @@ public class DeviceOperations {
             Zehnder.GatewayOperation.OperationType.RemoveDeviceRequestType,
             payload,
             null,
-            (result1, operation, value) -> {
-                if (result1 == GatewayConnection.GatewayOperationResult.OK &&
+            (sendResult, operation, value) -> {
+                if (sendResult == GatewayConnection.GatewayOperationResult.OK &&
                     operation != null &&
                     operation.hasResult() &&
                     operation.getResult() == Zehnder.GatewayOperation.GatewayResult.OK &&
@@ -84,8 +84,8 @@ public class DeviceOperations {
             Zehnder.GatewayOperation.OperationType.LockRoomRequestType,
             payload,
             null,
-            (result1, operation, value) -> {
-                if (result1 == GatewayConnection.GatewayOperationResult.OK &&
+            (sendResult, operation, value) -> {
+                if (sendResult == GatewayConnection.GatewayOperationResult.OK &&
                     operation != null &&
                     operation.hasResult() &&
                     completed != null && value instanceof Zehnder.LockRoomConfirm) {
@@ -148,8 +148,8 @@ public class DeviceOperations {
             Zehnder.GatewayOperation.OperationType.ReleaseLockRoomRequestType,
             payload,
             null,
-            (result1, operation, value) -> {
-                if (result1 == GatewayConnection.GatewayOperationResult.OK &&
+            (sendResult, operation, value) -> {
+                if (sendResult == GatewayConnection.GatewayOperationResult.OK &&
                     operation != null &&
                     operation.hasResult() &&
                     operation.getResult() == Zehnder.GatewayOperation.GatewayResult.OK &&
@@ -261,8 +261,8 @@ public class DeviceOperations {
             Zehnder.GatewayOperation.OperationType.SetRoomValueRequestType,
             payloadBuilder.build(),
             null,
-            (result1, operation, value) -> {
-                if (result1 == GatewayConnection.GatewayOperationResult.OK &&
+            (sendResult, operation, value) -> {
+                if (sendResult == GatewayConnection.GatewayOperationResult.OK &&
                     operation != null &&
                     operation.hasResult() &&
                     operation.getResult() == Zehnder.GatewayOperation.GatewayResult.OK &&

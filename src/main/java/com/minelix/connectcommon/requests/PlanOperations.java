@@ -559,14 +559,14 @@ public class PlanOperations {
      * reported.
      */
     public static void lockDayplan(final Gateway gateway, final Dayplan dayplan, final ILockDayplanOperationResponse opResponse) {
-        Zehnder.LockDayplanRequest addDayPlanRequest = Zehnder.LockDayplanRequest.newBuilder()
+        Zehnder.LockDayplanRequest lockDayplanRequest = Zehnder.LockDayplanRequest.newBuilder()
                 .setDayplanid(dayplan.id)
                 .build();
 
         if (gateway.getAppUUID() != null) {
             GatewayConnection.GatewayOperationResult result = gateway.getConnection().sendOperation(
                     Zehnder.GatewayOperation.OperationType.LockDayplanRequestType,
-                    addDayPlanRequest, null,
+                    lockDayplanRequest, null,
                     (opResult, opConfirm, userObject) -> {
                         boolean success = false;
 

@@ -254,8 +254,8 @@ public class SiteOperations {
             return;
          }
          Zehnder.SetRoomConfirm outOperation = (Zehnder.SetRoomConfirm)message;
-         List<Room> rooms2 = SiteMappers.mapCRooms(gc, Arrays.asList(outOperation.getRoom()), gc.getModel().getRooms());
-         gr.handleResult(true, rooms2.isEmpty() ? null : rooms2.get(0));
+         List<Room> confirmedRooms = SiteMappers.mapCRooms(gc, Arrays.asList(outOperation.getRoom()), gc.getModel().getRooms());
+         gr.handleResult(true, confirmedRooms.isEmpty() ? null : confirmedRooms.get(0));
       });
       if(res != GatewayConnection.GatewayOperationResult.OK) {
          if(gr != null) {
@@ -624,39 +624,39 @@ public class SiteOperations {
     * key list reports success at once. gr is called here without a null check, so it must not be
     * null.
     */
-   public static void getDeviceSpecificProperty(final Gateway gc, final Device device, List<DevicePropertyKey> keys, int k, boolean success, final IOperationResponse gr) {
-      if(k >= keys.size()) {
+   public static void getDeviceSpecificProperty(final Gateway gc, final Device device, List<DevicePropertyKey> keys, int index, boolean success, final IOperationResponse gr) {
+      if(index >= keys.size()) {
          gr.handleResult(success);
          return;
       }
       Zehnder.GetDeviceSpecificPropertiesRequest.Builder builder = Zehnder.GetDeviceSpecificPropertiesRequest.newBuilder()
             .setDeviceId(device.id)
-            .setDevicePropertyKey(DeviceMappers.mapDevicePropertyKey(keys.get(k)));
+            .setDevicePropertyKey(DeviceMappers.mapDevicePropertyKey(keys.get(index)));
       // FINISH is tested before START, so a single key is sent with FINISH only.
-      if(k == keys.size() - 1) {
+      if(index == keys.size() - 1) {
          builder.setCommand(Zehnder.GetDeviceSpecificPropertiesRequest.GetDeviceSpecificPropertyRequestCommand.GETDEVICEPROPERTY_FINISH);
-      } else if(k == 0) {
+      } else if(index == 0) {
          builder.setCommand(Zehnder.GetDeviceSpecificPropertiesRequest.GetDeviceSpecificPropertyRequestCommand.GETDEVICEPROPERTY_START);
       } else {
          builder.setCommand(Zehnder.GetDeviceSpecificPropertiesRequest.GetDeviceSpecificPropertyRequestCommand.GETDEVICEPROPERTY_CONTINUE);
       }
       if(gc.getAppUUID() == null || builder == null) {
-         getDeviceSpecificProperty(gc, device, keys, k + 1, false, gr);
+         getDeviceSpecificProperty(gc, device, keys, index + 1, false, gr);
          return;
       }
       final GatewayConnection.GatewayOperationResult res = gc.getConnection().sendOperation(Zehnder.GatewayOperation.OperationType.GetDeviceSpecificPropertiesRequestType, builder.build(), null, (result, operation, message) -> {
          // When gr is null the chain stops here and no further keys are requested.
          if(result != GatewayConnection.GatewayOperationResult.OK || operation == null || !operation.hasResult() || operation.getResult() != Zehnder.GatewayOperation.GatewayResult.OK || gr == null) {                // Application level error/unsuccessful.
             if(gr != null) {
-               getDeviceSpecificProperty(gc, device, keys, k + 1, false, gr);
+               getDeviceSpecificProperty(gc, device, keys, index + 1, false, gr);
             }
             return;
          }
-         getDeviceSpecificProperty(gc, device, keys, k + 1, success, gr);
+         getDeviceSpecificProperty(gc, device, keys, index + 1, success, gr);
       });
       if(res != GatewayConnection.GatewayOperationResult.OK) {
          if(gr != null) {
-            getDeviceSpecificProperty(gc, device, keys, k + 1, false, gr);
+            getDeviceSpecificProperty(gc, device, keys, index + 1, false, gr);
          }
       }
    }

@@ -188,11 +188,11 @@ public class Room {
         // the same Device objects survive the replace. Unknown ids come in as the new objects, and
         // ids absent from newInst are dropped. This mutates newInst.devices.
         for (int i = 0; i < newInst.devices.size(); i++) {
-            Device newIn = newInst.devices.get(i);
-            Optional<Device> dev = Stream.of(devices).filter(s -> s.id == newIn.id).findFirst();
-            if (dev != null && dev.isPresent()) {
-                dev.get().updateFromNew(newIn);
-                newInst.devices.set(i, dev.get());
+            Device newDevice = newInst.devices.get(i);
+            Optional<Device> existingDevice = Stream.of(devices).filter(s -> s.id == newDevice.id).findFirst();
+            if (existingDevice != null && existingDevice.isPresent()) {
+                existingDevice.get().updateFromNew(newDevice);
+                newInst.devices.set(i, existingDevice.get());
             }
         }
         devices.replace(newInst.devices);
@@ -227,14 +227,14 @@ public class Room {
         // Zone state values are matched by key (compareTo == 0) and compared by raw bytes. A known
         // value is updated in place and reused. A new key marks the list as changed.
         for (int i = 0; i < newInst.zoneStateValues.size(); i++) {
-            DeviceSpecificValue<ZoneStateKey, Room, ZoneStateDefinition> dev = newInst.zoneStateValues.get(i);
-            Optional<DeviceSpecificValue<ZoneStateKey, Room, ZoneStateDefinition>> optVal = Stream.of(zoneStateValues).filter(s -> s.getKey().compareTo(dev.getKey()) == 0).findFirst();
-            if (optVal.isPresent()) {
-                if (!Arrays.equals(optVal.get().rawData(), dev.rawData())) {
-                    optVal.get().setRawData(dev.data());
+            DeviceSpecificValue<ZoneStateKey, Room, ZoneStateDefinition> incomingValue = newInst.zoneStateValues.get(i);
+            Optional<DeviceSpecificValue<ZoneStateKey, Room, ZoneStateDefinition>> existingValue = Stream.of(zoneStateValues).filter(s -> s.getKey().compareTo(incomingValue.getKey()) == 0).findFirst();
+            if (existingValue.isPresent()) {
+                if (!Arrays.equals(existingValue.get().rawData(), incomingValue.rawData())) {
+                    existingValue.get().setRawData(incomingValue.data());
                     valuesChanged = true;
                 }
-                newInst.zoneStateValues.set(i, optVal.get());
+                newInst.zoneStateValues.set(i, existingValue.get());
             } else {
                 valuesChanged = true;
             }

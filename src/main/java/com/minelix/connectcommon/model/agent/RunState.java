@@ -53,8 +53,8 @@ public class RunState {
                         break;
                     }
                 }
-                int currentTemp = index > 0 ? index - 1 : 0;
-                TempMode temperatureMode = plan.dayplanItems.get(currentTemp).tempMode;
+                int currentItemIndex = index > 0 ? index - 1 : 0;
+                TempMode temperatureMode = plan.dayplanItems.get(currentItemIndex).tempMode;
                 // A user home/away toggle inverts the scheduled mode. Asleep also becomes away,
                 // and other modes are unchanged.
                 if (gateway.getModel().getRunstate().getValue().followingSchedule.getValue() == FollowingSchedule.UserChangedHomeAway) {

@@ -187,9 +187,9 @@ public class AgentMappers {
             if (actionString != null) {
                 // The cast makes the array spread across the format's varargs instead of passing
                 // it as one argument. The localized text decides which of the 10 slots appear.
-                String foo = String.format(actionString, (Object[]) args);
-                if (foo != null) {
-                    action.action = foo;
+                String actionText = String.format(actionString, (Object[]) args);
+                if (actionText != null) {
+                    action.action = actionText;
                     result.add(action);
                 }
             }

@@ -96,21 +96,21 @@ public class PlanMappers {
                         .build());
             }
             for (FunctionPlanItem functionPlanItem : dayplan.functionPlanItems) {
-                Zehnder.cDayplan.FunctionPlanItem.Builder ret2 = Zehnder.cDayplan.FunctionPlanItem.newBuilder();
-                ret2.setStartTime((int)functionPlanItem.startTime / 60);
-                ret2.setMode(T400FunctionModeMapper.mapT400FunctionMode(functionPlanItem.functionMode));
+                Zehnder.cDayplan.FunctionPlanItem.Builder itemBuilder = Zehnder.cDayplan.FunctionPlanItem.newBuilder();
+                itemBuilder.setStartTime((int)functionPlanItem.startTime / 60);
+                itemBuilder.setMode(T400FunctionModeMapper.mapT400FunctionMode(functionPlanItem.functionMode));
                 if (functionPlanItem.durationMin != null) {
-                    ret2.setDurationMin(functionPlanItem.durationMin);
+                    itemBuilder.setDurationMin(functionPlanItem.durationMin);
                 }
                 // A null room or device leaves the id unset, which the read side sees as hasRoomId
                 // or hasDeviceId being false.
                 if (functionPlanItem.room != null) {
-                    ret2.setRoomId(functionPlanItem.room.id);
+                    itemBuilder.setRoomId(functionPlanItem.room.id);
                 }
                 if (functionPlanItem.device != null) {
-                    ret2.setDeviceId(functionPlanItem.device.id);
+                    itemBuilder.setDeviceId(functionPlanItem.device.id);
                 }
-                mappedFunctionPlanItems.add(ret2.build());
+                mappedFunctionPlanItems.add(itemBuilder.build());
             }
 
             Zehnder.cDayplan.Builder builder = Zehnder.cDayplan.newBuilder();
@@ -175,12 +175,12 @@ public class PlanMappers {
             // the new object in the list. This runs after each incoming weekplan, over everything
             // collected so far.
             for (Weekplan existingWeekplan : appModelWeekplans) {
-                Optional<Weekplan> existingWeekplanOptional = Stream.of(ret)
+                Optional<Weekplan> newWeekplanOptional = Stream.of(ret)
                         .filter(x -> x != null && existingWeekplan != null && x.id == existingWeekplan.id)
                         .findFirst();
-                if (existingWeekplanOptional.isPresent()) {
-                    existingWeekplan.updateFromNew(existingWeekplanOptional.get());
-                    ret.set(ret.indexOf(existingWeekplanOptional.get()), existingWeekplan);
+                if (newWeekplanOptional.isPresent()) {
+                    existingWeekplan.updateFromNew(newWeekplanOptional.get());
+                    ret.set(ret.indexOf(newWeekplanOptional.get()), existingWeekplan);
                 }
             }
         }

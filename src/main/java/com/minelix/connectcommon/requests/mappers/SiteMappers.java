@@ -35,33 +35,33 @@ public class SiteMappers {
 	 * Keeps input order, one entry per message. An empty list gives an empty list.
 	 */
 	public static List<RoomTemperature> mapCRoomTemperatures(List<Zehnder.cRoomTemperature> cMessage) {
-		List<RoomTemperature> rooms = new ArrayList<>();
+		List<RoomTemperature> temperatures = new ArrayList<>();
 
 		for (Zehnder.cRoomTemperature roomTemp : cMessage) {
-			RoomTemperature room = new RoomTemperature();
+			RoomTemperature temperature = new RoomTemperature();
 
-			room.tempMode = TempModeMapper.mapTempMode(roomTemp.getMode());
-			room.value = roomTemp.getValue();
+			temperature.tempMode = TempModeMapper.mapTempMode(roomTemp.getMode());
+			temperature.value = roomTemp.getValue();
 
-			rooms.add(room);
+			temperatures.add(temperature);
 		}
 
-		return rooms;
+		return temperatures;
 	}
 
 	public static List<Zehnder.cRoomTemperature> mapRoomTemperatures(List<RoomTemperature> model) {
-		List<Zehnder.cRoomTemperature> rooms = new ArrayList<>();
+		List<Zehnder.cRoomTemperature> temperatures = new ArrayList<>();
 
 		for (RoomTemperature roomTemp : model) {
-			Zehnder.cRoomTemperature.Builder room = Zehnder.cRoomTemperature.newBuilder();
+			Zehnder.cRoomTemperature.Builder temperature = Zehnder.cRoomTemperature.newBuilder();
 
-			room.setMode(TempModeMapper.mapTempMode(roomTemp.tempMode));
-			room.setValue(roomTemp.value);
+			temperature.setMode(TempModeMapper.mapTempMode(roomTemp.tempMode));
+			temperature.setValue(roomTemp.value);
 
-			rooms.add(room.build());
+			temperatures.add(temperature.build());
 		}
 
-		return rooms;
+		return temperatures;
 	}
 
 	/**
@@ -220,36 +220,36 @@ public class SiteMappers {
 	 * Mode goes through the same TempModeMapper used for temperatures.
 	 */
 	public static List<Zehnder.cRoomVentilation> mapRoomVentilation(List<RoomVentilation> model) {
-		List<Zehnder.cRoomVentilation> rooms = new ArrayList<>();
+		List<Zehnder.cRoomVentilation> ventilations = new ArrayList<>();
 
-		for (RoomVentilation roomTemp : model) {
-			Zehnder.cRoomVentilation.Builder room = Zehnder.cRoomVentilation.newBuilder();
+		for (RoomVentilation roomVentilation : model) {
+			Zehnder.cRoomVentilation.Builder ventilation = Zehnder.cRoomVentilation.newBuilder();
 
-			room.setMode(TempModeMapper.mapTempMode(roomTemp.getTempMode()));
-			room.setValue(VentilationLevelMapper.Companion.mapVentilationLevel(roomTemp.getVentilationLevel()));
+			ventilation.setMode(TempModeMapper.mapTempMode(roomVentilation.getTempMode()));
+			ventilation.setValue(VentilationLevelMapper.Companion.mapVentilationLevel(roomVentilation.getVentilationLevel()));
 
-			rooms.add(room.build());
+			ventilations.add(ventilation.build());
 		}
 
-		return rooms;
+		return ventilations;
 	}
 
 	/**
 	 * Inverse of mapRoomVentilation. Entries stay in wire order.
 	 */
 	public static List<RoomVentilation> mapCRoomVentilation(List<Zehnder.cRoomVentilation> cMessage) {
-		List<RoomVentilation> rooms = new ArrayList<>();
+		List<RoomVentilation> ventilations = new ArrayList<>();
 
-		for (Zehnder.cRoomVentilation roomTemp : cMessage) {
-			RoomVentilation room = new RoomVentilation(
-					TempModeMapper.mapTempMode(roomTemp.getMode()),
-					VentilationLevelMapper.Companion.mapVentilationLevel(roomTemp.getValue())
+		for (Zehnder.cRoomVentilation roomVentilation : cMessage) {
+			RoomVentilation ventilation = new RoomVentilation(
+					TempModeMapper.mapTempMode(roomVentilation.getMode()),
+					VentilationLevelMapper.Companion.mapVentilationLevel(roomVentilation.getValue())
 			);
 
-			rooms.add(room);
+			ventilations.add(ventilation);
 		}
 
-		return rooms;
+		return ventilations;
 	}
 
 	/**
