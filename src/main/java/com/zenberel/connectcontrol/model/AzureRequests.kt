@@ -41,7 +41,7 @@ class AzureRequests(context: Context) {
         data.put("redirect_uri", "com.example.app://authenticated")
         data.put("response_mode", "query")
 
-        http.post("/token", data, Token::class.java) { result, status, _, response ->
+        http.post("/token", data, Token::class.java) { result, status, _, e ->
             if (status / 100 == 2 && result != null && (result.access_token != null || result.id_token != null) && result.refresh_token != null) {
                 resultHandler.handleResult(true, if (result.access_token != null) result.access_token else result.id_token, result.refresh_token)
             } else {

@@ -169,9 +169,9 @@ public class Cloud {
         Gson gson = new Gson();
 
         SharedPreferences prefs = model.getApplication().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String token = prefs.getString(TOKEN_PREF, null);
+        String tokenJson = prefs.getString(TOKEN_PREF, null);
 
-        Token loadedToken = gson.fromJson(token, Token.class);
+        Token loadedToken = gson.fromJson(tokenJson, Token.class);
         if (loadedToken != null) {
             // A token that is expired but still inside the grace period is kept here, so the app
             // starts logged in without a network round trip. tryRefreshToken() then replaces it or
@@ -183,9 +183,9 @@ public class Cloud {
                 logout();
             } else {
                 // Try this token
-                String u = prefs.getString(USER_PREF, null);
-                if (u != null) {
-                    User loadedUser = gson.fromJson(u, User.class);
+                String userJson = prefs.getString(USER_PREF, null);
+                if (userJson != null) {
+                    User loadedUser = gson.fromJson(userJson, User.class);
                     if (loadedUser != null && loadedUser.isValid()) {
                         Log.debug("User and token found");
 

@@ -691,9 +691,9 @@ class Model private constructor(application: Application): Foreground.Listener, 
                         this.currentGateway.call(supportGateway)
                         supportGateway.connect()
 
-                        val c: GatewayConnection = supportGateway.connection
+                        val connection: GatewayConnection = supportGateway.connection
 
-                        this.supportGatewaySessionSubscription = c.status
+                        this.supportGatewaySessionSubscription = connection.status
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { status ->
                                     when (status) {
@@ -856,8 +856,8 @@ class Model private constructor(application: Application): Foreground.Listener, 
                             // Example: "Gateway-2.1.0.fw" gives "2.1.0.fw" after the prefix, then
                             // "2.1.0" up to the last dot. Only the first matching asset in list
                             // order is used.
-                            val v_ = filename.substring("Gateway-".length)
-                            this.fwVersion = CNVersion(v_.substring(0, v_.lastIndexOf('.')))
+                            val versionWithExtension = filename.substring("Gateway-".length)
+                            this.fwVersion = CNVersion(versionWithExtension.substring(0, versionWithExtension.lastIndexOf('.')))
                             Log.debug("BUNDLED GW VERSION:" + this.fwFileName + " : version " + this.fwVersion)
                             break
                         }
@@ -1007,11 +1007,11 @@ class Model private constructor(application: Application): Foreground.Listener, 
                                 Static.getInstance(application!!)!!.supportGateway.call(null)
 
                                 // Show site selection
-                                val intent3 = Intent(application, DiscoveryActivity::class.java)
+                                val intent = Intent(application, DiscoveryActivity::class.java)
                                 // NEW_TASK with CLEAR_TASK leaves site selection as the only
                                 // activity in the task.
-                                intent3.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                application!!.getDialogContext().startActivity(intent3)
+                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                application!!.getDialogContext().startActivity(intent)
                                 application!!.getDialogContext().finish()
                             }, null, null)
 

@@ -185,19 +185,19 @@ public class CustomToolbarUtils {
     public int getStatusBarColor() {
         int statusBarColor = R.color.colorPrimaryDark;
         if (CustomerFeatures.useColoredNavigationBar()) {
-            Gateway g1 = Model.Static.getInstance().getCurrentGateway().getValue();
-            if (g1 != null) {
-                RunState runstate = g1.getModel().getRunstate().getValue();
+            Gateway currentGateway = Model.Static.getInstance().getCurrentGateway().getValue();
+            if (currentGateway != null) {
+                RunState runstate = currentGateway.getModel().getRunstate().getValue();
                 if (runstate != null && CustomerFeatures.useColoredNavigationBar()) {
                     if (runstate.runMode == RunMode.Antifreeze) {
                         statusBarColor = R.color.tempmode_antiFreezeDark;
                     } else if (runstate.runMode == RunMode.Off) {
                         statusBarColor = R.color.tempmode_antiFreezeDark;
-                    } else if (runstate.runMode == RunMode.Manual && g1.getGatewayType() != Gateway.GatewayType.ConnectBox && g1.getGatewayType() != Gateway.GatewayType.RF_KIT) {
+                    } else if (runstate.runMode == RunMode.Manual && currentGateway.getGatewayType() != Gateway.GatewayType.ConnectBox && currentGateway.getGatewayType() != Gateway.GatewayType.RF_KIT) {
                         statusBarColor = R.color.tempmode_homeAwakeDark;
                     } else {
                         if (runstate.runMode == RunMode.Manual) {
-                            switch (runstate.currentTempMode(g1)) {
+                            switch (runstate.currentTempMode(currentGateway)) {
                                 case ModeAntifreeze:
                                     statusBarColor = R.color.tempmode_antiFreezeDark;
                                     break;
@@ -215,10 +215,10 @@ public class CustomToolbarUtils {
                                     break;
                             }
                         } else {
-                            if (runstate.currentTempMode(g1) == TempMode.ModeHomeAwake) {
+                            if (runstate.currentTempMode(currentGateway) == TempMode.ModeHomeAwake) {
                                 statusBarColor = R.color.tempmode_homeAwakeDark;
                             } else {
-                                if (runstate.currentTempMode(g1) == TempMode.ModeHomeAsleep) {
+                                if (runstate.currentTempMode(currentGateway) == TempMode.ModeHomeAsleep) {
                                     statusBarColor = R.color.tempmode_homeAsleepDark;
                                 } else {
                                     statusBarColor = R.color.tempmode_awayDark;
@@ -227,8 +227,8 @@ public class CustomToolbarUtils {
                         }
                     }
                 }
-                if (CustomerFeatures.useColoredNavigationBar() && g1.getGatewayFeatures().getSupportsConditionalHeatingMode()) {
-                    boolean t400HeatingModeEnabled = g1.getModel().getT400HeatingModeEnabled().getValue();
+                if (CustomerFeatures.useColoredNavigationBar() && currentGateway.getGatewayFeatures().getSupportsConditionalHeatingMode()) {
+                    boolean t400HeatingModeEnabled = currentGateway.getModel().getT400HeatingModeEnabled().getValue();
                     if (!t400HeatingModeEnabled) {
                         statusBarColor = R.color.colorPrimaryDark;
                     }
@@ -236,7 +236,7 @@ public class CustomToolbarUtils {
                 }
                 // This is checked last, so a disconnected gateway keeps the previous status bar
                 // colour even if the heating-mode reset above applied.
-                if (!g1.isConnected()) {
+                if (!currentGateway.isConnected()) {
                     statusBarColor = pickLastStatusBarColor();
                 }
             } else {

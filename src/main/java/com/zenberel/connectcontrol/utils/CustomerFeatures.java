@@ -35,12 +35,12 @@ public class CustomerFeatures {
      */
     public static boolean useColoredNavigationBar() {
         FlavorType flavorType = getFlavorType();
-        Gateway g = Model.Static.getInstance().getCurrentGateway().getValue();
-        boolean isNonNT = g != null;
-        return isNonNT
-                && g.getGatewayParameters().getSupportsColoredNavigationBar().contains(flavorType)
-                && (!g.getGatewayFeatures().getSupportsConditionalHeatingMode() || (g.getModel().getT400HeatingModeEnabled().getValue() == null || g.getModel().getT400HeatingModeEnabled().getValue()))
-                && (g.forcedUpdateNeeded.getValue() == null || !g.forcedUpdateNeeded.getValue());
+        Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
+        boolean hasGateway = gateway != null;
+        return hasGateway
+                && gateway.getGatewayParameters().getSupportsColoredNavigationBar().contains(flavorType)
+                && (!gateway.getGatewayFeatures().getSupportsConditionalHeatingMode() || (gateway.getModel().getT400HeatingModeEnabled().getValue() == null || gateway.getModel().getT400HeatingModeEnabled().getValue()))
+                && (gateway.forcedUpdateNeeded.getValue() == null || !gateway.forcedUpdateNeeded.getValue());
     }
 
     public static boolean useOverrideTemperatures() {

@@ -68,19 +68,19 @@ public class StringResolver {
     public static int getColor(LocalizedString localizedString, Context c) {
 
         String packageName = c.getPackageName();
-        int stringId = c.getResources().getIdentifier(localizedString.color, "color", packageName);
-        if (stringId != 0) {
+        int colorId = c.getResources().getIdentifier(localizedString.color, "color", packageName);
+        if (colorId != 0) {
             try {
-                int tempInt = ContextCompat.getColor(c, stringId);
+                int tempInt = ContextCompat.getColor(c, colorId);
                 if (tempInt != 0) {
                     return tempInt;
                 }
                 else {
 
-                    Log.error("Cannot find color with id: " + stringId);
+                    Log.error("Cannot find color with id: " + colorId);
                 }
             } catch (Exception ex) {
-                Log.error("Cannot find color with id: " + stringId,ex);
+                Log.error("Cannot find color with id: " + colorId,ex);
             }
 
         } else {

@@ -218,9 +218,9 @@ public class BTConnection extends BaseConnection implements IBluetoothLEConnecti
                     // or already failed is stopped instead.
                     skipFirstUpdate = true;
                     GatewayConnection connection = gatewayConnection;
-                    boolean status2 = myHandler != null && connection != null;
+                    boolean handlerAndConnectionPresent = myHandler != null && connection != null;
                     Log.debug("Check: " + (myHandler != null) + "/" + (connection != null) + "/" + (connection != null ? connection.getStatus().getValue() : null));
-                    if (status2  && (connection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTED || connection.getStatus().getValue() == GatewayConnection.Status.SEARCHING || connection.getStatus().getValue() == GatewayConnection.Status.CONNECTING)) {
+                    if (handlerAndConnectionPresent  && (connection.getStatus().getValue() == GatewayConnection.Status.DISCONNECTED || connection.getStatus().getValue() == GatewayConnection.Status.SEARCHING || connection.getStatus().getValue() == GatewayConnection.Status.CONNECTING)) {
                         Log.debug("CONNECTED, send to handler");
                         // Resets the queue and starts the one-second timeout timer before the
                         // handler is told the link is up.

@@ -37,7 +37,7 @@ object AwesomeZehnderByteCoder {
     private fun <T : Any> readByteArray(bytes: ByteArray, into: KClass<T>, startOffset: Int): Pair<T?, Int> {
         var currentIdx = startOffset
         val list = mutableListOf<Any?>()
-        var thing: T? = null
+        var instance: T? = null
 
         // Fields are read in primary constructor order, little-endian, with no length prefixes or
         // padding. The wire layout is the parameter list.
@@ -63,9 +63,9 @@ object AwesomeZehnderByteCoder {
                     // Lists are read until the end of the buffer is reached
                     try {
                         while (true) {
-                            val set = readByteArray(bytes, listClass, currentIdx)
-                            set.first?.let { x -> subList.add(x) }
-                            currentIdx = set.second
+                            val decoded = readByteArray(bytes, listClass, currentIdx)
+                            decoded.first?.let { x -> subList.add(x) }
+                            currentIdx = decoded.second
                         }
                     } catch (_ : IndexOutOfBoundsException) {
                         Log.d("ByteTester", "End of list reached")
@@ -75,15 +75,15 @@ object AwesomeZehnderByteCoder {
                 else -> {
                     val cls = argument.type.classifier as KClass<*>
                     Log.d("ByteTester", "Decoding to class $cls")
-                    val set = readByteArray(bytes, cls, currentIdx)
-                    set.first?.let { x -> list.add(x) }
-                    currentIdx = set.second
+                    val decoded = readByteArray(bytes, cls, currentIdx)
+                    decoded.first?.let { x -> list.add(x) }
+                    currentIdx = decoded.second
                 }
             }
         }
 
-        into.primaryConstructor?.let { x -> x.isAccessible = true; thing = x.call(*(list.toTypedArray())) }
-        return Pair(thing, currentIdx)
+        into.primaryConstructor?.let { x -> x.isAccessible = true; instance = x.call(*(list.toTypedArray())) }
+        return Pair(instance, currentIdx)
     }
 
     @Throws(IOException::class)
@@ -194,13 +194,13 @@ object AwesomeZehnderByteCoder {
      * These writers write into a buffer the caller has sized. They throw IndexOutOfBoundsException
      * if the value does not fit at the offset.
      */
-    fun writeUByteToBuffer(buffer: ByteArray, offset: Int, dataS: UByte) {
-        buffer[offset] = dataS.toByte()
+    fun writeUByteToBuffer(buffer: ByteArray, offset: Int, data: UByte) {
+        buffer[offset] = data.toByte()
     }
 
-    fun writeUShortToBuffer(buffer: ByteArray, offset: Int, dataS: UShort) {
-        buffer[offset] = dataS.toByte()
-        buffer[offset + 1] = (dataS.toUInt() shr 8).toUByte().toByte()
+    fun writeUShortToBuffer(buffer: ByteArray, offset: Int, data: UShort) {
+        buffer[offset] = data.toByte()
+        buffer[offset + 1] = (data.toUInt() shr 8).toUByte().toByte()
     }
 
     fun writeUIntToBuffer(buffer: ByteArray, offset: Int, data: UInt) {

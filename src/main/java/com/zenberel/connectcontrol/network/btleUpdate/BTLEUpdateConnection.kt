@@ -206,9 +206,9 @@ class BTLEUpdateConnection {
                 }
                 .flatMap { it }
                 .subscribe(
-                    { byte: ByteArray ->
+                    { bytes: ByteArray ->
                         if (state == BTLEConnectionState.DataSentWaitForWriteConfirm) {
-                            state = BTLEConnectionState.ResponseReceived(data = byte)
+                            state = BTLEConnectionState.ResponseReceived(data = bytes)
                         } else {
                             Log.e("BTU-Connection", "Received data, but state is not WaitForResponse or DataSentWaitForWriteConfirm!! -> $state")
                         }
@@ -228,9 +228,9 @@ class BTLEUpdateConnection {
                 // the response is matched to its result handler.
                 val byteArray: ByteArray = AwesomeZehnderByteCoder.writeByteArray(from = sendQueue[0].first)
                 val connection = connection
-                val theCharacteristic = configServiceWriteCharacteristic
-                if (connection != null && theCharacteristic != null) {
-                    connection.writeCharacteristic(theCharacteristic, byteArray)
+                val writeCharacteristic = configServiceWriteCharacteristic
+                if (connection != null && writeCharacteristic != null) {
+                    connection.writeCharacteristic(writeCharacteristic, byteArray)
                         .subscribe(
                             {},
                             { error: Throwable ->

@@ -43,9 +43,9 @@ public class Discovery implements Foreground.Listener {
     private static final Map<String, UUID> EMULATOR_GATEWAYS;
 
     static {
-        Map<String, UUID> dummy = new HashMap<>();
-        dummy.put("192.168.1.20", UUID.fromString("00000000-0038-1066-802C-02000B2C8DF8"));
-        EMULATOR_GATEWAYS = Collections.unmodifiableMap(dummy);
+        Map<String, UUID> emulatorGateways = new HashMap<>();
+        emulatorGateways.put("192.168.1.20", UUID.fromString("00000000-0038-1066-802C-02000B2C8DF8"));
+        EMULATOR_GATEWAYS = Collections.unmodifiableMap(emulatorGateways);
     }
 
     private int clientCounter = 0;

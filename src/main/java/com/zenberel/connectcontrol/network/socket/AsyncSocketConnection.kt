@@ -496,7 +496,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
 
                 connection.receiveBuffer.skip(4)
                 val srcUUID = connection.receiveBuffer.getBytes(16)
-                val dstBUID = connection.receiveBuffer.getBytes(16)
+                val dstUUID = connection.receiveBuffer.getBytes(16)
                 val operationLength = connection.receiveBuffer.getShort()!!
                 if (operationLength >= 1024) {
                     Log.error("Invalid operationLength received: " + messageLength)
@@ -512,7 +512,7 @@ class AsyncSocketConnection(gatewayConnection: GatewayConnection) : BaseConnecti
 
                 val message = GatewayMessage()
                 message.srcUUID = Utils.bytesToUUID(srcUUID)
-                message.dstUUID = Utils.bytesToUUID(dstBUID)
+                message.dstUUID = Utils.bytesToUUID(dstUUID)
                 message.operation = operation
                 message.body = body
 
