@@ -36,8 +36,7 @@ public class CustomerFeatures {
     public static boolean useColoredNavigationBar() {
         FlavorType flavorType = getFlavorType();
         Gateway gateway = Model.Static.getInstance().getCurrentGateway().getValue();
-        boolean hasGateway = gateway != null;
-        return hasGateway
+        return gateway != null
                 && gateway.getGatewayParameters().getSupportsColoredNavigationBar().contains(flavorType)
                 && (!gateway.getGatewayFeatures().getSupportsConditionalHeatingMode() || (gateway.getModel().getT400HeatingModeEnabled().getValue() == null || gateway.getModel().getT400HeatingModeEnabled().getValue()))
                 && (gateway.forcedUpdateNeeded.getValue() == null || !gateway.forcedUpdateNeeded.getValue());
