@@ -5,6 +5,7 @@ import com.minelix.connectcommon.network.GatewayConnection;
 import com.minelix.connectcommon.network.GatewayConnection.GatewayOperationResult;
 import com.minelix.connectcommon.network.GatewayConnection.Status;
 import com.minelix.connectcommon.network.GatewayMessage;
+import com.minelix.connectcommon.requests.AgentOperations;
 import com.minelix.connectcommon.requests.SiteOperations;
 import com.minelix.connectcommon.utils.Utils;
 import com.zehnder.connect.proto.Zehnder;
@@ -119,6 +120,12 @@ public class GatewayConnectionTest {
         assertEquals(GatewayOperationResult.NOT_CONNECTED, result);
         assertTrue(platform.sent.isEmpty());
         assertTrue(seen.isEmpty());
+
+        // no app UUID yet: the support id and administration mode requests report failure
+        gateway.appUUID = null;
+        AgentOperations.validateSupportId(gateway, results::add);
+        AgentOperations.openAdministrationMode(gateway, results::add);
+        assertEquals(List.of(Boolean.FALSE, Boolean.FALSE), results);
     }
 
     @Test

@@ -534,13 +534,13 @@ public class AgentOperations {
 
 
 	public static void validateSupportId(final Gateway gateway, final SiteOperations.IOperationResponse response) {
-		Zehnder.ValidateSupportIdRequest request = Zehnder.ValidateSupportIdRequest.newBuilder()
-				.setUuid(ByteString.copyFrom(Utils.UUIDtoBytes(gateway.getAppUUID())))
-				.build();
 		if (gateway.getAppUUID() == null) {
 			if (response != null) response.handleResult(false);
 			return;
 		}
+		Zehnder.ValidateSupportIdRequest request = Zehnder.ValidateSupportIdRequest.newBuilder()
+				.setUuid(ByteString.copyFrom(Utils.UUIDtoBytes(gateway.getAppUUID())))
+				.build();
 		GatewayConnection.GatewayOperationResult operationResult
 				= gateway.getConnection().sendOperation(Zehnder.GatewayOperation.OperationType.ValidateSupportIdRequestType, request, 1000L * 60 * 5, (pendingResult, operation, v) -> {
 			if (pendingResult == GatewayConnection.GatewayOperationResult.OK && operation != null && operation.hasResult() && operation.getResult() == Zehnder.GatewayOperation.GatewayResult.OK) {
@@ -557,13 +557,13 @@ public class AgentOperations {
 
 
 	public static void openAdministrationMode(final Gateway gateway, final SiteOperations.IOperationResponse response) {
-		Zehnder.AppOpenAdministrationModeRequest request = Zehnder.AppOpenAdministrationModeRequest.newBuilder()
-				.setUuid(ByteString.copyFrom(Utils.UUIDtoBytes(gateway.getAppUUID())))
-				.build();
 		if (gateway.getAppUUID() == null) {
 			if (response != null) response.handleResult(false);
 			return;
 		}
+		Zehnder.AppOpenAdministrationModeRequest request = Zehnder.AppOpenAdministrationModeRequest.newBuilder()
+				.setUuid(ByteString.copyFrom(Utils.UUIDtoBytes(gateway.getAppUUID())))
+				.build();
 		GatewayConnection.GatewayOperationResult operationResult
 				= gateway.getConnection().sendOperation(Zehnder.GatewayOperation.OperationType.AppOpenAdministrationModeRequestType, request, 1000L * 60 * 5, (pendingResult, operation, v) -> {
 			if (pendingResult == GatewayConnection.GatewayOperationResult.OK && operation != null && operation.hasResult() && operation.getResult() == Zehnder.GatewayOperation.GatewayResult.OK
