@@ -94,6 +94,9 @@ public class CloudJobsTest {
         assertIn("@cloud_status \"Unknown\"", driver.screen());
         steps("cloud start", "tap @cloudWhatsNewButton", "wait 1");
         assertIn("\"Control from anywhere\"", driver.screen());
+        driver.top().recreate();   // e.g. the phone turned: the screen is built again, on its first page
+        steps("wait 1");
+        assertIn("\"Control from anywhere\"", driver.screen());
         steps("tap @buttonNotNow", "wait 1", "tap @cloud_full_switch", "wait 1", "scroll @webView 3000", "tap @agree_button", "wait 1",
                 "browser email=owner@example.test password=wrong");
         assertIn("Your password is incorrect.", driver.screen());

@@ -20,7 +20,9 @@ class WhatsNewInCloud : BaseActivity(), WhatNewDelegate {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        super.onCreate(savedInstanceState)
+        // Passing null keeps the fragment manager from restoring the page fragments, which take
+        // their items in the constructor; a recreated screen is built fresh from the model.
+        super.onCreate(null)
         setContentView(R.layout.activity_whatsnew_wizard)
 
         // This cast throws if the container does not hold a WhatsNewInCloudFragment.
