@@ -14,6 +14,7 @@ import com.minelix.connectcommon.requests.SiteOperations
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity
 import com.zenberel.connectcontrol.databinding.ActivityIhdDebugBinding
 import com.zenberel.connectcontrol.model.Model
+import rx.Subscription
 import java.util.Date
 
 class IHDDebugActivity : RxAppCompatActivity() {
@@ -21,6 +22,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
     private var device: Device? = null
 
     private var requestPropertiesStartTime: Date? = null
+    private var propertyValuesSubscription: Subscription? = null
 
     /**
      * Starts at creation time, so the first event ignores any value whose dateChanged lies before
@@ -38,7 +40,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
     private fun registerPropertyChanges() {
         val binding = binding ?: return
         val device = device ?: return
-        device.propertyValues.observable.subscribe {
+        propertyValuesSubscription = device.propertyValues.observable.subscribe {
             val now = Date()
             // Only values changed since the last processed event
             val updatedValues = Stream.of(it.list).filter { v -> v.dateChanged != null && v.dateChanged.after(lastProcessedData)}.collect(Collectors.toList())!!
@@ -76,6 +78,7 @@ class IHDDebugActivity : RxAppCompatActivity() {
                     DevicePropertyItem.PowerMeteringDay5,
                     DevicePropertyItem.PowerMeteringDay6,
                     DevicePropertyItem.PowerMeteringDay7,
+                    DevicePropertyItem.PowerMeteringDay8,
                     DevicePropertyItem.PowerMeteringDay9,
                     DevicePropertyItem.PowerMeteringDay10,
                     DevicePropertyItem.PowerMeteringDay11,
@@ -241,6 +244,11 @@ class IHDDebugActivity : RxAppCompatActivity() {
         // Runs after setContentView, once per onCreate, so a recreated activity requests the
         // properties again.
         retrievePropertyValues()
+    }
+
+    override fun onDestroy() {
+        propertyValuesSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     private fun resetASCValues() {

@@ -242,7 +242,8 @@ public class BleJobsTest {
         String screen = driver.screen();
         assertTrue(screen, screen.contains("@hmiLedBrightness \"50\"\n  AppCompatEditText @ascAdaptiveStartEnabled \"1\"\n  AppCompatEditText @ascAdaptiveStopEnabled \"0\"\n"
                 + "  MaterialTextView @ascCalculatedStartTime \"45\"\n"));
-        assertTrue(screen, screen.contains("\"Day 0 = 1200Wh\\nDay 1 = 1350Wh\\n") && screen.contains("Month  2 = 39800Wh\\nYear 0 = 452000Wh\\nYear 1 = 498000Wh\\n\""));
+        assertTrue(screen, screen.contains("\"Day 0 = 1200Wh\\nDay 1 = 1350Wh\\n") && screen.contains("Day 7 = 1100Wh\\nDay 8 = 1250Wh\\nMonth")
+                && screen.contains("Month  2 = 39800Wh\\nYear 0 = 452000Wh\\nYear 1 = 498000Wh\\n\""));
         driver.step("tap OK");
         driver.step("type @hmiLedBrightness 80");
         driver.step("tap @saveButton");
@@ -271,7 +272,7 @@ public class BleJobsTest {
         driver.step("tap @powerConsumptionInformationSettingsButton");
         driver.step("wait 2");
         BarData days = ((BarChart) driver.top().findViewById(R.id.chart)).getData();
-        assertTrue(days.getEntryCount() + " " + days.getYMax(), days.getEntryCount() == 7 && days.getYMax() == 1.5f);
+        assertTrue(days.getEntryCount() + " " + days.getYMax(), days.getEntryCount() == 9 && days.getYMax() == 1.5f);
     }
 
     /** The firmware update's packets: the opcode, then the fields in order, little-endian (AwesomeZehnderByteCoder). */
