@@ -250,7 +250,10 @@ public class RoomsJobsTest {
         assertTrue(s, s.contains("@roomName \"Spa\""));
         s = steps("tap Spa", "wait 1", "tap @deviceNameTextView", "wait 1");
         assertTrue(s, s.contains("@textView4 \"Towel drying\"\n          SilentUpdateSwitch @enabledSwitch checked"));
-        s = steps("back", "type @room_name_edittext Sauna", "tap @main_home", "wait 1");
+        // a runstate from the gateway while the new name is typed leaves it in the field
+        s = steps("back", "type @room_name_edittext Sauna", "gateway runmode Automatic", "wait 1");
+        assertTrue(s, s.contains("@room_name_edittext \"Sauna\""));
+        s = steps("tap @main_home", "wait 1");
         assertTrue(state(), state().contains("Test phone: Room Sauna changed") && !state().contains("room:3 by"));
         assertTrue(s, s.contains("@main_home selected"));
     }

@@ -493,8 +493,8 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
 
         if (gateway != null) {
             runstateSubscription = gateway.getModel().getRunstate().observeOn(AndroidSchedulers.mainThread()).subscribe(runState -> {
-                // Every runstate emission tears down and rebuilds the humidity, temperature and
-                // name subscriptions.
+                // Every runstate emission tears down and rebuilds the humidity and temperature
+                // subscriptions.
                 runstateSubscriptionBag.clear();
 
 
@@ -508,15 +508,17 @@ public class RoomTemperatureFragment extends BasePageFragment implements IOnDevi
                                 tempLevel -> tempLevel != null && getContext() != null ? LocaleUnitString.getLocalizedTemperature(getContext(), tempLevel / 10.0) : "-")
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(binding.roomTempActTemperatureValue::setText));
 
-                runstateSubscriptionBag.add(room.roomName.map(a -> {
-                    if (a != null) {
-                        return a;
-                    } else {
-                        return getString(R.string.RoomTemperature_noNameRoom);
-                    }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(a -> binding.roomNameEdittext.setText(a)));
-
             });
+
+            // Subscribed once per gateway, not on each runstate, so a runstate does not put the
+            // stored name back over the user's unsaved edit.
+            gatewaySubscriptionBag.add(room.roomName.map(a -> {
+                if (a != null) {
+                    return a;
+                } else {
+                    return getString(R.string.RoomTemperature_noNameRoom);
+                }
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(a -> binding.roomNameEdittext.setText(a)));
 
 
             devicesSubscription = room.devices.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
