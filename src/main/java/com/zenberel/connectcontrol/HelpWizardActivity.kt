@@ -61,7 +61,10 @@ class HelpWizardActivity : AppCompatActivity() {
         finishButtonText = getString(R.string.IW_next_finish_button_text_start_installation_wizard)
         nextButtonText = getString(R.string.IW_next_finish_button_text_next_installation_wizard)
 
-        super.onCreate(savedInstanceState)
+        // Passing null keeps the fragment manager from restoring the page fragments, whose items
+        // are held only in fields; a recreated wizard starts again from its first page, as the
+        // pages below are rebuilt from the mode.
+        super.onCreate(null)
 
         _binding = ActivityInstallationWizardBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -81,6 +84,8 @@ class HelpWizardActivity : AppCompatActivity() {
         adapter = HelpWizardViewPagerAdapter(supportFragmentManager, wizardPages)
 
         binding.viewPager.adapter = adapter
+        // The pager's saved state would name page fragments that are no longer restored.
+        binding.viewPager.isSaveEnabled = false
         // The indicator is bound after the adapter is set so it reads the page count.
         binding.viewPagerIndicator.setViewPager(binding.viewPager)
 

@@ -88,7 +88,10 @@ public class HelpWizardActivity extends AppCompatActivity {
         finishButtonText = getString(R.string.IW_next_finish_button_text_start_installation_wizard);
         nextButtonText = getString(R.string.IW_next_finish_button_text_next_installation_wizard);
 
-        super.onCreate(savedInstanceState);
+        // Passing null keeps the fragment manager from restoring the page fragments, whose steps
+        // are held only in fields; a recreated wizard starts again from its first page, as the
+        // pages below are rebuilt from the wizard type.
+        super.onCreate(null);
         setContentView(R.layout.activity_installation_wizard);
         ButterKnife.bind(this);
 
@@ -171,6 +174,8 @@ public class HelpWizardActivity extends AppCompatActivity {
         pagerAdapter = new WizardPagerAdapter(getSupportFragmentManager(), pages);
 
         viewPager.setAdapter(pagerAdapter);
+        // The pager's saved state would name page fragments that are no longer restored.
+        viewPager.setSaveEnabled(false);
         viewPagerIndicator.setViewPager(viewPager);
         // Returning true consumes the touch, so a new drag cannot start while a page change is
         // still animating.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.minelix.connectcommon.Gateway;
@@ -283,6 +285,12 @@ public class WizardsTest {
     public void installationPagesPerType() throws Exception {
         freshApp();
         HelpWizardActivity a = wizard(HelpWizardActivity.WizardMode.InstallationWizard);
+        // restored from its saved state (the process was ended): the first page again, filled in
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, saved);
+        HelpWizardActivity restored = Robolectric.buildActivity(HelpWizardActivity.class, a.getIntent()).setup(saved).get();
+        settle(restored);
+        assertEquals(page(a), page(restored));
         tap(a, "eValve");
         tap(a, "Not connected to a router");
         assertEquals("Installation wizard | [agent_power] | Make sure your eValve is switched on. | [switch_ap]"
