@@ -22,6 +22,7 @@ import com.zenberel.evalvecontrol.util.FontUtils;
 
 import java.util.Date;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,6 +34,7 @@ public class WeekplanView extends RelativeLayout {
     private Weekplan weekplan;
     private boolean showCurrentDay;
     private Paint paint;
+    private Subscription weekplanSubscription;
 
     public WeekplanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +72,8 @@ public class WeekplanView extends RelativeLayout {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTypeface(Typeface.create(FontUtils.getTypeface(getContext()), Typeface.BOLD));
 
+        // setup runs again on every refresh: the previous week layout makes way for the new one
+        removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(this.getContext());
         WeekplanViewBinding binding = WeekplanViewBinding.inflate(inflater, this, true);
 
@@ -117,7 +121,8 @@ public class WeekplanView extends RelativeLayout {
             {
                 right += 8 + 2;
             }
-            float textWidth = paint.measureText(dayName);
+            // The paint measures in pixels; the positions below are in dp.
+            float textWidth = paint.measureText(dayName) / getResources().getDisplayMetrics().density;
             // Shifts the text so it sits centred on the column. For example, textWidth 24 gives
             // offset (12-8)/2=2, so x=right-10.
             float offset = ((textWidth / 2.0f) - 8) / 2.0f;
@@ -145,9 +150,13 @@ public class WeekplanView extends RelativeLayout {
 
     public void setWeekplan(Weekplan weekplan) {
         this.weekplan = weekplan;
+        if (weekplanSubscription != null) {
+            weekplanSubscription.unsubscribe();
+            weekplanSubscription = null;
+        }
         if (this.weekplan != null) {
             // Every later date change of this week plan triggers refresh on the main thread.
-            this.weekplan.dateChanges.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDateChanged);
+            weekplanSubscription = this.weekplan.dateChanges.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDateChanged);
         }
         refresh();
     }

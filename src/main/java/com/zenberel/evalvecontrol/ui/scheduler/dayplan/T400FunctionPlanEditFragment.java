@@ -73,6 +73,19 @@ public class T400FunctionPlanEditFragment extends BaseInstallationFragment {
     private boolean newFunction;
     private FunctionSavedListener listener;
 
+    /**
+     * The slot, its plan, whether it is new and the listener are set here, before the view is
+     * created.
+     */
+    public static T400FunctionPlanEditFragment newInstance(Dayplan dayplan, DayPlanSlot function, boolean newFunction, FunctionSavedListener listener) {
+        T400FunctionPlanEditFragment fragment = new T400FunctionPlanEditFragment();
+        fragment.dayplan = dayplan;
+        fragment.function = function;
+        fragment.newFunction = newFunction;
+        fragment.listener = listener;
+        return fragment;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
