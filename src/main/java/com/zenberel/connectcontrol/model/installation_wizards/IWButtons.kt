@@ -16,10 +16,5 @@ class IWButtons(
     var fifthButtonText: String
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
-    /**
-     * Setting retainInstance keeps this fragment instance alive across configuration changes such
-     * as rotation, rather than letting it be recreated.
-     */
     override fun getFragment(): Fragment = IWButtonsFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }

@@ -20,9 +20,5 @@ class IWOneButtonOneImage(
     var image: Drawable?
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
-    /**
-     * The fragment is retained across configuration changes.
-     */
     override fun getFragment(): Fragment = IWOneButtonOneImageFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }

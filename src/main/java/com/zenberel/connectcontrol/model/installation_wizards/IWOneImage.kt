@@ -17,5 +17,4 @@ class IWOneImage(
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
     override fun getFragment(): Fragment = IWOneImageFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }

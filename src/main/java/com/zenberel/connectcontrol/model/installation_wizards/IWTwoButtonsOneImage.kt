@@ -18,9 +18,5 @@ class IWTwoButtonsOneImage(
     var image: Drawable?
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
-    /**
-     * The fragment instance is kept through configuration changes.
-     */
     override fun getFragment(): Fragment = IWTwoButtonsOneImageFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }

@@ -20,8 +20,7 @@ class IWTwoButtonsTwoImages(
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
     /**
-     * The whole page goes to newInstance, and the fragment survives configuration changes.
+     * The whole page goes to newInstance.
      */
     override fun getFragment(): Fragment = IWTwoButtonsTwoImagesFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }

@@ -20,5 +20,4 @@ class IWTwoImages(
 ) : IWBase(title, skipButtonVisible, nextButtonVisible, deleteBySwipeBack) {
 
     override fun getFragment(): Fragment = IWTwoImagesFragment.newInstance(this)
-        .apply { this.retainInstance = true }
 }
